@@ -1,0 +1,380 @@
+package com.jaltelor.photocollage.cristmassticker.makerstudio.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.artificialapps.photofactory.stickerfactory.R;
+import com.d.a.c_2;
+import com.dd.processbutton.iml.ActionProcessButton;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerPacks;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerPackDetailsActivity;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerPack;
+import com.jaltelor.photocollage.photoslogan.wallpaper.activity.HomeFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Shows the WhatsApp sticker folder as packs of up to 30 files each. Tapping a pack copies it into
+ * a new sticker pack.
+ */
+public class Whatsticker extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+    private ArrayList<FolderItem> folderItems;
+    private ArrayList<String> stickerPaths;
+    List<List<String>> stickerBatches;
+    String stickerDir;
+    public static StickerAdapter stickerAdapter;
+    AlertDialog progressDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_main2);
+        RelativeLayout Rel_banner = (RelativeLayout) findViewById(R.id.Rel_banner);
+        // Unlike Main2Activity, the dialog is created before the banner ad.
+        showProgressDialog();
+
+        AdController adController = new AdController();
+        adController.showBanner(this, Rel_banner);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        folderItems = new ArrayList<FolderItem>();
+        stickerPaths = new ArrayList<String>();
+        stickerBatches = new ArrayList<>();
+        stickerDir = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/Whatsapp Stickers";
+
+
+        String[] filesarr = new File(stickerDir).list();
+        List<String> files = new ArrayList<>();
+
+        // The loop starts at 1, so the first entry returned by list() is never included; for 61
+        // entries, 60 files are used.
+        if (filesarr != null)
+            for (int i = 1; i < filesarr.length; i++)
+                files.add(stickerDir + "/" + filesarr[i]);
+
+        // Split the stickers into packs of 30
+        int chunkSize = 30;
+
+        // subList returns views over files. For example, 65 files become batches of 30, 30 and 5.
+        for (int i = 0; i < files.size(); i += chunkSize) {
+            List<String> list = files.subList(i, Math.min(i + chunkSize, files.size()));
+            System.out.println(list);
+            stickerBatches.add(list);
+        }
+
+
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        stickerAdapter = new StickerAdapter(this, this, stickerBatches);
+        setupRecycler();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        finishAffinity();
+        startActivity(new Intent(this, HomeFactory.class));
+    }
+
+    public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+
+        private final Activity activity;
+
+        private List<List<String>> stickerBatches = null;
+        private Context context;
+
+
+        public StickerAdapter(Activity activity, Context context, List<List<String>> files) {
+            this.activity = activity;
+            this.context = context;
+            // The new list is immediately replaced, so the adapter shares the activity's batch
+            // list.
+            this.stickerBatches = new ArrayList<List<String>>();
+            this.stickerBatches = files;
+        }
+
+        @Override
+        public StickerAdapter.StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_l, parent, false);
+            StickerAdapter.StickerViewHolder pavh = new StickerAdapter.StickerViewHolder(view);
+            return pavh;
+        }
+
+        @Override
+        public void onBindViewHolder(StickerAdapter.StickerViewHolder holder, int position) {
+            final List list = stickerBatches.get(position);
+
+            // The same cumulative preview pattern as in Main2Activity. A batch of 2 loads preview1
+            // twice, and previews 3 to 5 keep whatever a recycled holder last showed.
+            if (list.size() >= 1) {
+                Uri uri = Uri.fromFile(new File(list.get(0).toString()));
+                c_2.b(context)
+                        .a(uri)
+                        .a(holder.preview1);
+            }
+
+            if (list.size() >= 2) {
+                Uri uri = Uri.fromFile(new File(list.get(0).toString()));
+                Uri uri2 = Uri.fromFile(new File(list.get(1).toString()));
+                c_2.b(context)
+                        .a(uri)
+                        .a(holder.preview1);
+                c_2.b(context)
+                        .a(uri2)
+                        .a(holder.preview2);
+            }
+
+            if (list.size() >= 3) {
+                Uri uri = Uri.fromFile(new File(list.get(0).toString()));
+                Uri uri2 = Uri.fromFile(new File(list.get(1).toString()));
+                Uri uri3 = Uri.fromFile(new File(list.get(2).toString()));
+                c_2.b(context)
+                        .a(uri)
+                        .a(holder.preview1);
+                c_2.b(context)
+                        .a(uri2)
+                        .a(holder.preview2);
+                c_2.b(context)
+                        .a(uri3)
+                        .a(holder.preview3);
+            }
+
+            if (list.size() >= 4) {
+                Uri uri = Uri.fromFile(new File(list.get(0).toString()));
+                Uri uri2 = Uri.fromFile(new File(list.get(1).toString()));
+                Uri uri3 = Uri.fromFile(new File(list.get(2).toString()));
+                Uri uri4 = Uri.fromFile(new File(list.get(3).toString()));
+                c_2.b(context)
+                        .a(uri)
+                        .a(holder.preview1);
+                c_2.b(context)
+                        .a(uri2)
+                        .a(holder.preview2);
+                c_2.b(context)
+                        .a(uri3)
+                        .a(holder.preview3);
+                c_2.b(context)
+                        .a(uri4)
+                        .a(holder.preview4);
+            }
+
+            if (list.size() >= 5) {
+                Uri uri = Uri.fromFile(new File(list.get(0).toString()));
+                Uri uri2 = Uri.fromFile(new File(list.get(1).toString()));
+                Uri uri3 = Uri.fromFile(new File(list.get(2).toString()));
+                Uri uri4 = Uri.fromFile(new File(list.get(3).toString()));
+                Uri uri5 = Uri.fromFile(new File(list.get(4).toString()));
+                c_2.b(context)
+                        .a(uri)
+                        .a(holder.preview1);
+                c_2.b(context)
+                        .a(uri2)
+                        .a(holder.preview2);
+                c_2.b(context)
+                        .a(uri3)
+                        .a(holder.preview3);
+                c_2.b(context)
+                        .a(uri4)
+                        .a(holder.preview4);
+                c_2.b(context)
+                        .a(uri5)
+                        .a(holder.preview5);
+            }
+
+            // String concatenation appends the digits, so position 0 reads "Tranding Pack01" and
+            // position 1 reads "Tranding Pack11".
+            holder.folderName.setText("Tranding Pack" + position + 1);
+
+            holder.cardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    progressDialog.show();
+
+                    Uri uri = Uri.fromFile((new File(list.get(0).toString())));
+                    // The pack name uses the same concatenation, e.g. "Tranding01". The list is
+                    // never empty here, because every batch has at least one file.
+                    createStickerPack("Tranding" + position + 1, "Store", uri, list);
+                }
+            });
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return stickerBatches.size();
+        }
+
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
+
+            public ImageView preview1, preview2, preview3, preview4, preview5;
+            public TextView folderName;
+            public TextView newTabLabel;
+            public CardView cardView;
+
+
+            public StickerViewHolder(View view) {
+                super(view);
+                newTabLabel = (TextView) view.findViewById(R.id.txt_newtab);
+                folderName = (TextView) view.findViewById(R.id.txt_folder_name);
+                cardView = (CardView) view.findViewById(R.id.cardView);
+                preview1 = (ImageView) view.findViewById(R.id.img_folder1);
+                preview2 = (ImageView) view.findViewById(R.id.img_folder2);
+                preview3 = (ImageView) view.findViewById(R.id.img_folder3);
+                preview4 = (ImageView) view.findViewById(R.id.img_folder4);
+                preview5 = (ImageView) view.findViewById(R.id.img_folder5);
+            }
+        }
+    }
+
+    public void setupRecycler() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(stickerAdapter);
+
+    }
+
+    StickerPack stickerPack;
+    ArrayList<String> pendingPaths;
+    ActionProcessButton downloadButton;
+
+    /**
+     * Same flow as Main2Activity.createStickerPack, but it takes full paths from the batch instead
+     * of reading a folder.
+     */
+    private void createStickerPack(String folderName, String publisherName, Uri uri, List<String> list) {
+
+        final String identifier = UUID.randomUUID().toString();
+
+        StickerPacks.addPack(new StickerPack(identifier, folderName, publisherName, uri, "", "", "", "", this));
+
+        pendingPaths = new ArrayList<>();
+
+        stickerPack = StickerPacks.findPack(identifier);
+
+        // Only the first 29 stickers of the batch go into the pack
+        for (int i = 0; i < list.size(); i++) {
+            // Batches hold up to 30 entries, so the 30th sticker of a full batch is dropped.
+            if (i < 29) {
+
+                String imagepath = list.get(i).toString();
+
+                Uri uri1 = Uri.fromFile(new File(imagepath));
+                stickerPack.addSticker(uri1, Whatsticker.this);
+
+            }
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                downloadButton.setText("Finish");
+                downloadButton.setEnabled(true);
+                downloadButton.setProgress(100);
+
+            }
+        }, 1000);
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressDialog.dismiss();
+                Intent intent = new Intent(Whatsticker.this, StickerPackDetailsActivity.class);
+                intent.putExtra("show_up_button", true);
+                intent.putExtra("sticker_pack", identifier);
+                intent.putExtra("isNewlyCreated", true);
+                startActivity(intent);
+            }
+        });
+
+
+    }
+
+    public void showProgressDialog() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.progressdialog, null);
+        builder.setView(view);
+        downloadButton = (ActionProcessButton) view.findViewById(R.id.btnDownload);
+        downloadButton.setEnabled(false);
+        downloadButton.setProgress(10);
+
+        RelativeLayout nativeads = (RelativeLayout) view.findViewById(R.id.nativeads);
+
+        AdController adController = new AdController();
+        adController.showBannerWithCallback(this, nativeads, new AdController.AdCallback() {
+
+            @Override
+            public void onLoaded() {
+
+
+            }
+
+            @Override
+            public void onError2(int errorCode) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+
+
+        progressDialog = builder.create();
+        progressDialog.setCanceledOnTouchOutside(false);
+        if (!isFinishing()) {
+
+            try {
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                progressDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        progressDialog.dismiss();
+        super.onResume();
+    }
+}

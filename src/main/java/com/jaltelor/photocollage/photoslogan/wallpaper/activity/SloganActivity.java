@@ -1,0 +1,1875 @@
+package com.jaltelor.photocollage.photoslogan.wallpaper.activity;
+
+import android.animation.LayoutTransition;
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.q;
+import android.support.v7.app.c_2;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.artificialapps.photofactory.stickerfactory.R;
+import com.f.a.b.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.jaltelor.photocollage.allmodules.connectivity.ConnectivityReceiver;
+import com.jaltelor.photocollage.allmodules.imagesavelib.SaveImageActivity;
+import com.jaltelor.photocollage.allmodules.premium.PremiumChecker;
+import com.jaltelor.photocollage.allmodules.stickerview.DrawableSticker;
+import com.jaltelor.photocollage.allmodules.stickerview.Sticker;
+import com.jaltelor.photocollage.allmodules.stickerview.StickerView;
+import com.jaltelor.photocollage.allmodules.stickerview.TextSticker;
+import com.jaltelor.photocollage.allmodules.widget.ImageTouchListener;
+import com.jaltelor.photocollage.allmodules.widget.LoadingDialog;
+import com.jaltelor.photocollage.allmodules.widget.TextStickerView;
+import com.jaltelor.photocollage.allmodules.widget.listener.OperationListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AdManager;
+import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AppController;
+import com.jaltelor.photocollage.photoslogan.wallpaper.fonts.FontFragment;
+import com.jaltelor.photocollage.photoslogan.wallpaper.fonts.StickerTabFragment;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ColorPalette;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper2;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ErrorListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ItemListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ResultListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.views.ColorSeekBar;
+import com.jaltelor.photocollage.photoslogan.wallpaper.views.CustomViewPager;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Random;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+public class SloganActivity extends c_2 {
+
+    /**
+     * Request code for the gallery pick. Codes in use: 1 gallery, 2 SaveImageActivity, 4 re-crop
+     * of pendingCropUri, 10 text, 13 sticker, and 203 for the cropper's own result.
+     */
+    private static int galleryRequestCode = 1;
+    ImageButton removeButton, backButton, galleryButton, addTextButton, stickersButton, saveButton;
+    HorizontalScrollView horizontalScroll, colorScrollView;
+    private RelativeLayout parentLayout;
+    ImageView bottomImage, sloganImage;
+    private ImageView frameImage;
+    SeekBar filterSeekBar; // sets the slogan image's transparency
+    int alphaValue;
+    @SuppressLint("StaticFieldLeak")
+
+    int textRequestCode = 10, stickerRequestCode = 13;
+    Bitmap decodedBitmap, capturedBitmap;
+
+    Uri savedImageUri, sourceUri, pendingCropUri, lastImageUri, resultUri;
+    private int catPos, catType;
+    RelativeLayout loadLayout, icon3Layout, icon6Layout, eraseLayout;
+    LayoutTransition appearTransition, disappearTransition;
+    TextView percentageText, eraseText, appNameText, newSloganAddText;
+    RelativeLayout seekBarLayout;
+    int screenHeight, screenWidth, lastScreenWidth;
+    ArrayList<View> stickerViews, textViews;
+    StickerView stickerView;
+    String manufacturer;
+    LoadingDialog progressDialog;
+    Context context;
+    private boolean homeResourceSelected, slogansLoading, wallpaperLoading, framesLoading, stickersLoading;
+    private SloganActivity activityRef;
+    private StickerTabFragment sloganFragment, wallpaperFragment, framesFragment, stickersFragment;
+    private ProgressBar progressBar;
+    private InterstitialAd interstitialAd;
+    private com.f.a.b.c_2 displayOptions;
+    private Bitmap sourceBitmap;
+    private RelativeLayout textFullLayout, adContainer;
+    private CustomViewPager textViewPager;
+    private EditText textEditText;
+    private InputMethodManager inputMethodManager;
+    private TextSticker activeTextSticker = null;
+    private int pendingAction = 1;
+    private LinearLayout seekBarsLayout;
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_slogan);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activityRef = this;
+
+        displayOptions = new com.f.a.b.c_2.a_2()
+                .a(R.drawable.img_loading)
+                .b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true)
+                .c(true).a(Bitmap.Config.ARGB_8888).a();
+
+        bottomImage = findViewById(R.id.bottom_img);
+        parentLayout = findViewById(R.id.parentView);
+        progressBar = findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            Uri imageUri = bundle.getParcelable("resultUri");
+            homeResourceSelected = bundle.getBoolean("isHomeResourceSelected");
+            catType = bundle.getInt("cat_type");
+            catPos = bundle.getInt("cat_pos");
+            if (imageUri != null) {
+                // View.INVISIBLE has the value 4, the same bit as SYSTEM_UI_FLAG_FULLSCREEN, so
+                // this hides the status bar.
+                getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                try {
+                    // On any failure sourceBitmap stays null. Later slogan, frame and wallpaper
+                    // requests then show the error toast and finish.
+                    sourceBitmap = d_2.a().a(imageUri.toString());
+                } catch (OutOfMemoryError |
+                        Exception outOfMemoryError) {
+                    outOfMemoryError.printStackTrace();
+                }
+                bottomImage.setImageURI(imageUri);
+                sourceUri = imageUri;
+            }
+        }
+
+        manufacturer = Build.MANUFACTURER;
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        stickerViews = new ArrayList<>();
+        textViews = new ArrayList<>();
+        context = this;
+        eraseLayout = findViewById(R.id.erase_layout);
+        backButton = findViewById(R.id.backreletive);
+        backButton.setOnClickListener(view -> onBackClick(view));
+        seekBarsLayout = findViewById(R.id.layoutSeekBars);
+        stickerView = findViewById(R.id.parentRootLayout);
+        appearTransition = new LayoutTransition();
+        disappearTransition = new LayoutTransition();
+        appearTransition.disableTransitionType(LayoutTransition.APPEARING);
+        disappearTransition.disableTransitionType(LayoutTransition.DISAPPEARING);
+        progressDialog = new LoadingDialog(context);
+        icon3Layout = findViewById(R.id.icon3);
+        icon6Layout = findViewById(R.id.icon6);
+        icon6Layout.setOnClickListener(view -> onExportClick(view));
+        galleryButton = findViewById(R.id.gallery2);
+        galleryButton.setOnClickListener(view -> onGalleryClick(view));
+        newSloganAddText = findViewById(R.id.newSloganAdd);
+        stickersButton = findViewById(R.id.stickers);
+        ImageButton sloganButton = findViewById(R.id.slogan_btn);
+        ImageButton languageSloganButton = findViewById(R.id.imgLangSlogan);
+        ImageButton frameButton = findViewById(R.id.btnFrame);
+        saveButton = findViewById(R.id.save_image);
+        sloganImage = findViewById(R.id.slogan_img);
+        sloganImage.setOnClickListener(view -> onSloganImageClick(view));
+        frameImage = findViewById(R.id.frame_img);
+        filterSeekBar = findViewById(R.id.filterseek);
+        filterSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        filterSeekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        removeButton = findViewById(R.id.remove);
+        eraseText = findViewById(R.id.erase);
+        horizontalScroll = findViewById(R.id.horizontalScroll);
+        appNameText = findViewById(R.id.app);
+        loadLayout = findViewById(R.id.load_layout1);
+        percentageText = findViewById(R.id.percentage1);
+        loadLayout.setVisibility(View.INVISIBLE);
+        addTextButton = findViewById(R.id.addText);
+        colorScrollView = findViewById(R.id.image_color);
+        seekBarLayout = findViewById(R.id.relative_seek_bar);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        removeButton.setOnClickListener(view -> onRemoveWatermarkClick(view));
+        saveButton.setOnClickListener(view -> onSaveClick(view));
+        setupTextPanel();
+        frameButton.setOnClickListener(view -> onFrameClick(view));
+        sloganButton.setOnClickListener(view -> onSloganClick(view));
+        languageSloganButton.setOnClickListener(view -> onWallpaperClick(view));
+        lastScreenWidth = screenWidth;
+        bottomImage.setOnTouchListener((view, event) -> onImageTouch(view, event));
+        // A view holds a single touch listener, so this call replaces the lambda set on the line
+        // above. Touches on bottomImage go to ImageTouchListener, not onImageTouch.
+        bottomImage.setOnTouchListener(new ImageTouchListener(true, true, true, activityRef, true));
+        addTextButton.setOnClickListener(view -> onAddTextClick(view));
+        stickersButton.setOnClickListener(view -> onStickersClick(view));
+        AppController.currentActivity = this;
+        filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // The seek bar is inverted into an alpha value, so a higher progress means a more
+                // transparent slogan. For example, progress 0 gives alpha 255 (opaque) and
+                // progress 55 gives alpha 200.
+                alphaValue = 255 - i;
+                sloganImage.setImageAlpha(alphaValue);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        // catType selects which picker opens on launch: 1 stickers, 3 slogans, 4 frames, 5
+        // wallpapers. Every type except stickers needs sourceBitmap and closes the screen without
+        // it.
+        if (homeResourceSelected) {
+            if (catType == 1) {
+                showStickers();
+            } else {
+                if (sourceBitmap != null) {
+                    if (catType == 3) {
+                        showSlogans(sourceBitmap);
+                    } else if (catType == 4) {
+                        showFrames(sourceBitmap);
+                    } else if (catType == 5) {
+                        showWallpapers(sourceBitmap);
+                    }
+                } else {
+                    Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+            }
+        }
+
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    private void onExportClick(View view) {
+        clearSelection();
+        pendingAction = 1;
+        saveOrShareImage();
+    }
+
+    private void onGalleryClick(View view) {
+        switchSection(0);
+    }
+
+    private void onSloganImageClick(View view) {
+        colorScrollView.setVisibility(View.VISIBLE);
+        filterSeekBar.setVisibility(View.VISIBLE);
+    }
+
+    private void onRemoveWatermarkClick(View view) {
+        showWatermarkDialog();
+    }
+
+    private void onSaveClick(View view) {
+        clearSelection();
+        pendingAction = 1;
+        saveOrShareImage();
+    }
+
+    private void onFrameClick(View view) {
+        switchSection(4);
+    }
+
+    private void onSloganClick(View view) {
+        switchSection(2);
+    }
+
+    private void onWallpaperClick(View view) {
+        switchSection(3);
+    }
+
+    private boolean onImageTouch(View view, MotionEvent event) {
+        colorScrollView.setVisibility(View.INVISIBLE);
+        filterSeekBar.setVisibility(View.INVISIBLE);
+        clearSelection();
+        return true;
+    }
+
+    private void onAddTextClick(View view) {
+        switchSection(5);
+    }
+
+    private void onStickersClick(View view) {
+        switchSection(6);
+    }
+
+    private void switchSection(int id) {
+        switch (id) {
+
+            case 0:
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(galleryIntent, galleryRequestCode);
+                break;
+
+            case 2:
+                if (sourceBitmap != null) {
+                    showSlogans(sourceBitmap);
+                } else {
+                    Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+                break;
+
+            case 3:
+                if (sourceBitmap != null) {
+                    showWallpapers(sourceBitmap);
+                } else {
+                    Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+                break;
+
+            case 4:
+                if (sourceBitmap != null) {
+                    showFrames(sourceBitmap);
+                } else {
+                    Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+                break;
+
+            case 5:
+                clearSelection();
+                colorScrollView.setVisibility(View.INVISIBLE);
+                filterSeekBar.setVisibility(View.INVISIBLE);
+                horizontalScroll.setVisibility(View.INVISIBLE);
+                textFullLayout.setVisibility(View.VISIBLE);
+                FontFragment.styleEditText(textEditText, activityRef);
+                activeTextSticker = null;
+                forceGc();
+                break;
+
+            case 6:
+                showStickers();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        interstitialAd = AdManager.getInstance(activityRef).loadFbInterstitial(activityRef);
+
+        adContainer = findViewById(R.id.adView);
+        try {
+            if (ConnectivityReceiver.isNetworkAvailable()) {
+                loadBannerAd(true);
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    private void loadBannerAd(boolean load_admob_first) {
+        try {
+            if (load_admob_first) {
+                adContainer.addView(AdManager.getInstance(activityRef).createAdMobBanner(activityRef, new com.google.android.gms.ads.AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        // A failed AdMob banner falls back to a Facebook banner in the same
+                        // container.
+                        loadBannerAd(false);
+                    }
+                }));
+            } else {
+                adContainer.addView(AdManager.getInstance(activityRef).createFbBanner(activityRef, new com.facebook.ads.AdListener() {
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        // A Facebook error requests another Facebook banner.
+                        loadBannerAd(false);
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                }));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            // Banners are removed on stop because onStart adds a new one each time. Without this,
+            // banners would pile up in the container.
+            adContainer.removeAllViews();
+        } catch (Exception e) {
+        }
+    }
+
+    private void showStickers() {
+
+        forceGc();
+        clearSelection();
+
+        seekBarLayout.setVisibility(View.INVISIBLE);
+        colorScrollView.setVisibility(View.INVISIBLE);
+        filterSeekBar.setVisibility(View.INVISIBLE);
+        horizontalScroll.setVisibility(View.INVISIBLE);
+
+        // The loading flag stops a second tap from adding another picker fragment. It is cleared
+        // when the fragment is removed or when the data turns out to be empty.
+        if (!stickersLoading) {
+            stickersLoading = true;
+            progressBar.setVisibility(View.VISIBLE);
+            loadStickers();
+        }
+
+    }
+
+    private void showSlogans(Bitmap sourceBitmap) {
+        forceGc();
+        seekBarLayout.setVisibility(View.INVISIBLE);
+        horizontalScroll.setVisibility(View.INVISIBLE);
+        colorScrollView.setVisibility(View.INVISIBLE);
+        filterSeekBar.setVisibility(View.INVISIBLE);
+        clearSelection();
+
+        if (!slogansLoading) {
+            slogansLoading = true;
+            progressBar.setVisibility(View.VISIBLE);
+            loadSlogans(sourceBitmap);
+        }
+
+    }
+
+    private void showWallpapers(Bitmap sourceBitmap) {
+        forceGc();
+        seekBarLayout.setVisibility(View.INVISIBLE);
+        horizontalScroll.setVisibility(View.INVISIBLE);
+        colorScrollView.setVisibility(View.INVISIBLE);
+        filterSeekBar.setVisibility(View.INVISIBLE);
+        clearSelection();
+        if (!wallpaperLoading) {
+            wallpaperLoading = true;
+            progressBar.setVisibility(View.VISIBLE);
+            loadWallpapers(sourceBitmap);
+        }
+    }
+
+    private void showFrames(Bitmap sourceBitmap) {
+        forceGc();
+        seekBarLayout.setVisibility(View.INVISIBLE);
+        horizontalScroll.setVisibility(View.INVISIBLE);
+        colorScrollView.setVisibility(View.INVISIBLE);
+        filterSeekBar.setVisibility(View.INVISIBLE);
+        clearSelection();
+        if (!framesLoading) {
+            framesLoading = true;
+            progressBar.setVisibility(View.VISIBLE);
+            loadFrames(sourceBitmap);
+        }
+    }
+
+    private void setupTextPanel() {
+
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        textEditText = findViewById(R.id.addTxtEditText);
+        textFullLayout = findViewById(R.id.textFullLayout);
+        ViewGroup tapTextSticker = findViewById(R.id.tabTextSticker);
+        View rootViewForTextSticker;
+
+        rootViewForTextSticker = LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, tapTextSticker, false);
+        tapTextSticker.addView(rootViewForTextSticker);
+        textViewPager = findViewById(R.id.viewPagerTextSticker);
+        SmartTabLayout viewPagerTabTextSticker = findViewById(R.id.view_pager_text_sticker);
+        textViewPager.setPagingEnabled(false);
+
+        LayoutInflater inflater = LayoutInflater.from(viewPagerTabTextSticker.getContext());
+        viewPagerTabTextSticker.setCustomTabView((container, position, viewPager) -> createTabView(inflater, container, position, viewPager));
+
+        com.ogaclejapan.smarttablayout.a.a.c_2 adapter = new com.ogaclejapan.smarttablayout.a.a.c_2(activityRef);
+
+        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
+        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
+        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
+        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
+
+        textViewPager.setAdapter(new com.ogaclejapan.smarttablayout.a.a.b_2(d(), adapter));
+
+        viewPagerTabTextSticker.setViewPager(textViewPager);
+        // Starts on tab 1 (font style) rather than tab 0 (keyboard), so the soft keyboard is not
+        // raised as soon as the panel opens.
+        textViewPager.setCurrentItem(1, true);
+        textViewPager.addOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void a(int state) {
+                // The keyboard is enabled only when the page state is 0. Any other state disables
+                // it, so it does not fight the tab switch.
+                if (state == 0) {
+                    FontFragment.enableEditText(inputMethodManager, textEditText);
+                } else {
+                    FontFragment.disableEditText(inputMethodManager, textEditText);
+                }
+            }
+
+            @Override
+            public void b(int position) {
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+        });
+
+        stickerView.setup(this, false, true, true, true);
+
+        stickerView.setStickerListener(new StickerView.StickerListener() {
+            @Override
+            public void onStickerAdded(Sticker sticker) {
+            }
+
+            @Override
+            public void onStickerClicked(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    stickerView.updateSticker(sticker);
+                    stickerView.invalidate();
+                }
+            }
+
+            @Override
+            public void onStickerDeleted(Sticker sticker) {
+                seekBarsLayout.setVisibility(View.GONE);
+                if (sticker instanceof TextSticker) {
+                    activeTextSticker = null;
+                    stickerView.invalidate();
+                }
+            }
+
+            @Override
+            public void onStickerDragFinished(Sticker sticker) {
+            }
+
+            @Override
+            public void onStickerTouchedDown(Sticker sticker) {
+            }
+
+            @Override
+            public void onStickerZoomFinished(Sticker sticker) {
+
+                seekBarsLayout.setVisibility(View.GONE);
+
+            }
+
+            @Override
+            public void onStickerFlipped(Sticker sticker) {
+
+                seekBarsLayout.setVisibility(View.GONE);
+
+            }
+
+            @Override
+            public void onStickerSelected(Sticker sticker) {
+
+                ColorSeekBar colorSeekBar = findViewById(R.id.sticker_seekBar1);
+                colorSeekBar.setColorBarPosition(sticker.getColorPosition());
+                colorSeekBar.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> applyColor(colorSeekBar, colorBarPosition, alphaBarPosition, color));
+
+                DiscreteSeekBar opacitySeekBar = findViewById(R.id.sticker_seekBar2);
+                opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+                    @Override
+                    public void a(DiscreteSeekBar seekBar) {
+
+                    }
+
+                    @Override
+                    public void b(DiscreteSeekBar seekBar) {
+
+                    }
+
+                    @Override
+                    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                        // Writes to the sticker currently being handled, not necessarily the one
+                        // passed to onStickerSelected.
+                        Sticker currentSticker = stickerView.getHandlingSticker();
+                        currentSticker.getDrawable().setAlpha(seekBar.getProgress());
+                        // The opacity is stored on the sticker as well as applied to its drawable,
+                        // so line 625 can restore the bar when the sticker is selected again.
+                        currentSticker.setOpacity(seekBar.getProgress());
+                        stickerView.invalidate();
+                    }
+                });
+
+                opacitySeekBar.setProgress(sticker.getOpacity());
+                colorScrollView.setVisibility(View.INVISIBLE);
+                filterSeekBar.setVisibility(View.INVISIBLE);
+                seekBarsLayout.setVisibility(View.VISIBLE);
+
+            }
+
+            private void applyColor(ColorSeekBar colorSeekBar, int colorBarPosition, int alphaBarPosition, int color) {
+                Sticker currentSticker = stickerView.getHandlingSticker();
+                currentSticker.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                // Stores the bar position so that line 601 puts the color bar back where it was
+                // for this sticker.
+                currentSticker.setColorPosition((int) colorSeekBar.getColorBarValue());
+
+                stickerView.invalidate();
+            }
+
+            @Override
+            public void onStickerDoubleTapped(Sticker sticker) {
+
+                if (sticker instanceof TextSticker) {
+                    // A double tap loads the sticker's text, font, color, alpha and background
+                    // into the panel. applyTextSticker then edits this sticker instead of adding a
+                    // new one.
+                    activeTextSticker = (TextSticker) sticker;
+                    textFullLayout.setVisibility(View.VISIBLE);
+                    textEditText.setText(activeTextSticker.getText());
+                    textEditText.setTypeface(activeTextSticker.getTypeface());
+                    textEditText.setTextColor(activeTextSticker.getTextColor());
+                    textEditText.getPaint().setAlpha(activeTextSticker.getTextAlpha());
+                    textEditText.setBackground(activeTextSticker.getDrawable());
+                    // bgOpacity is a percentage mapped onto 0..255. For example, 50 gives
+                    // round(127.5) = 128, and 100 gives 255.
+                    textEditText.getBackground().setAlpha(Math.round(FontFragment.bgOpacity / 100.0f * 255));
+                    textViewPager.setCurrentItem(1, true);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * The text pager always holds exactly four pages, so positions 0..3 are the only ones that can
+     * arrive. Any other position throws.
+     */
+    private View createTabView(LayoutInflater inflater, ViewGroup container, final int position, q viewPager) {
+
+        ImageView imageView = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
+
+        switch (position) {
+            case 0:
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.keyboard_btn));
+                break;
+            case 1:
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.font_style_btn));
+                break;
+            case 2:
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.font_color_btn));
+                break;
+            case 3:
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.adjust_btn));
+                break;
+
+            default:
+                throw new IllegalStateException("Invalid imagePosition: " + position);
+        }
+        return imageView;
+    }
+
+    public void addTextSticker(View view) {
+        applyTextSticker();
+    }
+
+    private void applyTextSticker() {
+        View bottomView = findViewById(R.id.viewBG);
+
+        String text = textEditText.getText().toString();
+        int width = textEditText.getMeasuredWidth();
+        int height = textEditText.getMeasuredHeight();
+
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
+        // bottomView is sized to the measured edit text so that a rendered background matches the
+        // text box. It is reset to wrap_content at the end of the non-empty branch.
+        params.height = height;
+        params.width = width;
+        bottomView.setLayoutParams(params);
+        bottomView.requestLayout();
+
+        // Empty text creates and updates nothing, but the panel is still closed below.
+        if (!textEditText.getText().toString().equals("")) {
+
+            // A non-null activeTextSticker means the panel was opened by double-tapping an
+            // existing sticker, so that sticker is edited in place. A null value means the "add
+            // text" button was used, and a new sticker is created.
+            if (activeTextSticker != null) {
+                activeTextSticker.setText(text);
+                activeTextSticker.setTypeface(textEditText.getTypeface());
+                activeTextSticker.setTextColor(textEditText.getCurrentTextColor());
+                Drawable drawable = android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.transparent_background);
+                if (FontFragment.useBackground) {
+                    if (FontFragment.bgType == 0) {
+                        Drawable backgroundDrawable = activityRef.getResources().getDrawable(R.drawable.stroke_rect);
+                        backgroundDrawable.setColorFilter(new LightingColorFilter(FontFragment.bgColor, FontFragment.bgColor));
+
+                        // Drawables with no intrinsic size report a non-positive value, and
+                        // createBitmap rejects zero or negative sizes. The fallback of 1 keeps the
+                        // bitmap valid before it is scaled up to the edit text size.
+                        int backgroundWidth = backgroundDrawable.getIntrinsicWidth() > 0 ? backgroundDrawable.getIntrinsicWidth() : 1;
+                        int backgroundHeight = backgroundDrawable.getIntrinsicHeight() > 0 ? backgroundDrawable.getIntrinsicHeight() : 1;
+
+                        Bitmap textViewBackgroundBitmap = Bitmap.createBitmap(backgroundWidth, backgroundHeight, Bitmap.Config.ARGB_8888);
+                        Canvas textViewBackgroundCanvas = new Canvas(textViewBackgroundBitmap);
+
+                        backgroundDrawable.setBounds(0, 0, textViewBackgroundCanvas.getWidth(), textViewBackgroundCanvas.getHeight());
+                        backgroundDrawable.draw(textViewBackgroundCanvas);
+
+                        // Stretches the 9-patch-less stroke rectangle to the measured size of the
+                        // edit text, so the sticker background matches the text box on screen.
+                        Bitmap finalViewBackgroundBitmap = Bitmap.createScaledBitmap(textViewBackgroundBitmap, width, height, true);
+                        drawable = new BitmapDrawable(getResources(), finalViewBackgroundBitmap);
+                        drawable.setAlpha(Math.round(FontFragment.bgOpacity / 100.0f * 255));
+                    } else {
+                        // When bgType is not 0, bgColor is used as a drawable resource id (a
+                        // pattern), not as a color. The pattern is tiled across bottomView.
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), FontFragment.bgColor));
+                        bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        bottomView.setBackground(bitmapDrawable);
+
+                        Bitmap textViewBackgroundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        Canvas textViewBackgroundCanvas = new Canvas(textViewBackgroundBitmap);
+
+                        // Re-applies bottomView's current bounds before drawing it into the
+                        // bitmap. This ensures the width and height set above are used for the
+                        // snapshot.
+                        bottomView.layout(bottomView.getLeft(), bottomView.getTop(), bottomView.getRight(), bottomView.getBottom());
+                        bottomView.draw(textViewBackgroundCanvas);
+
+                        drawable = new BitmapDrawable(getResources(), textViewBackgroundBitmap);
+
+                        drawable.setAlpha(Math.round(FontFragment.bgOpacity / 100.0f * 255));
+                    }
+                }
+                assert drawable != null;
+                activeTextSticker.setDrawable(drawable);
+                activeTextSticker.setShadowLayer(FontFragment.shadowRadius, FontFragment.shadowDx, FontFragment.shadowDy, FontFragment.shadowColor);
+                // The alpha is copied from the edit text's paint because the panel edits it live.
+                // A new sticker instead takes textOpacity, converted from a percentage.
+                activeTextSticker.setTextAlpha(textEditText.getPaint().getAlpha());
+                activeTextSticker.resizeText();
+                stickerView.invalidate();
+            } else {
+                Drawable drawable = android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.transparent_background);
+                if (FontFragment.useBackground) {
+                    if (FontFragment.bgType == 0) {
+                        Drawable backgroundDrawable = activityRef.getResources().getDrawable(R.drawable.stroke_rect);
+                        backgroundDrawable.setColorFilter(new LightingColorFilter(FontFragment.bgColor, FontFragment.bgColor));
+
+                        int backgroundWidth = backgroundDrawable.getIntrinsicWidth() > 0 ? backgroundDrawable.getIntrinsicWidth() : 1;
+                        int backgroundHeight = backgroundDrawable.getIntrinsicHeight() > 0 ? backgroundDrawable.getIntrinsicHeight() : 1;
+
+                        Bitmap textViewBackgroundBitmap = Bitmap.createBitmap(backgroundWidth, backgroundHeight, Bitmap.Config.ARGB_8888);
+                        Canvas textViewBackgroundCanvas = new Canvas(textViewBackgroundBitmap);
+
+                        backgroundDrawable.setBounds(0, 0, textViewBackgroundCanvas.getWidth(), textViewBackgroundCanvas.getHeight());
+                        backgroundDrawable.draw(textViewBackgroundCanvas);
+
+                        Bitmap finalViewBackgroundBitmap = Bitmap.createScaledBitmap(textViewBackgroundBitmap, width, height, true);
+                        drawable = new BitmapDrawable(getResources(), finalViewBackgroundBitmap);
+                        drawable.setAlpha(Math.round(FontFragment.bgOpacity / 100.0f * 255));
+                    } else {
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), FontFragment.bgColor));
+                        bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        bottomView.setBackground(bitmapDrawable);
+
+                        Bitmap textViewBackgroundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        Canvas textViewBackgroundCanvas = new Canvas(textViewBackgroundBitmap);
+
+                        bottomView.layout(bottomView.getLeft(), bottomView.getTop(), bottomView.getRight(), bottomView.getBottom());
+                        bottomView.draw(textViewBackgroundCanvas);
+
+                        drawable = new BitmapDrawable(getResources(), textViewBackgroundBitmap);
+
+                        drawable.setAlpha(Math.round(FontFragment.bgOpacity / 100.0f * 255));
+                    }
+                }
+                TextSticker sticker = new TextSticker(getApplicationContext());
+                assert drawable != null;
+                sticker.setDrawable(drawable);
+                sticker.setText(text);
+                sticker.resizeText();
+
+                stickerView.addSticker(sticker);
+                activeTextSticker = sticker;
+
+                if (FontFragment.currentTypeface != null) {
+                    activeTextSticker.setTypeface(FontFragment.currentTypeface);
+                }
+
+                activeTextSticker.setShadowLayer(FontFragment.shadowRadius, FontFragment.shadowDx, FontFragment.shadowDy, FontFragment.shadowColor);
+                // Text color is applied only when textColorMode is 0. Other modes leave the
+                // sticker's default color.
+                if (FontFragment.textColorMode == 0) {
+                    activeTextSticker.setTextColor(FontFragment.textColor);
+                }
+                // Same percent-to-alpha mapping as the background. For example, a textOpacity of
+                // 80 gives 204.
+                activeTextSticker.setTextAlpha(Math.round(FontFragment.textOpacity / 100.0f * 255));
+                stickerView.invalidate();
+            }
+            bottomView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            bottomView.requestLayout();
+        }
+        // Closing the panel also hides the keyboard if tab 0 is open. It then returns the pager to
+        // tab 1, so reopening never brings the keyboard up by itself.
+        if (textFullLayout.getVisibility() == View.VISIBLE) {
+            textFullLayout.setVisibility(View.GONE);
+            if (textViewPager.getCurrentItem() == 0) {
+                FontFragment.disableEditText(inputMethodManager, textEditText);
+            }
+            textViewPager.setCurrentItem(1);
+        }
+    }
+
+    private void hideTextPanel() {
+        if (textViewPager.getCurrentItem() == 0) {
+            FontFragment.disableEditText(inputMethodManager, textEditText);
+        }
+        textFullLayout.setVisibility(View.GONE);
+        textViewPager.setCurrentItem(1, true);
+    }
+
+    private void loadSlogans(Bitmap sourceBitmap) {
+        // With no data, the flag is reset so that a later tap can try again, and only a message
+        // dialog is shown.
+        if (DataHolder.sloganData == null || DataHolder.sloganData.getItems() == null || DataHolder.sloganData.getItems().size() == 0) {
+            slogansLoading = false;
+            try {
+                progressBar.setVisibility(View.GONE);
+
+                DialogHelper2.showMessageDialog(this, "Slogans ", new DialogHelper.ChoiceListener() {
+                    @Override
+                    public void onPositive(int which) {
+
+                    }
+
+                    @Override
+                    public void onNegative(int which) {
+
+                    }
+
+                    @Override
+                    public void onNeutral(int which) {
+
+                    }
+
+                });
+            } catch (Exception e) {
+            }
+        } else {
+            // Pre-selection of catPos applies only when the screen was opened for this same
+            // category.
+            boolean preSelectItem = false;
+            if (homeResourceSelected) {
+                if (catType == 3) {
+                    preSelectItem = true;
+                }
+            }
+            sloganFragment = new StickerTabFragment(sloganListener, DataHolder.sloganData, preSelectItem, catPos, sourceBitmap);
+            progressBar.setVisibility(View.GONE);
+            showSloganFragment();
+        }
+    }
+
+    ErrorListener sloganListener = new ErrorListener() {
+        @Override
+        public void onIndex(int index) {
+
+        }
+
+        @Override
+        public void onDone() {
+            // Removal happens only while the fragment is visible, which prevents a second remove
+            // of a fragment that is already gone.
+            if (sloganFragment != null && sloganFragment.isVisible()) {
+                slogansLoading = false;
+                d().a().a(sloganFragment).d();
+            }
+        }
+
+        @Override
+        public void onName(String slogan) {
+            colorScrollView.setVisibility(View.VISIBLE);
+            filterSeekBar.setVisibility(View.VISIBLE);
+            sloganImage.setVisibility(View.VISIBLE);
+            frameImage.setVisibility(View.GONE);
+
+            try {
+                d_2.a().a(slogan, sloganImage, displayOptions, new com.f.a.b.f.c_2() {
+                    @Override
+                    public void a(String s, View view, Bitmap bitmap) {
+
+                    }
+                }, null);
+
+            } catch (OutOfMemoryError outOfMemoryError) {
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Picking an item closes the picker right after the image load is requested. The load
+            // itself finishes asynchronously.
+            if (sloganFragment != null && sloganFragment.isVisible()) {
+                slogansLoading = false;
+                d().a().a(sloganFragment).d();
+            }
+        }
+    };
+
+    private void showSloganFragment() {
+        d().a().a(R.id.source_fragment, sloganFragment).d();
+    }
+
+    private void loadWallpapers(Bitmap sourceBitmap) {
+        if (DataHolder.languageSloganData == null || DataHolder.languageSloganData.getItems() == null || DataHolder.languageSloganData.getItems().size() == 0) {
+            wallpaperLoading = false;
+            try {
+                progressBar.setVisibility(View.GONE);
+
+                DialogHelper2.showMessageDialog(this, "Slogans ", new DialogHelper.ChoiceListener() {
+                    @Override
+                    public void onPositive(int which) {
+
+                    }
+
+                    @Override
+                    public void onNegative(int which) {
+
+                    }
+
+                    @Override
+                    public void onNeutral(int which) {
+
+                    }
+
+                });
+            } catch (Exception e) {
+            }
+        } else {
+            boolean preSelectItem = false;
+            if (homeResourceSelected) {
+                if (catType == 5) {
+                    preSelectItem = true;
+                }
+            }
+            wallpaperFragment = new StickerTabFragment(wallpaperListener, DataHolder.languageSloganData, preSelectItem, catPos, sourceBitmap);
+
+            progressBar.setVisibility(View.GONE);
+            showWallpaperFragment();
+        }
+    }
+
+    ResultListener wallpaperListener = new ResultListener() {
+        @Override
+        public void onIndex(int index) {
+
+        }
+
+        @Override
+        public void onDone() {
+            if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
+                wallpaperLoading = false;
+                d().a().a(wallpaperFragment).d();
+            }
+        }
+
+        @Override
+        public void onName(String slogan) {
+            colorScrollView.setVisibility(View.VISIBLE);
+            filterSeekBar.setVisibility(View.VISIBLE);
+            sloganImage.setVisibility(View.VISIBLE);
+            frameImage.setVisibility(View.GONE);
+
+            try {
+                d_2.a().a(slogan, sloganImage, displayOptions, new com.f.a.b.f.c_2() {
+                    @Override
+                    public void a(String s, View view, Bitmap bitmap) {
+
+                    }
+                }, null);
+
+            } catch (OutOfMemoryError outOfMemoryError) {
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
+                wallpaperLoading = false;
+                d().a().a(wallpaperFragment).d();
+            }
+        }
+    };
+
+    private void showWallpaperFragment() {
+        d().a().a(R.id.source_fragment, wallpaperFragment).d();
+    }
+
+    private void loadStickers() {
+        if (DataHolder.stickerData == null || DataHolder.stickerData.getItems() == null || DataHolder.stickerData.getItems().size() == 0) {
+            stickersLoading = false;
+            try {
+                progressBar.setVisibility(View.GONE);
+                DialogHelper2.showMessageDialog(this, "Stickers ", new DialogHelper.ChoiceListener() {
+                    @Override
+                    public void onPositive(int which) {
+
+                    }
+
+                    @Override
+                    public void onNegative(int which) {
+
+                    }
+
+                    @Override
+                    public void onNeutral(int which) {
+
+                    }
+
+                });
+            } catch (Exception e) {
+            }
+        } else {
+            boolean preSelectItem = false;
+            if (homeResourceSelected) {
+                if (catType == 1) {
+                    preSelectItem = true;
+                }
+            }
+
+            // Stickers are placed as separate objects and do not use the source image, so no
+            // bitmap is passed.
+            stickersFragment = new StickerTabFragment(stickerListener, DataHolder.stickerData, preSelectItem, catPos, null);
+            progressBar.setVisibility(View.GONE);
+            showStickersFragment();
+        }
+    }
+
+    ProgressListener stickerListener = new ProgressListener() {
+        @Override
+        public void onName(String sticker) {
+            Bitmap stickerBitmap = null;
+            try {
+                stickerBitmap = d_2.a().a(sticker);
+            } catch (OutOfMemoryError | Exception outOfMemoryError) {
+                outOfMemoryError.printStackTrace();
+            }
+
+            if (stickerBitmap != null) {
+                // pad the sticker so its controls have room around the image
+                Bitmap newStickerBitmap = Bitmap.createBitmap(stickerBitmap.getWidth() + 100, stickerBitmap.getHeight() + 200, stickerBitmap.getConfig());
+                Canvas canvas = new Canvas(newStickerBitmap);
+                canvas.drawBitmap(stickerBitmap, 50, 100, null);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), newStickerBitmap);
+                DrawableSticker drawableSticker = new DrawableSticker(drawable);
+                stickerView.addSticker(drawableSticker);
+            }
+
+            // Hidden only when a sticker was actually added. On a failed decode the current
+            // controls stay as they are.
+            if (stickerBitmap != null) {
+                seekBarLayout.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        @Override
+        public void onIndex(int index) {
+
+        }
+
+        @Override
+        public void onDone() {
+            if (stickersFragment != null && stickersFragment.isVisible()) {
+                stickersLoading = false;
+                d().a().a(stickersFragment).d();
+            }
+        }
+    };
+
+    private void showStickersFragment() {
+        d().a().a(R.id.source_fragment, stickersFragment).d();
+    }
+
+    private void loadFrames(Bitmap sourceBitmap) {
+        if (DataHolder.frameData == null || DataHolder.frameData.getItems() == null || DataHolder.frameData.getItems().size() == 0) {
+            framesLoading = false;
+            try {
+                progressBar.setVisibility(View.GONE);
+
+                DialogHelper2.showMessageDialog(this, "Frames ", new DialogHelper.ChoiceListener() {
+                    @Override
+                    public void onPositive(int which) {
+
+                    }
+
+                    @Override
+                    public void onNegative(int which) {
+
+                    }
+
+                    @Override
+                    public void onNeutral(int which) {
+
+                    }
+
+                });
+            } catch (Exception e) {
+            }
+        } else {
+            boolean preSelectItem = false;
+            if (homeResourceSelected) {
+                if (catType == 4) {
+                    preSelectItem = true;
+                }
+            }
+            framesFragment = new StickerTabFragment(frameListener, DataHolder.frameData, preSelectItem, catPos, sourceBitmap);
+
+            progressBar.setVisibility(View.GONE);
+            showFramesFragment();
+        }
+    }
+
+    ItemListener frameListener = new ItemListener() {
+        @Override
+        public void onIndex(int index) {
+
+        }
+
+        @Override
+        public void onDone() {
+            if (framesFragment != null && framesFragment.isVisible()) {
+                framesLoading = false;
+                d().a().a(framesFragment).d();
+            }
+        }
+
+        @Override
+        public void onName(String slogan) {
+            sloganImage.setVisibility(View.GONE);
+            frameImage.setVisibility(View.VISIBLE);
+
+            try {
+                d_2.a().a(slogan, frameImage, displayOptions, new com.f.a.b.f.c_2() {
+                    @Override
+                    public void a(String s, View view, Bitmap bitmap) {
+
+                    }
+                }, null);
+
+            } catch (OutOfMemoryError outOfMemoryError) {
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (framesFragment != null && framesFragment.isVisible()) {
+                framesLoading = false;
+                d().a().a(framesFragment).d();
+            }
+        }
+    };
+
+    private void showFramesFragment() {
+        d().a().a(R.id.source_fragment, framesFragment).d();
+    }
+
+    /**
+     * Back closes the topmost open layer first: an open picker fragment, then the text panel, then
+     * the slogan color and transparency controls. Only when none of these are open does it ask
+     * whether to save.
+     */
+    @Override
+    public void onBackPressed() {
+
+        if (stickersFragment != null && stickersFragment.isVisible()) {
+            stickersLoading = false;
+            d().a().a(stickersFragment).d();
+        } else if (sloganFragment != null && sloganFragment.isVisible()) {
+            slogansLoading = false;
+            d().a().a(sloganFragment).d();
+            colorScrollView.setVisibility(View.GONE);
+            filterSeekBar.setVisibility(View.GONE);
+
+        } else if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
+            wallpaperLoading = false;
+            d().a().a(wallpaperFragment).d();
+            colorScrollView.setVisibility(View.GONE);
+            filterSeekBar.setVisibility(View.GONE);
+
+        } else if (framesFragment != null && framesFragment.isVisible()) {
+            framesLoading = false;
+            d().a().a(framesFragment).d();
+
+        } else if (textFullLayout.getVisibility() == View.VISIBLE) {
+            hideTextPanel();
+        } else {
+
+            if (colorScrollView.getVisibility() == View.VISIBLE || filterSeekBar.getVisibility() == View.VISIBLE) {
+                colorScrollView.setVisibility(View.GONE);
+                filterSeekBar.setVisibility(View.GONE);
+            } else {
+                showSaveConfirmDialog();
+            }
+        }
+    }
+
+    private void showSaveConfirmDialog() {
+
+        DialogHelper2.showConfirmDialog(activityRef, "Would you like to save image ?", "", "yes", "no", "", new DialogHelper.ChoiceListener() {
+            @Override
+            public void onPositive(int which) {
+                // pendingAction 0 saves, shows a toast and finishes. pendingAction 1 goes through
+                // an interstitial and then opens SaveImageActivity.
+                pendingAction = 0;
+                saveOrShareImage();
+            }
+
+            @Override
+            public void onNegative(int which) {
+                finish();
+            }
+
+            @Override
+            public void onNeutral(int which) {
+
+            }
+
+        });
+
+    }
+
+    public void displayProgressDialog() {
+        showProgressDialog();
+    }
+
+    /**
+     * Each call creates and shows a new dialog, separate from progressDialog.
+     */
+    public void showProgressDialog() {
+        LoadingDialog loadingDialog = new LoadingDialog(context);
+        loadingDialog.show();
+    }
+
+    public Bitmap captureCanvas() {
+
+        Bitmap bitmap;
+
+        try {
+
+            // Deselecting first keeps selection handles and borders out of the captured image.
+            clearSelection();
+            // Transparent areas of the canvas are captured as white in the saved PNG.
+            stickerView.setBackgroundColor(Color.WHITE);
+            // Before layout the measured size is 0, and createBitmap then throws. That case is
+            // caught, and null is returned.
+            bitmap = Bitmap.createBitmap(stickerView.getMeasuredWidth(), stickerView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            stickerView.draw(canvas);
+
+        } catch (Exception e) {
+            return null;
+        }
+        return bitmap;
+    }
+
+    public Uri saveBitmap(Bitmap bitmap) {
+
+        if (bitmap != null && !bitmap.isRecycled()) {
+
+            File folder = new File(Environment.getExternalStorageDirectory()
+                    + "/Photo Factory");
+            folder.mkdirs();
+            // The file name is "Photo Factory_<0-999>.png". A name that already exists is
+            // overwritten by FileOutputStream.
+            int n = new Random().nextInt(1000);
+            File imageFile = new File(folder, String.format(Locale.getDefault(), "%s_%d.png", "Photo Factory", n));
+            String imagePath = imageFile.getPath();
+
+
+            FileOutputStream outputStream = null;
+            try {
+                outputStream = new FileOutputStream(imagePath);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+
+            } catch (Exception e) {
+                // Even when writing fails, the path is still registered with MediaStore and its
+                // URI is returned.
+                ContentValues contentValues = new ContentValues(3);
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+                savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
+
+                // MediaStore registration makes the file visible to gallery apps. It records the
+                // file path and a MIME type.
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                return savedImageUri;
+            } finally {
+                try {
+                    assert outputStream != null;
+                    outputStream.close();
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+            ContentValues contentValues = new ContentValues(3);
+
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+            savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
+
+        // This returns the last saved URI. It keeps its previous value when the bitmap is null or
+        // recycled.
+        return savedImageUri;
+    }
+
+    private void saveWithAd(String savedImagePath, boolean show_admob_first) {
+        if (ConnectivityReceiver.isNetworkAvailable()) {
+            if (show_admob_first) {
+                AdManager.getInstance(activityRef).showAdMobInterstitial(new com.google.android.gms.ads.AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        openSaveActivity(savedImagePath);
+                    }
+
+                    // If AdMob fails, the Facebook interstitial is tried. Either path ends in
+                    // openSaveActivity, so saving is never blocked by ads.
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        saveWithAd(savedImagePath, false);
+                    }
+                });
+            } else {
+                AdManager.getInstance(activityRef).showFbInterstitial(interstitialAd, new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                        openSaveActivity(savedImagePath);
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        // An error also continues to the save screen, so a failed ad does not
+                        // leave the user stuck.
+                        openSaveActivity(savedImagePath);
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                });
+            }
+        } else {
+            // Offline, the ad step is skipped entirely.
+            openSaveActivity(savedImagePath);
+        }
+    }
+
+    private void openSaveActivity(String savedImagePath) {
+        Intent intent = new Intent(context, SaveImageActivity.class);
+        intent.putExtra("imagePath", savedImagePath);
+        intent.putExtra("urlFacebookLike", "facebook_like_url");
+        intent.putExtra("folder", getString(R.string.directory));
+        intent.putExtra("twitter_message", getString(R.string.hashtag_twitter) + " ");
+        intent.putExtra("should_show_ads", !PremiumChecker.isPremium(context));
+        intent.putExtra("show_inter_ad", true);
+        // The request code 2 is matched in onActivityResult, where a result code of 2 carries the
+        // edited image back.
+        startActivityForResult(intent, 2);
+    }
+
+    public void saveOrShareImage() {
+        capturedBitmap = captureCanvas();
+        String savedImagePath = saveBitmap(capturedBitmap).getPath();
+        if (savedImagePath != null) {
+            if (pendingAction == 0) {
+                Toast toastMessage = Toast.makeText(context, String.format(getString(R.string.save_image_lib_image_saved_message), getString(R.string.directory)), Toast.LENGTH_LONG);
+                // Halving the default offsets moves the centered toast closer to the exact center.
+                toastMessage.setGravity(Gravity.CENTER, toastMessage.getXOffset() / 2, toastMessage.getYOffset() / 2);
+                toastMessage.show();
+
+                // Scans the new file so it appears in the gallery before the activity finishes.
+                new MediaScanClient(getApplicationContext(), new File(savedImagePath), null);
+
+                finish();
+            } else {
+                saveWithAd(savedImagePath,true);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 11 is the custom result code returned by the text and sticker pickers. Both branches add
+        // a TextStickerView carrying the returned string.
+        if (requestCode == textRequestCode && resultCode == 11) {
+
+            String txt = data.getStringExtra("categoryData");
+            TextStickerView editText = new TextStickerView(getApplicationContext());
+
+            editText.setText(txt);
+            editText.setTextSize(24); //in SP
+            editText.setTextColor(Color.BLACK);
+
+            editText.setOperationListener(new OperationListener() {
+                @Override
+                public void onSelected(View.OnTouchListener onTouchListener) {
+                    clearSelection();
+                }
+
+                @Override
+                public void onTouched(MotionEvent event) {
+
+                }
+
+                @Override
+                public void onBringToFront(View.OnTouchListener onTouchListener) {
+                    // Moving the view to the end of stickerViews marks it as the topmost. Nothing
+                    // is moved if it is already last.
+                    int count = stickerViews.indexOf(editText);
+                    if (count != stickerViews.size() - 1) {
+                        stickerViews.add(stickerViews.size(), stickerViews.remove(count));
+                    }
+                }
+            });
+
+            stickerView.addView(editText);
+            setControlsVisible(editText);
+        } else if (requestCode == stickerRequestCode && resultCode == 11) {
+            String txt = data.getStringExtra("categoryData");
+            TextStickerView editText = new TextStickerView(getApplicationContext());
+
+            editText.setText(txt);
+            editText.setTextSize(24); //in SP
+            editText.setTextColor(Color.BLACK);
+
+            editText.setOperationListener(new OperationListener() {
+                @Override
+                public void onSelected(View.OnTouchListener onTouchListener) {
+                    clearSelection();
+                }
+
+                @Override
+                public void onTouched(MotionEvent event) {
+
+                }
+
+                @Override
+                public void onBringToFront(View.OnTouchListener onTouchListener) {
+                    int count = stickerViews.indexOf(editText);
+                    if (count != stickerViews.size() - 1) {
+                        stickerViews.add(stickerViews.size(), stickerViews.remove(count));
+                    }
+                }
+            });
+
+            stickerView.addView(editText);
+            setControlsVisible(editText);
+        } else if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
+            Uri imageUri = data.getData();
+            // On devices whose manufacturer string is exactly "samsung", the picked URI goes
+            // straight to the cropper. On other devices the image is first scaled to the screen
+            // and re-saved.
+            if (manufacturer.equals("samsung")) {
+                Uri uri = imageUri;
+                com.theartofdev.edmodo.cropper.d_2.a(uri)
+                        .a(CropImageView.c_2.ON).a(this);
+            } else {
+                Uri uri = scaleAndSaveUri(imageUri);
+                com.theartofdev.edmodo.cropper.d_2.a(uri)
+                        .a(CropImageView.c_2.ON).a(this);
+
+            }
+        } else if (requestCode == 4 && resultCode == RESULT_OK) {
+            com.theartofdev.edmodo.cropper.d_2.a(pendingCropUri)
+                    .a(CropImageView.c_2.ON).a(this);
+
+        }
+        // 203: crop request, 204: crop error result
+        if (requestCode == 203) {
+            // Read only for request code 203. Result code 204 carries the cropper's error.
+            com.theartofdev.edmodo.cropper.d_2.b_2 result = com.theartofdev.edmodo.cropper.d_2.a(data);
+            if (resultCode == RESULT_OK) {
+                Uri resultUri = result.b();
+                // Hides the status bar again, since returning from the cropper can bring it back.
+                getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                bottomImage.setImageURI(resultUri);
+                sourceUri = resultUri;
+            } else if (resultCode == 204) {
+                result.c().printStackTrace();
+            }
+        } else if (requestCode == 2 && resultCode == 2) {
+            resultUri = Uri.parse(data.getStringExtra("Image"));
+            bottomImage.setImageURI(resultUri);
+            lastImageUri = resultUri;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void setControlsVisible(TextStickerView textStickerView) {
+        textStickerView.setControlItemsHidden(false);
+    }
+
+    public Uri scaleAndSaveUri(Uri uri) {
+
+        InputStream input = null;
+        try {
+            input = getContentResolver().openInputStream(uri);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // The stream is decoded at full resolution before any scaling. The width and height below
+        // come from this full bitmap.
+        decodedBitmap = BitmapFactory.decodeStream(input);
+        int w = decodedBitmap.getWidth();
+        int h = decodedBitmap.getHeight();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int maxW = metrics.widthPixels;
+        int maxH = metrics.heightPixels;
+
+        // shrink by 20% steps until the longer side fits the screen plus a 100px margin
+        if (w >= maxW + 100 && h >= maxH + 100) {
+
+            // Only the shorter-side axis of the image is tested against the screen. For example, a
+            // 3000x4000 image on a 1080x1920 screen loops while w >= 1180:
+            // 3000→2400→1920→1536→1228→982. Meanwhile h goes 4000→3200→2560→2048→1638→1310, giving
+            // 982x1310.
+            if (w < h) {
+                while (w >= maxW + 100) {
+                    w = (int) (0.8 * w);
+                    h = (int) (0.8 * h);
+                }
+
+                decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, w, h, false);
+                uri = saveBitmap(decodedBitmap);
+            } else {
+                while (h >= maxH + 100) {
+                    w = (int) (0.8 * w);
+                    h = (int) (0.8 * h);
+                }
+
+                decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, w, h, false);
+                uri = saveBitmap(decodedBitmap);
+            }
+        } else {
+            uri = saveBitmap(decodedBitmap);
+        }
+        return uri;
+    }
+
+    /**
+     * Connects to the media scanner, scans one file once connected, and disconnects when the scan
+     * completes.
+     */
+    final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+        private String filePath;
+        private String mimeType;
+
+        private MediaScannerConnection scanner;
+
+        public MediaScanClient(Context context, File file, String mimeType) {
+            this.filePath = file.getAbsolutePath();
+            scanner = new MediaScannerConnection(context, this);
+            scanner.connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            // Scanning starts only after the connection is up, because scanFile needs a connected
+            // scanner.
+            scanner.scanFile(filePath, mimeType);
+        }
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+            scanner.disconnect();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        forceGc();
+        super.onDestroy();
+    }
+
+    /**
+     * Palette ids skip m16, so m17..m19 map to indices 15..17. m0 and m1 share colors[0]; m1 also
+     * puts the multicolor background behind the slogan, while the other ids remove it.
+     */
+    public void ApplyImageColor(View view) {
+        switch (view.getId()) {
+            case R.id.m0:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[0]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m1:
+                sloganImage.setBackground(getResources().getDrawable(R.drawable.bg_multi_color));
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[0]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m2:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[1]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m3:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[2]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m4:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[3]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m5:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[4]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m6:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[5]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m7:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[6]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m8:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[7]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m9:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[8]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m10:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[9]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m11:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[10]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m12:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[11]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m13:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[12]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m14:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[13]), PorterDuff.Mode.OVERLAY);
+                break;
+
+            case R.id.m15:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[14]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m17:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[15]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m18:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[16]), PorterDuff.Mode.OVERLAY);
+                break;
+            case R.id.m19:
+                sloganImage.setBackground(null);
+                sloganImage.setColorFilter(Color.parseColor(ColorPalette.colors[17]), PorterDuff.Mode.OVERLAY);
+                break;
+
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Brings the keyboard back after a pause if the text panel was open on the keyboard tab.
+        if (textFullLayout.getVisibility() == View.VISIBLE && textViewPager.getCurrentItem() == 0) {
+            FontFragment.enableEditText(inputMethodManager, textEditText);
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        // Hides the keyboard while paused, but only when it was showing for the text panel.
+        if (textFullLayout.getVisibility() == View.VISIBLE && textViewPager.getCurrentItem() == 0) {
+            FontFragment.disableEditText(inputMethodManager, textEditText);
+        }
+        super.onPause();
+    }
+
+    public void showWatermarkDialog() {
+        android.support.v7.app.b_2.a_2 media_dialog;
+        media_dialog = new android.support.v7.app.b_2.a_2(context, R.style.dialog_theme);
+        media_dialog.a("Remove Water mark");
+        media_dialog.b("Watch Video to remove Water mark");
+        media_dialog.a("YES", (dialog, which) -> onWatermarkYesClick(dialog, which));
+        media_dialog.b("NO", (dialog, which) -> onWatermarkNoClick(dialog, which));
+        media_dialog.c();
+    }
+
+    private void onWatermarkYesClick(DialogInterface dialog, int which) {
+        showRewardedVideo();
+        Toast.makeText(getApplicationContext(), "You clicked on YES", Toast.LENGTH_SHORT).show();
+    }
+
+    private void onWatermarkNoClick(DialogInterface dialog, int which) {
+        Toast.makeText(getApplicationContext(), "You clicked on NO", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showRewardedVideo() {
+        if (ConnectivityReceiver.isNetworkAvailable()) {
+            progressBar.setVisibility(View.VISIBLE);
+            AdManager.getInstance(activityRef).showRewardedVideo(new RewardedVideoAdListener() {
+                @Override
+                public void onRewardedVideoAdLoaded() {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onRewardedVideoAdOpened() {
+                }
+
+                @Override
+                public void onRewardedVideoStarted() {
+                }
+
+                @Override
+                public void onRewardedVideoAdClosed() {
+                    progressBar.setVisibility(View.GONE);
+
+                }
+
+                @Override
+                public void onRewarded(RewardItem rewardItem) {
+                    // A reward hides the watermark text and the remove button, so these no longer
+                    // appear in later captures.
+                    appNameText.setVisibility(View.INVISIBLE);
+                    removeButton.setVisibility(View.INVISIBLE);
+                    eraseText.setVisibility(View.INVISIBLE);
+                    progressBar.setVisibility(View.GONE);
+
+                }
+
+                @Override
+                public void onRewardedVideoAdLeftApplication() {
+                    progressBar.setVisibility(View.GONE);
+
+                }
+
+                @Override
+                public void onRewardedVideoAdFailedToLoad(int i) {
+                    progressBar.setVisibility(View.GONE);
+                    // A duration of 0 is the short Snackbar length.
+                    Snackbar snackbar = Snackbar.a(parentLayout, activityRef.getString(R.string.generic_error_message), 0);
+                    snackbar.d();
+
+                }
+
+                @Override
+                public void onRewardedVideoCompleted() {
+                }
+            });
+        } else {
+            Snackbar snackbar = Snackbar.a(parentLayout, activityRef.getString(R.string.no_internet_message), 0);
+            snackbar.d();
+        }
+    }
+
+    /**
+     * Runs finalizers and then requests collection twice. This is called before large bitmap work
+     * and on destroy.
+     */
+    public static void forceGc() {
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    /**
+     * Hides the slogan color and alpha controls, drops the sticker selection, and closes the
+     * sticker color and opacity bars. Invalidation happens only when a sticker was actually
+     * selected.
+     */
+    public void clearSelection() {
+
+        colorScrollView.setVisibility(View.INVISIBLE);
+        filterSeekBar.setVisibility(View.INVISIBLE);
+
+        if (stickerView.getHandlingSticker() != null) {
+            stickerView.setHandlingSticker(null);
+            stickerView.invalidate();
+        }
+
+        if (seekBarsLayout.getVisibility() == View.VISIBLE) {
+            seekBarsLayout.setVisibility(View.GONE);
+        }
+    }
+
+}

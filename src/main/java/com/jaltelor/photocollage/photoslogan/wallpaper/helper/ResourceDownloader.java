@@ -1,0 +1,94 @@
+package com.jaltelor.photocollage.photoslogan.wallpaper.helper;
+
+import android.net.Uri;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.SocketException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+public class ResourceDownloader {
+
+    private static String savedFilePath = "";
+
+    public static void syncDirectory(File directory) {
+        String[] dirFiles = directory.list();
+
+        if (DataHolder.fontData != null && dirFiles.length != DataHolder.fontData.getFonts().size())
+            downloadMissingFiles(directory.getAbsolutePath());
+
+        refreshFileList(directory);
+    }
+
+    private static void refreshFileList(File directory) {
+
+        String[] arr = directory.list();
+        ArrayList<String> list = new ArrayList<>();
+        if(arr.length != 0)
+            Collections.addAll(list, Arrays.copyOf(arr, arr.length));
+        if(DataHolder.fontData != null)
+            DataHolder.fontData.setFonts(list);
+    }
+
+
+    private static void downloadMissingFiles(String path) {
+        if(DataHolder.fontData != null) {
+            HttpURLConnection urlConnection;
+            String filepath;
+            BufferedInputStream inputStream;
+            int totalSize;
+
+            int count = DataHolder.fontData.getFonts().size();
+            for (int i = 0; i < count; i++) {
+                try {
+                    filepath = "http://www.font-host.example/" + DataHolder.fontData.getFonts().get(i);
+
+                    URL url = new URL(filepath.toString());
+                    String encodedPath = Uri.encode(url.toString(), "@#&=*+-_.,:!?()/~'%");
+                    url = new URL(encodedPath);
+                    urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setRequestMethod("GET");
+                    urlConnection.setDoInput(true);
+                    urlConnection.setRequestProperty("Accept-Encoding", "identity");
+
+                    totalSize = urlConnection.getContentLength();
+                    inputStream = new BufferedInputStream(urlConnection.getInputStream());
+
+                    savedFilePath = path + filepath.substring(filepath.lastIndexOf("/"));
+                    FileOutputStream fos = new FileOutputStream(savedFilePath);
+                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+
+
+                    // Copy the stream into the file until the stream ends
+                    byte[] data = new byte[8192];
+                    long total = 0;
+                    int count2;
+                    while ((count2 = inputStream.read(data)) != -1) {
+                        bos.write(data, 0, count2);
+                        total += count2;
+                    }
+                    if (totalSize >= 0 && total < totalSize) {
+                        throw new IOException("Could not completely read file "
+                                + savedFilePath);
+                    }
+
+                    bos.flush();
+                    fos.flush();
+                    fos.close();
+                    inputStream.close();
+                } catch (SocketException se) {
+                    File file = new File(savedFilePath);
+                    file.delete();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+}

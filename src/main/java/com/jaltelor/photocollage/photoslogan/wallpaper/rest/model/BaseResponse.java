@@ -1,0 +1,4 @@
+package com.jaltelor.photocollage.photoslogan.wallpaper.rest.model;
+
+public class BaseResponse {
+}
