@@ -1,10 +1,10 @@
 package com.jaltelor.photocollage.allmodules.gallerylib;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-public class GallerySquareImageView extends q {
+public class GallerySquareImageView extends AppCompatImageView {
     public GallerySquareImageView(final Context context) {
         super(context);
     }

@@ -11,7 +11,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ApiClient {
     private static Retrofit retrofit = null;
-    static Gson gson = new GsonBuilder().a().create();
+    static Gson gson = new GsonBuilder().setLenient().create();
 
     static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 

@@ -41,7 +41,7 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<ImageView> {
         this.context = context;
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
-                    com.jaltelor.photocollage.photoslogan.wallpaper.R.styleable.AvatarImageBehavior);
+                    R.styleable.AvatarImageBehavior);
             startMargin = styledAttributes.getDimension(1, 0.0f);
             endMargin = styledAttributes.getDimension(4, 0.0f);
             bottomMargin = styledAttributes.getDimension(3, 0.0f);

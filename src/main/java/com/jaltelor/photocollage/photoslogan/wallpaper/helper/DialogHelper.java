@@ -26,25 +26,25 @@ public class DialogHelper {
         // still showing.
         this.listener = listener;
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(button1)) {
-            builder.a(button1, this::onFirstClick);
+            builder.setPositiveButton(button1, this::onFirstClick);
         }
         // showMessage passes empty second and third labels, so only the first button is added.
         if (!TextUtils.isEmpty(button3)) {
-            builder.c(button3, this::onThirdClick);
+            builder.setNeutralButton(button3, this::onThirdClick);
         }
         if (!TextUtils.isEmpty(button2)) {
-            builder.b(button2, this::onSecondClick);
+            builder.setNegativeButton(button2, this::onSecondClick);
         }
-        builder.a(cancelable);
+        builder.setCancelable(cancelable);
         // Build or show failures are printed and swallowed, leaving the dialog field unchanged.
         try {
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
