@@ -20,7 +20,7 @@ public class DialogHelper {
         buildDialog(title, message, button1, "", "", cancelable, listener);
     }
 
-    private void buildDialog(String title, String message, String button1, String button2, String button3, boolean cancelable, ChoiceListener listener) {
+    void buildDialog(String title, String message, String button1, String button2, String button3, boolean cancelable, ChoiceListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Only one listener is kept, so building a new dialog redirects clicks of any older one
         // still showing.
