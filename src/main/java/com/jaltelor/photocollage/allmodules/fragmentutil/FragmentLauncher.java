@@ -26,15 +26,15 @@ public class FragmentLauncher {
         if (fragment == null) {
             final DismissableDialog newFragment = new DismissableDialog();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.a(fragmentContainerId, newFragment, "myFragmentTag");
-            fragmentTransaction.d();
+            fragmentTransaction.add(fragmentContainerId, newFragment, "myFragmentTag");
+            fragmentTransaction.commitAllowingStateLoss();
             newFragment.setItemSelectionListener(createCallback(activity, newFragment, view, listener));
             // Raises the container above its siblings so the added fragment is drawn on top.
             activity.findViewById(fragmentContainerId).bringToFront();
             return newFragment;
         } else {
             fragment.setItemSelectionListener(createCallback(activity, fragment, view, listener));
-            activity.getSupportFragmentManager().beginTransaction().c(fragment).d();
+            activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
     }
@@ -62,7 +62,7 @@ public class FragmentLauncher {
                 }
                 // Dismissing restores the given view (when one was passed) before the fragment is
                 // acted on, so reopening goes through the reuse branch above.
-                activity.getSupportFragmentManager().beginTransaction().b(fragment).d();
+                activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
             }
         };
     }

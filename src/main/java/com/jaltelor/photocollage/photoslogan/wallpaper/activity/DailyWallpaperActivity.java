@@ -21,7 +21,7 @@ public class DailyWallpaperActivity extends AppCompatActivity{
         setContentView(R.layout.activity_wallpaper);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // Asked on every create, without waiting for the result before the list is shown.
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -43,17 +43,17 @@ public class DailyWallpaperActivity extends AppCompatActivity{
 
     private void setToolbarTitle(String title) {
         if (actionBar != null)
-            actionBar.a(title);
+            actionBar.setTitle(title);
     }
 
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = d().a();
-        fragmentTransaction.b(R.id.container, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
         // The fragment goes on the back stack, so the first back press pops it before the activity
         // closes.
-        fragmentTransaction.a(null);
-        fragmentTransaction.c();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -31,8 +31,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.jaltelor.photocollage.allmodules.connectivity.ConnectivityReceiver;
@@ -47,6 +45,10 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.LanguageSlogan
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.SloganResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.StickerResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.WallpaperResponse;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -59,7 +61,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   private BaseResponse category;
   private String title;
   private CoordinatorLayout parentLayout;
-  private c_2 imageOptions;
+  private DisplayImageOptions imageOptions;
   private int categoryType;
   private int categoryPos;
   private String imagePath;
@@ -77,7 +79,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
 
   @Override
   protected int getToolbarId() {
-    return com.facebook.ads.R.id.toolbar;
+    return R.id.toolbar;
   }
 
   @Override
@@ -96,8 +98,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
     setContentView(getLayoutId());
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     imageOptions =
-        new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
-            .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+        new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     prefs = getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
     setupToolbar();
 
@@ -219,8 +221,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
         false));
     // The banner and the grid thumbnails are loaded from the same base address with the category's
     // relative path appended.
-    d_2.a().a("http://www.storecontent.example/" + imagePath, imageView_Banner, imageOptions,
-        new com.f.a.b.f.c_2() {
+    ImageLoader.getInstance().displayImage("http://www.storecontent.example/" + imagePath, imageView_Banner, imageOptions,
+        new SimpleImageLoadingListener() {
         }, null);
     // With no image list the grid keeps no adapter and stays empty.
     if (imageList != null) {
@@ -255,7 +257,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       startActivity(new Intent(context, DailyWallpaperActivity.class).putExtra("wallpaperCat",
           categoryPos));
     } else {
-      openEditor(false, false, false, true, categoryPos, categoryType);
+      openGallery(false, false, false, true, categoryPos, categoryType);
     }
   }
 
@@ -293,11 +295,11 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
     // A banner that fails to load or runs out of memory is ignored, so the dialog still opens,
     // just without its background image.
     try {
-      d_2.a().a("http://www.storecontent.example/" + imagePath, imageOptions,
-          new com.f.a.b.f.c_2() {
+      ImageLoader.getInstance().loadImage("http://www.storecontent.example/" + imagePath, imageOptions,
+          new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
               try {
                 bannerView.setBackground(new BitmapDrawable(getResources(), bitmap));
               } catch (Exception e) {
@@ -305,7 +307,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
             }
 
             @Override
-            public void a(String s, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
             }
           });
     } catch (OutOfMemoryError | Exception ex) {
@@ -375,7 +377,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
           progressBar.setVisibility(View.GONE);
           // A load failure closes the offer dialog, so the user has to tap Use again to retry.
           adDialog.dismiss();
-          Snackbar.make(parentLayout, context.getString(R.string.generic_error_message), 0).d();
+          Snackbar.make(parentLayout, context.getString(R.string.generic_error_message), 0).show();
         }
 
         @Override
@@ -385,7 +387,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       });
     } else {
       adDialog.dismiss();
-      Snackbar.make(parentLayout, context.getString(R.string.no_internet_message), 0).d();
+      Snackbar.make(parentLayout, context.getString(R.string.no_internet_message), 0).show();
     }
   }
 
@@ -460,15 +462,15 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   }
 
   private void setupToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(getResources().getString(R.string.txt_store));
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    android.support.v7.app.ActionBar actionBar = e();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
-      actionBar.b(false);
-      e().c(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(false);
+      getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
   }
 
@@ -479,7 +481,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   @Override
   protected void reopenWithSelection() {
     Intent intent = new Intent(getApplicationContext(), DataStoreSubFactory.class);
-    intent.putExtra("selectedImagePath", selectedImage.path);
+    intent.putExtra("selectedImagePath", pickedImage.path);
     intent.putExtra("isSession", false);
     startActivityForResult(intent, 45);
   }
@@ -491,7 +493,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   private class StoreAdapter extends RecyclerView.Adapter {
     private final ArrayList<String> items;
     private final LayoutInflater inflater;
-    private final c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
     private final int categoryType;
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -509,8 +511,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       // Same display options as the activity's own, built again here so the adapter holds its own
       // copy.
       imageOptions =
-          new c_2.a_2().a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
-              .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+          new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
+              .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
       this.categoryType = categoryType;
     }
 
@@ -529,8 +531,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
 
     void bindItem(ItemViewHolder holder, int position) {
       String imagePath = items.get(position);
-      d_2.a().a("http://www.storecontent.example/" + imagePath, holder.thumbnail, imageOptions,
-          new com.f.a.b.f.c_2() {
+      ImageLoader.getInstance().displayImage("http://www.storecontent.example/" + imagePath, holder.thumbnail, imageOptions,
+          new SimpleImageLoadingListener() {
 
           }, null);
     }

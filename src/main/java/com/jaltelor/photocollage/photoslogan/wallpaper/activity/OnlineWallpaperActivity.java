@@ -32,13 +32,13 @@ import com.artificialapps.photofactory.stickerfactory.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
-import com.g.a.t;
 import com.google.android.gms.ads.AdListener;
 import com.jaltelor.photocollage.allmodules.connectivity.ConnectivityReceiver;
 import com.jaltelor.photocollage.allmodules.wallpaper.adapter.ImagePagerAdapter;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AdManager;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.WallpaperResponse;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +103,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
 
         for (int i = 0; i < category.getImages().size(); i++) {
             ImageView imageview = new ImageView(this);
-            t.a(this).a("http://www.wallpaperhost.example/"+category.getImages().get(i)).a(R.drawable.place_holder2).a(imageview);
+            Picasso.with(this).load("http://www.wallpaperhost.example/"+category.getImages().get(i)).placeholder(R.drawable.place_holder2).into(imageview);
             imageViews.add(imageview);
         }
 
@@ -152,7 +152,6 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
                 adContainer.addView(AdManager.getInstance(context).createFbBanner(context, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        loadAd(false);
                     }
 
                     @Override

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.f.a.b.d_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -38,6 +37,10 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper2;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.IndexListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class WallpaperCategoryActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -45,7 +48,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private WallpaperCategoryActivity activity;
-    public com.f.a.b.c_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     private RelativeLayout adContainer;
     private Dialog dialog;
     private ProgressBar dialogProgressBar;
@@ -62,14 +65,14 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
 
         prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.img_loading_full)
-                .b(R.drawable.no_image_full)
-                .c(R.drawable.no_image_full)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading_full)
+                .showImageForEmptyUri(R.drawable.no_image_full)
+                .showImageOnFail(R.drawable.no_image_full)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
         // Request code 1 is used only here; this activity has no result handler for it.
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
@@ -106,19 +109,14 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
                 adContainer.addView(AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        // A failed AdMob banner falls back to a Facebook banner; a failed Facebook
-                        // banner calls loadAd(false) again, so it keeps retrying Facebook for as
-                        // long as loads fail.
+                        // A failed AdMob banner falls back to a Facebook banner.
                         loadAd(false);
                     }
                 }));
             }else {
-                adContainer.addView(AdManager.getInstance(activity).createFacebookBanner(activity, new com.facebook.ads.AdListener() {
+                adContainer.addView(AdManager.getInstance(activity).createFbBanner(activity, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        // Retries the Facebook banner itself; there is no retry count, so repeated
-                        // errors keep adding new load attempts.
-                        loadAd(false);
                     }
 
                     @Override
@@ -158,7 +156,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
         if (DataHolder.wallpaperData == null || DataHolder.wallpaperData.getWallpapers() == null || DataHolder.wallpaperData.getWallpapers().size() == 0) {
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogHelper2.showDialog(activity,"Wallpapers ", new DialogHelper.ChoiceListener() {
+                DialogHelper2.showMessage(activity,"Wallpapers ", new DialogHelper.ChoiceListener() {
                     @Override
                     public void onFirstChoice(int pos) {
 
@@ -213,18 +211,18 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
     private class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         private final LayoutInflater inflater;
-        private final com.f.a.b.c_2 displayOptions;
+        private final DisplayImageOptions displayOptions;
 
         CategoryAdapter() {
             this.inflater = LayoutInflater.from(activity);
-            displayOptions = new com.f.a.b.c_2.a_2()
-                    .a(R.drawable.img_loading)
-                    .b(R.drawable.no_image)
-                    .c(R.drawable.no_image)
-                    .a(true)
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_8888).a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.img_loading)
+                    .showImageForEmptyUri(R.drawable.no_image)
+                    .showImageOnFail(R.drawable.no_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         }
 
         @Override
@@ -249,8 +247,8 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
             // An empty icon name skips the image request, leaving the holder's current image,
             // which may belong to a recycled row.
             if (!thumbnail.equals("")) {
-                d_2.a().a("http://www.wallpaper-assets.example/" + thumbnail,
-                        holder.banner, displayOptions, new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage("http://www.wallpaper-assets.example/" + thumbnail,
+                        holder.banner, displayOptions, new SimpleImageLoadingListener() {
                         }, null);
             }
             // The unlock flag is keyed by the category name alone, so two categories sharing a
@@ -433,9 +431,9 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
         nameView.setText(catName+" "+ getResources().getString(R.string.txt_wallpapers));
 
         try {
-            d_2.a().a("http://www.wallpaper-assets.example/" + banner, displayOptions, new com.f.a.b.f.c_2() {
+            ImageLoader.getInstance().loadImage("http://www.wallpaper-assets.example/" + banner, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         // The loaded bitmap becomes the banner's background rather than its image
                         // source.
@@ -445,7 +443,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
             });
