@@ -46,7 +46,7 @@ import com.jaltelor.photocollage.cristmassticker.Rest.ApiInterface;
 import com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdPolicy;
-import com.jaltelor.photocollage.cristmassticker.makerstudio.ResultActivity;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.BackNavigationActivity;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerPacks;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerStorage;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.ZipDownloadTask;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-public class Sticker_home extends ResultActivity {
+public class Sticker_home extends BackNavigationActivity {
     private RequestQueue requestQueue;
     AdPolicy connectionHelper;
     JsonObjectRequest categoryRequest;
@@ -309,11 +309,11 @@ public class Sticker_home extends ResultActivity {
                     public void onResponse(Call call, retrofit2.Response response) {
                         String jsonOutput;
                         JSONObject jsnobject = null;
-                        response.a();
+                        response.code();
                         if (response.isSuccessful()) {
                             try {
                                 final ArrayList<StickerCategory> subCategories = new ArrayList<>();
-                                jsonOutput = new Gson().toJson(response.c());
+                                jsonOutput = new Gson().toJson(response.body());
                                 jsnobject = new JSONObject(jsonOutput);
                                 JSONArray jsonArray = jsnobject.getJSONArray("item_data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -426,7 +426,7 @@ public class Sticker_home extends ResultActivity {
             try {
 
                 final StickerCategory category = items.get(i);
-                com.d.a.c_2.b(context).a("http://sticker-api.example/data/" + category.getPreview()).a(subCategoryViewHolder.image);
+                com.bumptech.glide.Glide.with(context).load("http://sticker-api.example/data/" + category.getPreview()).into(subCategoryViewHolder.image);
                 subCategoryViewHolder.title.setText(category.getSubcatName());
 
                 subCategoryViewHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class Sticker_home extends ResultActivity {
                         button.setProgress(10);
                         RelativeLayout relativeLayout = mLayout.findViewById(R.id.nativeads);
                         AdController adController = new AdController();
-                        adController.showBannerWithCallback(context, relativeLayout, new AdController.AdCallback() {
+                        adController.showNative(context, relativeLayout, new AdController.AdCallback() {
                             @Override
                             public void onError2(int reason) {
 

@@ -196,7 +196,7 @@ public class Sub_store extends AppCompatActivity {
 
         public void bindHolder(final CategoryHolder holder, final int position) {
             try {
-                com.d.a.c_2.b(context).a("http://stickers.example/content/" + categories.get(position).getPreview()).a(holder.thumbnail);
+                com.bumptech.glide.Glide.with(context).load("http://stickers.example/content/" + categories.get(position).getPreview()).into(holder.thumbnail);
                 holder.nameText.setText(categories.get(position).getSubcatName());
 
 
@@ -219,7 +219,7 @@ public class Sub_store extends AppCompatActivity {
                         btnDownload.setProgress(10);
                         RelativeLayout itemBackground = (RelativeLayout) dialogView_bottom.findViewById(R.id.nativeads);
                         AdController myAd = new AdController();
-                       myAd.showAdWithCallback(context, itemBackground, new AdController.AdCallback() {
+                       myAd.showNative(context, itemBackground, new AdController.AdCallback() {
                             @Override
                             public void onFinished() {
 
@@ -326,7 +326,7 @@ public class Sub_store extends AppCompatActivity {
         // instance.
         stickerPack = StickerPacks.findPack(identifier);
         ArrayList<StickerPack> packs=new ArrayList<>();
-        ArrayList<String> dirs = StickerStorage.listFileNames(StickerStorage.getStickerRoot()+ StickerStorage.storeFolder+"Stickers/"+ packName);
+        ArrayList<String> dirs = StickerStorage.listStickerNames(StickerStorage.getStickerRoot()+ StickerStorage.storeFolder+"Stickers/"+ packName);
         String srcPath =StickerStorage.getStickerRoot() + StickerStorage.storeFolder + "Stickers/"+packName;
         for (int index = 0; index < dirs.size(); index++) {
             // Each listed name is joined to the pack folder path, and the result is added as a

@@ -181,7 +181,7 @@ public final class StickerStorage {
         ArrayList<String> stringArrayList = new ArrayList<>();
         String[] listFiles = new File(path).list();
         for (int i = 0; i < listFiles.length; i++) {
-            if (!listFiles[i].startsWith("Preview"))
+            if (!listFiles[i].toLowerCase(java.util.Locale.ROOT).startsWith("preview"))
                 stringArrayList.add(listFiles[i]);
         }
         return stringArrayList;

@@ -43,7 +43,7 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
         listener.onWorking();
         int count;
         try {
-            URL url = new URL(StickerStorage.serverUrl + stickerPackage.getDownloadPath());
+            URL url = new URL(StickerStorage.serverUrl + stickerPackage.getImage());
             URLConnection conexion = url.openConnection();
             conexion.connect();
             int lenghtOfFile = conexion.getContentLength();
@@ -127,11 +127,11 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
         extractPath = StickerStorage.getStickerRoot()
                 + StickerStorage.storeFolder
                 + "Stickers/"
-                + stickerPackage.getName();
+                + stickerPackage.getSubcatName();
         String basePath = StickerStorage.getStickerRoot()
                 + StickerStorage.storeFolder
                 + "temp/";
-        zipPath = basePath + stickerPackage.getName() + ".zip";
+        zipPath = basePath + stickerPackage.getSubcatName() + ".zip";
         File base = new File(basePath);
         if (!base.exists()) {
             base.mkdirs();

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,6 +44,8 @@ import com.jaltelor.photocollage.cristmassticker.makerstudio.activity.Main2Activ
 import com.jaltelor.photocollage.cristmassticker.makerstudio.activity.Whatsticker;
 import com.jaltelor.photocollage.photoslogan.wallpaper.activity.HomeFactory;
 
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +56,7 @@ import java.util.UUID;
  * Lists the saved sticker packs, creates new ones through a name dialog followed by an icon
  * picker, and imports a shared archive when launched with ACTION_SEND.
  */
-public class StickerPackListActivity extends com.jaltelor.photocollage.cristmassticker.makerstudio.ResultActivity {
+public class StickerPackListActivity extends BackNavigationActivity {
 
     StickerPackListActivity.PackLoadTask loadTask;
     /**
@@ -113,15 +115,15 @@ public void onPackClicked(Context context, StickerPack pack) {
         {
             if (storageHelper.getHintKey())
             {
-                new e.a.a.a.b_2.b_3(this).b(R.id.Add_sticker)
-                        .a("Click Here To Add New Sticker Pack")
-                        .a(new e.a.a.a.b_2.c_2() {
+                new MaterialTapTargetPrompt.Builder(this).setTarget(R.id.Add_sticker)
+                        .setPrimaryText("Click Here To Add New Sticker Pack")
+                        .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                             @Override
-                            public void a(e.a.a.a.b_2 tutorial, int step) {
+                            public void onPromptStateChanged(MaterialTapTargetPrompt tutorial, int step) {
                                 if (step==3)
                                     storageHelper.setHintKey(false);
                             }
-                        }).K();
+                        }).show();
             }
         }
 
@@ -276,7 +278,7 @@ public void onPackClicked(Context context, StickerPack pack) {
         packList.setAdapter(packAdapter);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        new al(packList.getContext(), layoutManager.getOrientation());
+        packList.addItemDecoration(new DividerItemDecoration(packList.getContext(), layoutManager.getOrientation()));
         packList.setLayoutManager(layoutManager);
 
         // Columns are recomputed on every global layout, because the preview width is only known

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerPacks;
@@ -169,9 +169,9 @@ public class Main2Activity extends AppCompatActivity {
                 // differ from the order used when the pack is built.
                 Uri uri = Uri.fromFile(new File(folder.getPath() + "/" + list[0]));
 
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
 
             }
 
@@ -179,13 +179,13 @@ public class Main2Activity extends AppCompatActivity {
                 Uri uri = Uri.fromFile(new File(folder.getPath() + "/" + list[0]));
                 Uri uri2 = Uri.fromFile(new File(folder.getPath() + "/" + list[1]));
 
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
 
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
             }
 
             if (list.length >= 3) {
@@ -193,17 +193,17 @@ public class Main2Activity extends AppCompatActivity {
                 Uri uri2 = Uri.fromFile(new File(folder.getPath() + "/" + list[1]));
                 Uri uri3 = Uri.fromFile(new File(folder.getPath() + "/" + list[2]));
 
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
 
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
 
-                c_2.b(context)
-                        .a(uri3)
-                        .a(holder.preview3);
+                Glide.with(context)
+                        .load(uri3)
+                        .into(holder.preview3);
             }
 
             if (list.length >= 4) {
@@ -212,21 +212,21 @@ public class Main2Activity extends AppCompatActivity {
                 Uri uri3 = Uri.fromFile(new File(folder.getPath() + "/" + list[2]));
                 Uri uri4 = Uri.fromFile(new File(folder.getPath() + "/" + list[3]));
 
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
 
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
 
-                c_2.b(context)
-                        .a(uri3)
-                        .a(holder.preview3);
+                Glide.with(context)
+                        .load(uri3)
+                        .into(holder.preview3);
 
-                c_2.b(context)
-                        .a(uri4)
-                        .a(holder.preview4);
+                Glide.with(context)
+                        .load(uri4)
+                        .into(holder.preview4);
             }
 
             if (list.length >= 5) {
@@ -236,25 +236,25 @@ public class Main2Activity extends AppCompatActivity {
                 Uri uri4 = Uri.fromFile(new File(folder.getPath() + "/" + list[3]));
                 Uri uri5 = Uri.fromFile(new File(folder.getPath() + "/" + list[4]));
 
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
 
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
 
-                c_2.b(context)
-                        .a(uri3)
-                        .a(holder.preview3);
+                Glide.with(context)
+                        .load(uri3)
+                        .into(holder.preview3);
 
-                c_2.b(context)
-                        .a(uri4)
-                        .a(holder.preview4);
+                Glide.with(context)
+                        .load(uri4)
+                        .into(holder.preview4);
 
-                c_2.b(context)
-                        .a(uri5)
-                        .a(holder.preview5);
+                Glide.with(context)
+                        .load(uri5)
+                        .into(holder.preview5);
             }
 
             holder.folderName.setText(new File(folder.getPath()).getName());
@@ -408,7 +408,7 @@ public class Main2Activity extends AppCompatActivity {
         RelativeLayout nativeads = (RelativeLayout) view.findViewById(R.id.nativeads);
 
         AdController adController = new AdController();
-        adController.showBannerWithCallback(this, nativeads, new AdController.AdCallback() {
+        adController.showNative(this, nativeads, new AdController.AdCallback() {
 
             @Override
             public void onLoaded() {

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerPacks;
@@ -143,35 +143,35 @@ public class Whatsticker extends AppCompatActivity {
             // twice, and previews 3 to 5 keep whatever a recycled holder last showed.
             if (list.size() >= 1) {
                 Uri uri = Uri.fromFile(new File(list.get(0).toString()));
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
             }
 
             if (list.size() >= 2) {
                 Uri uri = Uri.fromFile(new File(list.get(0).toString()));
                 Uri uri2 = Uri.fromFile(new File(list.get(1).toString()));
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
             }
 
             if (list.size() >= 3) {
                 Uri uri = Uri.fromFile(new File(list.get(0).toString()));
                 Uri uri2 = Uri.fromFile(new File(list.get(1).toString()));
                 Uri uri3 = Uri.fromFile(new File(list.get(2).toString()));
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
-                c_2.b(context)
-                        .a(uri3)
-                        .a(holder.preview3);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
+                Glide.with(context)
+                        .load(uri3)
+                        .into(holder.preview3);
             }
 
             if (list.size() >= 4) {
@@ -179,18 +179,18 @@ public class Whatsticker extends AppCompatActivity {
                 Uri uri2 = Uri.fromFile(new File(list.get(1).toString()));
                 Uri uri3 = Uri.fromFile(new File(list.get(2).toString()));
                 Uri uri4 = Uri.fromFile(new File(list.get(3).toString()));
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
-                c_2.b(context)
-                        .a(uri3)
-                        .a(holder.preview3);
-                c_2.b(context)
-                        .a(uri4)
-                        .a(holder.preview4);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
+                Glide.with(context)
+                        .load(uri3)
+                        .into(holder.preview3);
+                Glide.with(context)
+                        .load(uri4)
+                        .into(holder.preview4);
             }
 
             if (list.size() >= 5) {
@@ -199,26 +199,25 @@ public class Whatsticker extends AppCompatActivity {
                 Uri uri3 = Uri.fromFile(new File(list.get(2).toString()));
                 Uri uri4 = Uri.fromFile(new File(list.get(3).toString()));
                 Uri uri5 = Uri.fromFile(new File(list.get(4).toString()));
-                c_2.b(context)
-                        .a(uri)
-                        .a(holder.preview1);
-                c_2.b(context)
-                        .a(uri2)
-                        .a(holder.preview2);
-                c_2.b(context)
-                        .a(uri3)
-                        .a(holder.preview3);
-                c_2.b(context)
-                        .a(uri4)
-                        .a(holder.preview4);
-                c_2.b(context)
-                        .a(uri5)
-                        .a(holder.preview5);
+                Glide.with(context)
+                        .load(uri)
+                        .into(holder.preview1);
+                Glide.with(context)
+                        .load(uri2)
+                        .into(holder.preview2);
+                Glide.with(context)
+                        .load(uri3)
+                        .into(holder.preview3);
+                Glide.with(context)
+                        .load(uri4)
+                        .into(holder.preview4);
+                Glide.with(context)
+                        .load(uri5)
+                        .into(holder.preview5);
             }
 
-            // String concatenation appends the digits, so position 0 reads "Tranding Pack01" and
-            // position 1 reads "Tranding Pack11".
-            holder.folderName.setText("Tranding Pack" + position + 1);
+            // Numbered from 1, so position 0 reads "Tranding Pack1".
+            holder.folderName.setText("Tranding Pack" + (position + 1));
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -226,9 +225,9 @@ public class Whatsticker extends AppCompatActivity {
                     progressDialog.show();
 
                     Uri uri = Uri.fromFile((new File(list.get(0).toString())));
-                    // The pack name uses the same concatenation, e.g. "Tranding01". The list is
+                    // The pack name uses the same number, e.g. "Tranding1". The list is
                     // never empty here, because every batch has at least one file.
-                    createStickerPack("Tranding" + position + 1, "Store", uri, list);
+                    createStickerPack("Tranding" + (position + 1), "Store", uri, list);
                 }
             });
 
@@ -338,7 +337,7 @@ public class Whatsticker extends AppCompatActivity {
         RelativeLayout nativeads = (RelativeLayout) view.findViewById(R.id.nativeads);
 
         AdController adController = new AdController();
-        adController.showBannerWithCallback(this, nativeads, new AdController.AdCallback() {
+        adController.showNative(this, nativeads, new AdController.AdCallback() {
 
             @Override
             public void onLoaded() {
