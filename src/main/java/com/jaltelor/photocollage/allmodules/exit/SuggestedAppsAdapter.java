@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -66,13 +66,13 @@ public class SuggestedAppsAdapter extends PagerAdapter {
         description.setText(apps.get(position).description);
 
         // Show logo
-        t.a(activity)
-                .a(apps.get(position).logo)
-                .a(icon);
+        Picasso.with(activity)
+                .load(apps.get(position).logo)
+                .into(icon);
 
-        t.a(activity)
-                .a(apps.get(position).banner)
-                .a(promotionPicture);
+        Picasso.with(activity)
+                .load(apps.get(position).banner)
+                .into(promotionPicture);
 
 
         // Navigate to store or website

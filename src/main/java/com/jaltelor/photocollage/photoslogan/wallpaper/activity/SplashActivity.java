@@ -19,16 +19,15 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.rest.RetrofitClient;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.AdsResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.ServerData;
 
-import d.b_2;
-import d.d_2;
-import d.l;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -91,14 +90,14 @@ public class SplashActivity extends AppCompatActivity {
     private void loadRemoteConfig() {
         final Gson gson = new Gson();
         RetrofitClient.getRetrofit("http://www.wallpaperhost.example/")
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getUrlData("http://www.wallpaperhost.example//appdata/profilepic/store_data.json")
-                .a(new d_2<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            if (response.c() != null) {
-                                String json = response.c().string();
+                            if (response.body() != null) {
+                                String json = response.body().string();
                                 DataHolder.serverData = gson.fromJson(json, ServerData.class);
                                 DataHolder.stickerData = DataHolder.serverData.getStickers();
                                 DataHolder.sloganData = DataHolder.serverData.getSlogans();
@@ -125,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         try {
                             loadCachedConfig();
                             t.printStackTrace();
@@ -154,14 +153,14 @@ public class SplashActivity extends AppCompatActivity {
     private void loadRemoteAdsData() {
         final Gson gson = new Gson();
         RetrofitClient.getRetrofit("http://www.wallpaperhost.example/")
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getUrlData("http://www.wallpaperhost.example//appdata/profilepic/blink_ads_data.json")
-                .a(new d_2<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            if (response.c() != null) {
-                                String json = response.c().string();
+                            if (response.body() != null) {
+                                String json = response.body().string();
                                 DataHolder.adsData = gson.fromJson(json, AdsResponse.class);
                                 if (DataHolder.adsData != null) {
                                     FileHelper.writeStringToFile(
@@ -183,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         try {
                             loadCachedAdsData();
                             t.printStackTrace();
