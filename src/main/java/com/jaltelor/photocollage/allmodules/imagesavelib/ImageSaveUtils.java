@@ -145,7 +145,7 @@ public class ImageSaveUtils {
                 // the FileProvider with authority "<package>.provider", which must match the
                 // manifest entry.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent.setFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
                 } else {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));

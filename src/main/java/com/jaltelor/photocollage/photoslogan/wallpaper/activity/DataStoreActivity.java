@@ -25,7 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -151,7 +154,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
      */
     private int selectedPosition = 0;
     private RelativeLayout parentView;
-    private com.f.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,15 +184,15 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
         }
         // These options are for the larger banner in the unlock dialog. The adapter keeps its own
         // set with smaller placeholders.
-        imageOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.img_loading_full)
-                .b(R.drawable.no_image_full)
-                .c(R.drawable.no_image_full)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading_full)
+                .showImageForEmptyUri(R.drawable.no_image_full)
+                .showImageOnFail(R.drawable.no_image_full)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
         // All five callbacks put the tapped index under "cat_pos", set resultCode and finish, so
         // which callback is paired with which data set does not change the result. Any other
@@ -261,7 +264,6 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
                                 new com.facebook.ads.AdListener() {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
-                                        showAd(false);
                                     }
 
                                     @Override
@@ -376,7 +378,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
                 public void onRewardedVideoAdFailedToLoad(int i) {
                     progressBar.setVisibility(View.VISIBLE);
                     dialog.dismiss();
-                    Snackbar.make(parentView, activity.getString(R.string.generic_error_message), Snackbar.LENGTH_LONG).d();
+                    Snackbar.make(parentView, activity.getString(R.string.generic_error_message), Snackbar.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -388,7 +390,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             // With no network, the dialog is closed and a snackbar appears on the activity's root
             // view instead of the dialog.
             dialog.dismiss();
-            Snackbar.make(parentView, activity.getString(R.string.no_internet_message), Snackbar.LENGTH_LONG).d();
+            Snackbar.make(parentView, activity.getString(R.string.no_internet_message), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -490,9 +492,9 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
         // Failures from the image load, including OutOfMemoryError, are ignored. The dialog is
         // still shown, just without its banner.
         try {
-            d_2.a().a("http://www.storeassets.example/" + banner, imageOptions, new com.f.a.b.f.c_2() {
+            ImageLoader.getInstance().loadImage("http://www.storeassets.example/" + banner, imageOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         // The loaded bitmap is set as the view's background, not its image source.
                         imageView.setBackground(new BitmapDrawable(getResources(), loadedImage));
@@ -501,7 +503,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
             });
@@ -539,8 +541,8 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -551,15 +553,15 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
     private class DataStoreAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater = LayoutInflater.from(activity);
 
-        private final com.f.a.b.c_2 imageOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
         DataStoreAdapter() {
         }
@@ -632,7 +634,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             // Rows with no icon path skip the load and keep whatever image the recycled view
             // showed before.
             if (!banner.equals(""))
-                d_2.a().a("http://www.storeassets.example/" + banner, holder.bannerView, imageOptions, new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage("http://www.storeassets.example/" + banner, holder.bannerView, imageOptions, new SimpleImageLoadingListener() {
                 }, null);
 
             holder.sizeView.setText(size);

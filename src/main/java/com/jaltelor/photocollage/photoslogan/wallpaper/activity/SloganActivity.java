@@ -23,8 +23,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
-import android.support.v7.app.c_2;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +45,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.f.a.b.d_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -78,6 +77,9 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ResultListener;
 import com.jaltelor.photocollage.photoslogan.wallpaper.views.ColorSeekBar;
 import com.jaltelor.photocollage.photoslogan.wallpaper.views.CustomViewPager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -91,7 +93,7 @@ import java.util.Random;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class SloganActivity extends c_2 {
+public class SloganActivity extends AppCompatActivity {
 
     /**
      * Request code for the gallery pick. Codes in use: 1 gallery, 2 SaveImageActivity, 4 re-crop
@@ -127,7 +129,7 @@ public class SloganActivity extends c_2 {
     private StickerTabFragment sloganFragment, wallpaperFragment, framesFragment, stickersFragment;
     private ProgressBar progressBar;
     private InterstitialAd interstitialAd;
-    private com.f.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private Bitmap sourceBitmap;
     private RelativeLayout textFullLayout, adContainer;
     private CustomViewPager textViewPager;
@@ -147,14 +149,14 @@ public class SloganActivity extends c_2 {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activityRef = this;
 
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true)
-                .c(true).a(Bitmap.Config.ARGB_8888).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
         bottomImage = findViewById(R.id.bottom_img);
         parentLayout = findViewById(R.id.parentView);
-        progressBar = findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         Bundle bundle = getIntent().getExtras();
@@ -170,7 +172,7 @@ public class SloganActivity extends c_2 {
                 try {
                     // On any failure sourceBitmap stays null. Later slogan, frame and wallpaper
                     // requests then show the error toast and finish.
-                    sourceBitmap = d_2.a().a(imageUri.toString());
+                    sourceBitmap = ImageLoader.getInstance().loadImageSync(imageUri.toString());
                 } catch (OutOfMemoryError |
                         Exception outOfMemoryError) {
                     outOfMemoryError.printStackTrace();
@@ -423,8 +425,6 @@ public class SloganActivity extends c_2 {
                 adContainer.addView(AdManager.getInstance(activityRef).createFbBanner(activityRef, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        // A Facebook error requests another Facebook banner.
-                        loadBannerAd(false);
                     }
 
                     @Override
@@ -540,22 +540,22 @@ public class SloganActivity extends c_2 {
         LayoutInflater inflater = LayoutInflater.from(viewPagerTabTextSticker.getContext());
         viewPagerTabTextSticker.setCustomTabView((container, position, viewPager) -> createTabView(inflater, container, position, viewPager));
 
-        com.ogaclejapan.smarttablayout.a.a.c_2 adapter = new com.ogaclejapan.smarttablayout.a.a.c_2(activityRef);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activityRef);
 
-        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.a.a.a_2.a("Fragment_Text", FontFragment.class));
+        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
 
-        textViewPager.setAdapter(new com.ogaclejapan.smarttablayout.a.a.b_2(d(), adapter));
+        textViewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), adapter));
 
         viewPagerTabTextSticker.setViewPager(textViewPager);
         // Starts on tab 1 (font style) rather than tab 0 (keyboard), so the soft keyboard is not
         // raised as soon as the panel opens.
         textViewPager.setCurrentItem(1, true);
-        textViewPager.addOnPageChangeListener(new ViewPager.f() {
+        textViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageSelected(int state) {
                 // The keyboard is enabled only when the page state is 0. Any other state disables
                 // it, so it does not fight the tab switch.
                 if (state == 0) {
@@ -566,11 +566,11 @@ public class SloganActivity extends c_2 {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -628,19 +628,19 @@ public class SloganActivity extends c_2 {
                 colorSeekBar.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> applyColor(colorSeekBar, colorBarPosition, alphaBarPosition, color));
 
                 DiscreteSeekBar opacitySeekBar = findViewById(R.id.sticker_seekBar2);
-                opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+                opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
-                    public void a(DiscreteSeekBar seekBar) {
+                    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void b(DiscreteSeekBar seekBar) {
+                    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                         // Writes to the sticker currently being handled, not necessarily the one
                         // passed to onStickerSelected.
                         Sticker currentSticker = stickerView.getHandlingSticker();
@@ -697,7 +697,7 @@ public class SloganActivity extends c_2 {
      * The text pager always holds exactly four pages, so positions 0..3 are the only ones that can
      * arrive. Any other position throws.
      */
-    private View createTabView(LayoutInflater inflater, ViewGroup container, final int position, q viewPager) {
+    private View createTabView(LayoutInflater inflater, ViewGroup container, final int position, PagerAdapter viewPager) {
 
         ImageView imageView = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
 
@@ -750,7 +750,7 @@ public class SloganActivity extends c_2 {
                 activeTextSticker.setText(text);
                 activeTextSticker.setTypeface(textEditText.getTypeface());
                 activeTextSticker.setTextColor(textEditText.getCurrentTextColor());
-                Drawable drawable = android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.transparent_background);
+                Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                 if (FontFragment.useBackground) {
                     if (FontFragment.bgType == 0) {
                         Drawable backgroundDrawable = activityRef.getResources().getDrawable(R.drawable.stroke_rect);
@@ -803,7 +803,7 @@ public class SloganActivity extends c_2 {
                 activeTextSticker.resizeText();
                 stickerView.invalidate();
             } else {
-                Drawable drawable = android.support.v4.content.a_2.a(getApplicationContext(), R.drawable.transparent_background);
+                Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                 if (FontFragment.useBackground) {
                     if (FontFragment.bgType == 0) {
                         Drawable backgroundDrawable = activityRef.getResources().getDrawable(R.drawable.stroke_rect);
@@ -886,24 +886,24 @@ public class SloganActivity extends c_2 {
     private void loadSlogans(Bitmap sourceBitmap) {
         // With no data, the flag is reset so that a later tap can try again, and only a message
         // dialog is shown.
-        if (DataHolder.sloganData == null || DataHolder.sloganData.getItems() == null || DataHolder.sloganData.getItems().size() == 0) {
+        if (DataHolder.sloganData == null || DataHolder.sloganData.getSlogans() == null || DataHolder.sloganData.getSlogans().size() == 0) {
             slogansLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
 
-                DialogHelper2.showMessageDialog(this, "Slogans ", new DialogHelper.ChoiceListener() {
+                DialogHelper2.showMessage(this, "Slogans ", new DialogHelper.ChoiceListener() {
                     @Override
-                    public void onPositive(int which) {
+                    public void onFirstChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNegative(int which) {
+                    public void onSecondChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNeutral(int which) {
+                    public void onThirdChoice(int which) {
 
                     }
 
@@ -937,7 +937,7 @@ public class SloganActivity extends c_2 {
             // of a fragment that is already gone.
             if (sloganFragment != null && sloganFragment.isVisible()) {
                 slogansLoading = false;
-                d().a().a(sloganFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(sloganFragment).commitAllowingStateLoss();
             }
         }
 
@@ -949,9 +949,9 @@ public class SloganActivity extends c_2 {
             frameImage.setVisibility(View.GONE);
 
             try {
-                d_2.a().a(slogan, sloganImage, displayOptions, new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage(slogan, sloganImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     }
                 }, null);
@@ -964,34 +964,34 @@ public class SloganActivity extends c_2 {
             // itself finishes asynchronously.
             if (sloganFragment != null && sloganFragment.isVisible()) {
                 slogansLoading = false;
-                d().a().a(sloganFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(sloganFragment).commitAllowingStateLoss();
             }
         }
     };
 
     private void showSloganFragment() {
-        d().a().a(R.id.source_fragment, sloganFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, sloganFragment).commitAllowingStateLoss();
     }
 
     private void loadWallpapers(Bitmap sourceBitmap) {
-        if (DataHolder.languageSloganData == null || DataHolder.languageSloganData.getItems() == null || DataHolder.languageSloganData.getItems().size() == 0) {
+        if (DataHolder.languageSloganData == null || DataHolder.languageSloganData.getSlogans() == null || DataHolder.languageSloganData.getSlogans().size() == 0) {
             wallpaperLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
 
-                DialogHelper2.showMessageDialog(this, "Slogans ", new DialogHelper.ChoiceListener() {
+                DialogHelper2.showMessage(this, "Slogans ", new DialogHelper.ChoiceListener() {
                     @Override
-                    public void onPositive(int which) {
+                    public void onFirstChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNegative(int which) {
+                    public void onSecondChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNeutral(int which) {
+                    public void onThirdChoice(int which) {
 
                     }
 
@@ -1022,7 +1022,7 @@ public class SloganActivity extends c_2 {
         public void onDone() {
             if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
                 wallpaperLoading = false;
-                d().a().a(wallpaperFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
             }
         }
 
@@ -1034,9 +1034,9 @@ public class SloganActivity extends c_2 {
             frameImage.setVisibility(View.GONE);
 
             try {
-                d_2.a().a(slogan, sloganImage, displayOptions, new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage(slogan, sloganImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     }
                 }, null);
@@ -1047,33 +1047,33 @@ public class SloganActivity extends c_2 {
             }
             if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
                 wallpaperLoading = false;
-                d().a().a(wallpaperFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
             }
         }
     };
 
     private void showWallpaperFragment() {
-        d().a().a(R.id.source_fragment, wallpaperFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, wallpaperFragment).commitAllowingStateLoss();
     }
 
     private void loadStickers() {
-        if (DataHolder.stickerData == null || DataHolder.stickerData.getItems() == null || DataHolder.stickerData.getItems().size() == 0) {
+        if (DataHolder.stickerData == null || DataHolder.stickerData.getNormalStickers() == null || DataHolder.stickerData.getNormalStickers().size() == 0) {
             stickersLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogHelper2.showMessageDialog(this, "Stickers ", new DialogHelper.ChoiceListener() {
+                DialogHelper2.showMessage(this, "Stickers ", new DialogHelper.ChoiceListener() {
                     @Override
-                    public void onPositive(int which) {
+                    public void onFirstChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNegative(int which) {
+                    public void onSecondChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNeutral(int which) {
+                    public void onThirdChoice(int which) {
 
                     }
 
@@ -1101,7 +1101,7 @@ public class SloganActivity extends c_2 {
         public void onName(String sticker) {
             Bitmap stickerBitmap = null;
             try {
-                stickerBitmap = d_2.a().a(sticker);
+                stickerBitmap = ImageLoader.getInstance().loadImageSync(sticker);
             } catch (OutOfMemoryError | Exception outOfMemoryError) {
                 outOfMemoryError.printStackTrace();
             }
@@ -1132,34 +1132,34 @@ public class SloganActivity extends c_2 {
         public void onDone() {
             if (stickersFragment != null && stickersFragment.isVisible()) {
                 stickersLoading = false;
-                d().a().a(stickersFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(stickersFragment).commitAllowingStateLoss();
             }
         }
     };
 
     private void showStickersFragment() {
-        d().a().a(R.id.source_fragment, stickersFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, stickersFragment).commitAllowingStateLoss();
     }
 
     private void loadFrames(Bitmap sourceBitmap) {
-        if (DataHolder.frameData == null || DataHolder.frameData.getItems() == null || DataHolder.frameData.getItems().size() == 0) {
+        if (DataHolder.frameData == null || DataHolder.frameData.getFrames() == null || DataHolder.frameData.getFrames().size() == 0) {
             framesLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
 
-                DialogHelper2.showMessageDialog(this, "Frames ", new DialogHelper.ChoiceListener() {
+                DialogHelper2.showMessage(this, "Frames ", new DialogHelper.ChoiceListener() {
                     @Override
-                    public void onPositive(int which) {
+                    public void onFirstChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNegative(int which) {
+                    public void onSecondChoice(int which) {
 
                     }
 
                     @Override
-                    public void onNeutral(int which) {
+                    public void onThirdChoice(int which) {
 
                     }
 
@@ -1190,7 +1190,7 @@ public class SloganActivity extends c_2 {
         public void onDone() {
             if (framesFragment != null && framesFragment.isVisible()) {
                 framesLoading = false;
-                d().a().a(framesFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(framesFragment).commitAllowingStateLoss();
             }
         }
 
@@ -1200,9 +1200,9 @@ public class SloganActivity extends c_2 {
             frameImage.setVisibility(View.VISIBLE);
 
             try {
-                d_2.a().a(slogan, frameImage, displayOptions, new com.f.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage(slogan, frameImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     }
                 }, null);
@@ -1213,13 +1213,13 @@ public class SloganActivity extends c_2 {
             }
             if (framesFragment != null && framesFragment.isVisible()) {
                 framesLoading = false;
-                d().a().a(framesFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(framesFragment).commitAllowingStateLoss();
             }
         }
     };
 
     private void showFramesFragment() {
-        d().a().a(R.id.source_fragment, framesFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, framesFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -1232,22 +1232,22 @@ public class SloganActivity extends c_2 {
 
         if (stickersFragment != null && stickersFragment.isVisible()) {
             stickersLoading = false;
-            d().a().a(stickersFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(stickersFragment).commitAllowingStateLoss();
         } else if (sloganFragment != null && sloganFragment.isVisible()) {
             slogansLoading = false;
-            d().a().a(sloganFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(sloganFragment).commitAllowingStateLoss();
             colorScrollView.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.GONE);
 
         } else if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
             wallpaperLoading = false;
-            d().a().a(wallpaperFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
             colorScrollView.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.GONE);
 
         } else if (framesFragment != null && framesFragment.isVisible()) {
             framesLoading = false;
-            d().a().a(framesFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(framesFragment).commitAllowingStateLoss();
 
         } else if (textFullLayout.getVisibility() == View.VISIBLE) {
             hideTextPanel();
@@ -1266,7 +1266,7 @@ public class SloganActivity extends c_2 {
 
         DialogHelper2.showConfirmDialog(activityRef, "Would you like to save image ?", "", "yes", "no", "", new DialogHelper.ChoiceListener() {
             @Override
-            public void onPositive(int which) {
+            public void onFirstChoice(int which) {
                 // pendingAction 0 saves, shows a toast and finishes. pendingAction 1 goes through
                 // an interstitial and then opens SaveImageActivity.
                 pendingAction = 0;
@@ -1274,12 +1274,12 @@ public class SloganActivity extends c_2 {
             }
 
             @Override
-            public void onNegative(int which) {
+            public void onSecondChoice(int which) {
                 finish();
             }
 
             @Override
-            public void onNeutral(int which) {
+            public void onThirdChoice(int which) {
 
             }
 
@@ -1537,31 +1537,31 @@ public class SloganActivity extends c_2 {
             // and re-saved.
             if (manufacturer.equals("samsung")) {
                 Uri uri = imageUri;
-                com.theartofdev.edmodo.cropper.d_2.a(uri)
-                        .a(CropImageView.c_2.ON).a(this);
+                com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                        .setGuidelines(CropImageView.Guidelines.ON).start(this);
             } else {
                 Uri uri = scaleAndSaveUri(imageUri);
-                com.theartofdev.edmodo.cropper.d_2.a(uri)
-                        .a(CropImageView.c_2.ON).a(this);
+                com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                        .setGuidelines(CropImageView.Guidelines.ON).start(this);
 
             }
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
-            com.theartofdev.edmodo.cropper.d_2.a(pendingCropUri)
-                    .a(CropImageView.c_2.ON).a(this);
+            com.theartofdev.edmodo.cropper.CropImage.activity(pendingCropUri)
+                    .setGuidelines(CropImageView.Guidelines.ON).start(this);
 
         }
         // 203: crop request, 204: crop error result
         if (requestCode == 203) {
             // Read only for request code 203. Result code 204 carries the cropper's error.
-            com.theartofdev.edmodo.cropper.d_2.b_2 result = com.theartofdev.edmodo.cropper.d_2.a(data);
+            com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 // Hides the status bar again, since returning from the cropper can bring it back.
                 getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
                 bottomImage.setImageURI(resultUri);
                 sourceUri = resultUri;
             } else if (resultCode == 204) {
-                result.c().printStackTrace();
+                result.getError().printStackTrace();
             }
         } else if (requestCode == 2 && resultCode == 2) {
             resultUri = Uri.parse(data.getStringExtra("Image"));
@@ -1765,13 +1765,13 @@ public class SloganActivity extends c_2 {
     }
 
     public void showWatermarkDialog() {
-        android.support.v7.app.b_2.a_2 media_dialog;
-        media_dialog = new android.support.v7.app.b_2.a_2(context, R.style.dialog_theme);
-        media_dialog.a("Remove Water mark");
-        media_dialog.b("Watch Video to remove Water mark");
-        media_dialog.a("YES", (dialog, which) -> onWatermarkYesClick(dialog, which));
-        media_dialog.b("NO", (dialog, which) -> onWatermarkNoClick(dialog, which));
-        media_dialog.c();
+        android.support.v7.app.AlertDialog.Builder media_dialog;
+        media_dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.dialog_theme);
+        media_dialog.setTitle("Remove Water mark");
+        media_dialog.setMessage("Watch Video to remove Water mark");
+        media_dialog.setPositiveButton("YES", (dialog, which) -> onWatermarkYesClick(dialog, which));
+        media_dialog.setNegativeButton("NO", (dialog, which) -> onWatermarkNoClick(dialog, which));
+        media_dialog.show();
     }
 
     private void onWatermarkYesClick(DialogInterface dialog, int which) {
@@ -1827,8 +1827,8 @@ public class SloganActivity extends c_2 {
                 public void onRewardedVideoAdFailedToLoad(int i) {
                     progressBar.setVisibility(View.GONE);
                     // A duration of 0 is the short Snackbar length.
-                    Snackbar snackbar = Snackbar.a(parentLayout, activityRef.getString(R.string.generic_error_message), 0);
-                    snackbar.d();
+                    Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.generic_error_message), 0);
+                    snackbar.show();
 
                 }
 
@@ -1837,8 +1837,8 @@ public class SloganActivity extends c_2 {
                 }
             });
         } else {
-            Snackbar snackbar = Snackbar.a(parentLayout, activityRef.getString(R.string.no_internet_message), 0);
-            snackbar.d();
+            Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.no_internet_message), 0);
+            snackbar.show();
         }
     }
 

@@ -44,16 +44,16 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper2;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.FileHelper;
-import com.jaltelor.photocollage.photoslogan.wallpaper.utils.FontDownloader;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ResourceDownloader;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.ApiInterface;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.RetrofitClient;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FontResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.IntTriple;
 import com.jaltelor.photocollage.photoslogan.wallpaper.views.ToggleButton;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -94,7 +94,7 @@ public class FontFragment extends Fragment
 
     private RelativeLayout tickMarkLayout;
 
-    public static int shadowColor = R.color.colorAccent, shadowRadius = 2, shadowDx = 2, shadowDy = 2;
+    public static int shadowColor = Color.BLACK, shadowRadius = 2, shadowDx = 2, shadowDy = 2;
 
     private final ArrayList<IntTriple> shadowOffsets = new ArrayList<>();
 
@@ -178,7 +178,7 @@ public class FontFragment extends Fragment
     {
         hostActivity = getActivity();
         fontDir = FileHelper.getTypefacesDir(hostActivity);
-        pageType = com.ogaclejapan.smarttablayout.a.a.a_2.b(getArguments());
+        pageType = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
 
         switch (pageType)
         {
@@ -294,7 +294,7 @@ public class FontFragment extends Fragment
             {
                 try
                 {
-                    typeface = Typeface.createFromFile(fontDir.toString() + "/" + fontDir.list()[index - 4]);
+                    typeface = Typeface.createFromFile(fontDir.toString() + "/" + fontDir.list()[index - fontNames.size()]);
                 }
                 catch (Exception e)
                 {
@@ -371,7 +371,7 @@ public class FontFragment extends Fragment
         @Override
         protected Void doInBackground(Void... ignore)
         {
-            FontDownloader.downloadFonts(FileHelper.getTypefacesDir(hostActivity));
+            ResourceDownloader.syncDirectory(FileHelper.getTypefacesDir(hostActivity));
             return null;
         }
 
@@ -431,20 +431,20 @@ public class FontFragment extends Fragment
     private void downloadFontData()
     {
         final Gson gson = new Gson();
-        ApiInterface apiService = RetrofitClient.getRetrofit("http://www.appdata.example/").a(ApiInterface.class);
+        ApiInterface apiService = RetrofitClient.getRetrofit("http://www.appdata.example/").create(ApiInterface.class);
         if (hostActivity != null)
         {
-            apiService.getUrlData("http://www.appdata.example/appdata/profilepic/font_data.json").a(new d_2<ResponseBody>()
+            apiService.getUrlData("http://www.appdata.example/appdata/profilepic/font_data.json").enqueue(new Callback<ResponseBody>()
             {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> responseData)
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> responseData)
                 {
                     try
                     {
 
-                        if (responseData.c() != null)
+                        if (responseData.body() != null)
                         {
-                            String dataString = responseData.c().string();
+                            String dataString = responseData.body().string();
                             DataHolder.fontData = gson.fromJson(dataString, FontResponse.class);
                             if (DataHolder.fontData != null)
                             {
@@ -480,7 +480,7 @@ public class FontFragment extends Fragment
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t)
+                public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
                     try
                     {
@@ -792,13 +792,13 @@ public class FontFragment extends Fragment
         int tickMarkCount = tickSlider.getTickMarkCount();
         float tickMarkRadius = tickSlider.getTickMarkRadius();
         int tickMarkLayoutWidth = tickMarkLayout.getMeasuredWidth();
-        int startPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(hostActivity, 32);
-        int endPadding = startPadding + com.etiennelawlor.discreteslider.library.a.a_2.a(hostActivity, 32);
+        int startPadding = com.etiennelawlor.discreteslider.library.utilities.DisplayUtility.dp2px(hostActivity, 32);
+        int endPadding = startPadding + com.etiennelawlor.discreteslider.library.utilities.DisplayUtility.dp2px(hostActivity, 32);
         int spacing = (tickMarkLayoutWidth - endPadding - (int) (tickMarkRadius + tickMarkRadius)) / (tickMarkCount - 1);
 
         String texts[] = {"A", "A", "A", "A", "A", "A", "A", "A", "A", "A"};
 
-        int textViewWidth = com.etiennelawlor.discreteslider.library.a.a_2.a(hostActivity, 40);
+        int textViewWidth = com.etiennelawlor.discreteslider.library.utilities.DisplayUtility.dp2px(hostActivity, 40);
 
         for (int i = 0; i < tickMarkCount; i++)
         {

@@ -40,6 +40,10 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FrameResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.LanguageSloganResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.SloganResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.StickerResponse;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -51,7 +55,7 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
     private FragmentActivity activity;
     private String imagePath;
     private String dialogTitle;
-    private com.f.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private Dialog adDialog;
     private ProgressBar progressBar;
     private FrameLayout parentLayout;
@@ -69,9 +73,9 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
         this.content = content;
         this.position = position;
         this.previewBitmap = previewBitmap;
-        displayOptions = new com.f.a.b.c_2.a_2()
-                .a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     @Override
@@ -366,9 +370,9 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
             // The banner is fetched from the asset host; if that fails or memory runs out, the
             // dialog still shows, just without a banner.
             String imageUrl = "https://www.photo-assets.example/" + imagePath;
-            com.f.a.b.d_2.a().a(imageUrl, displayOptions, new com.f.a.b.f.c_2() {
+            ImageLoader.getInstance().loadImage(imageUrl, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         bannerView.setBackground(new BitmapDrawable(getResources(), loadedImage));
                     } catch (Exception e) {
@@ -376,7 +380,7 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
             });
         } catch (OutOfMemoryError | Exception e) {
@@ -393,7 +397,7 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
         private final LayoutInflater inflater;
         private final boolean localAssets;
         private final ArrayList<String> imageUrls;
-        private final com.f.a.b.c_2 displayOptions;
+        private final DisplayImageOptions displayOptions;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -407,9 +411,9 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
         StickerGridAdapter(Context context, ArrayList<String> imageUrls, boolean localAssets) {
             this.imageUrls = imageUrls;
             inflater = LayoutInflater.from(context);
-            displayOptions = new com.f.a.b.c_2.a_2()
-                    .a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image).a(true).b(true).c(true)
-                    .a(Bitmap.Config.ARGB_8888).a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888).build();
             this.localAssets = localAssets;
         }
 
@@ -444,10 +448,10 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
             // underneath and load the slogan or frame image on top, so the user sees the overlay
             // against their own picture.
             if ((content instanceof StickerResponse)) {
-                com.f.a.b.d_2.a().a(url, holder.thumbnail, displayOptions, new com.f.a.b.f.c_2() {}, null);
+                ImageLoader.getInstance().displayImage(url, holder.thumbnail, displayOptions, new SimpleImageLoadingListener() {}, null);
             } else {
                 holder.thumbnail.setImageBitmap(previewBitmap);
-                com.f.a.b.d_2.a().a(url, holder.sloganView, displayOptions, new com.f.a.b.f.c_2() {}, null);
+                ImageLoader.getInstance().displayImage(url, holder.sloganView, displayOptions, new SimpleImageLoadingListener() {}, null);
             }
 
             // The click is bound again on every bind, so a recycled view always refers to its
