@@ -48,9 +48,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.artificialapps.photofactory.stickerfactory.R;
 import com.bumptech.glide.Glide;
-import com.jaltelor.photocollage.allmodules.dialog.DialogHolder;
-import com.jaltelor.photocollage.allmodules.helper.AdsHelper;
-import com.jaltelor.photocollage.cristmassticker.Rest.StickerStoreCategory;
+import com.jaltelor.photocollage.allmodules.exit.ExitAppDialog;
+import com.jaltelor.photocollage.allmodules.fragmentutil.FragmentLauncher;
 import com.jaltelor.photocollage.cristmassticker.Stickerpack.Sub_store;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdPolicy;
@@ -90,6 +89,8 @@ import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.PowerMenuItem;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -120,7 +121,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     AdPolicy packManager;
 
     @SuppressLint("StaticFieldLeak")
-    AdsHelper adsHelper;
+    ExitAppDialog adsHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +158,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         stickerStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AdController().showAd(HomeFactory.this, new AdController.AdCallback() {
+                new AdController().showInterstitial(HomeFactory.this, new AdController.AdCallback() {
                     @Override
                     public void onFinished() {
                         // The policy is checked again at click time, after the ad finishes. This
@@ -176,7 +177,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                         }
                     }
                     @Override
-                    public void onError(int code) {
+                    public void onError2(int code) {
                     }
                     @Override
                     public void onLoaded() {
@@ -209,7 +210,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
         prefs = getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
-        adsHelper = new AdsHelper(this);
+        adsHelper = new ExitAppDialog(this);
 
         Animation zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
         Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
@@ -307,7 +308,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     }
 
     private void openTrending(View view) {
-        new AdController().showAd(this, new AdController.AdCallback() {
+        new AdController().showInterstitial(this, new AdController.AdCallback() {
             @Override
             public void onFinished() {
                 AppSettings.lastPath = "gn";
@@ -316,7 +317,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 startActivity(new Intent(HomeFactory.this, StickerPackListActivity.class));
             }
             @Override
-            public void onError(int code) {
+            public void onError2(int code) {
             }
             @Override
             public void onLoaded() {
@@ -325,7 +326,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     }
 
     private void openPersonal(View view) {
-        new AdController().showAd(this, new AdController.AdCallback() {
+        new AdController().showInterstitial(this, new AdController.AdCallback() {
             @Override
             public void onFinished() {
                 AppSettings.title = "";
@@ -335,7 +336,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 startActivity(new Intent(HomeFactory.this, StickerPackListActivity.class));
             }
             @Override
-            public void onError(int code) {
+            public void onError2(int code) {
             }
             @Override
             public void onLoaded() {
@@ -480,7 +481,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         return true;
     }
 
-    ArrayList<StickerStoreCategory> categories;
+    ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories;
     JsonObjectRequest categoryRequest;
     RequestQueue requestQueue;
     JSONObject categoryData;
@@ -545,10 +546,10 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
      * tapped but packManager.isAllowed() returns false at that moment.
      */
     public void showNetworkError() {
-        new cn.pedant.SweetAlert.e_2(this, 3).a("Network / Internet Problem !").b("Themes might not work properly!")
-                .d("Continue!").a(false).a(new cn.pedant.SweetAlert.e_2.a_2() {
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Network / Internet Problem !").setContentText("Themes might not work properly!")
+                .setConfirmText("Continue!").showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(cn.pedant.SweetAlert.e_2 dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 dialog.cancel();
             }
         }).show();
@@ -588,7 +589,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 // adapter gets that same list reference in onCategoriesParsed.
                 for (int i = 0; i < jsonCategories.length(); i++) {
                     JSONObject jo = jsonCategories.getJSONObject(i);
-                    StickerStoreCategory stickerCategory = new StickerStoreCategory();
+                    com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory stickerCategory = new com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory();
                     stickerCategory.setCatId(jo.getString("cat_id"));
                     stickerCategory.setCatName(jo.getString("cat_name"));
                     stickerCategory.setFolder(jo.getString("folder"));
@@ -625,9 +626,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         LinearLayout scrollLayout;
         private Context context;
         private Activity activity;
-        public ArrayList<StickerStoreCategory> categories;
+        public ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories;
 
-        public SliderAdapter(ArrayList<StickerStoreCategory> categories, Context context, Activity activity) {
+        public SliderAdapter(ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories, Context context, Activity activity) {
             this.categories = categories;
             this.context = context;
             this.activity = activity;
@@ -1216,8 +1217,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     ResultListener languageSloganListener = new ResultListener() {
         @Override
         public void onIndex(int position) {
-            // Only the type is recorded here. categoryPosition keeps its previous value.
             categoryType = 5;
+            categoryPosition = position;
             startActivity(new Intent(activity, DataStoreSubFactory.class).putExtra("cat_type", categoryType).putExtra("cat_pos", position));
         }
 
@@ -1507,20 +1508,20 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
     /**
      * Back is handled in this order: close the top dialog if one is visible, return to a fresh
-     * home screen when fromSession is true, close the helper's ad items if there are any, and only
+     * home screen when fromSession is true, show the exit dialog if it has suggested apps, and only
      * otherwise leave the activity.
      */
     @Override
     public void onBackPressed() {
-        DismissableDialog dialog = DialogHolder.topDialog(this);
+        DismissableDialog dialog = FragmentLauncher.findFragment(this);
         if (dialog != null && dialog.isVisible()) {
-            dialog.dismissSafely();
+            dialog.dismiss();
         } else if (fromSession) {
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing HomeFactory in the task to the front and
             // finishes the activities above it, instead of stacking a second copy.
             startActivity(new Intent(this, HomeFactory.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        } else if (adsHelper.items != null && adsHelper.items.size() > 0) {
-            adsHelper.dismissAll();
+        } else if (adsHelper.suggestedApps != null && adsHelper.suggestedApps.size() > 0) {
+            adsHelper.show();
         } else {
             super.onBackPressed();
         }

@@ -37,6 +37,9 @@ class SampleStore {
         DataHolder.serverData = new Gson().fromJson(json, ServerData.class);
         DataHolder.sloganData = DataHolder.serverData.getSlogans();
         DataHolder.wallpaperData = DataHolder.serverData.getWallpapers();
+        DataHolder.stickerData = DataHolder.serverData.getStickers();
+        DataHolder.frameData = DataHolder.serverData.getFrames();
+        DataHolder.languageSloganData = DataHolder.serverData.getLanguageSlogans();
     }
 
     /** Runs the posted work, including the Audience Network's delayed onError. */
