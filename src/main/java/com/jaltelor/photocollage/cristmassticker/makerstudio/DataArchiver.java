@@ -11,16 +11,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerContentProvider;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerPack;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.FileHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -40,11 +39,7 @@ public class DataArchiver {
     }
 
     public static void savePacks(ArrayList<StickerPack> packs, Context context) {
-        try (Writer writer = new FileWriter(packsFile(context))) {
-            new Gson().toJson(packs, writer);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        FileHelper.writeStringToFile(packsFile(context), new Gson().toJson(packs));
     }
 
     /** The packs savePacks wrote; none before the first save. */

@@ -1,7 +1,7 @@
 package com.jaltelor.photocollage.photoslogan.wallpaper.activity;
 
+import static com.jaltelor.photocollage.photoslogan.wallpaper.activity.SampleStore.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -21,10 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.artificialapps.photofactory.stickerfactory.R;
-import com.google.gson.Gson;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.AssetLoader;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.ServerData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,16 +48,14 @@ public abstract class EditorTestBase {
     @Before
     public void loadData() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        ServerData data = new Gson().fromJson(new FileReader("stubs/server/data/appdata/profilepic/store_data.json"), ServerData.class);
-        DataHolder.stickerData = data.getStickers();
-        DataHolder.sloganData = data.getSlogans();
-        DataHolder.frameData = data.getFrames();
-        DataHolder.languageSloganData = data.getLanguageSlogans();
+        SampleStore.load();
         waitFor(() -> !AssetLoader.frameList.isEmpty());
     }
 
     @After
     public void clearData() {
+        DataHolder.serverData = null;
+        DataHolder.wallpaperData = null;
         DataHolder.stickerData = null;
         DataHolder.sloganData = null;
         DataHolder.frameData = null;
@@ -137,10 +130,6 @@ public abstract class EditorTestBase {
         activity = Robolectric.buildActivity(SloganActivity.class, intent).setup().get();
         idle();
         return activity;
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {

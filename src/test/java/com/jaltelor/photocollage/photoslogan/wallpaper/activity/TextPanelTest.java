@@ -1,5 +1,6 @@
 package com.jaltelor.photocollage.photoslogan.wallpaper.activity;
 
+import static com.jaltelor.photocollage.photoslogan.wallpaper.activity.SampleStore.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
