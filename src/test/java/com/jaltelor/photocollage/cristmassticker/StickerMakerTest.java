@@ -29,6 +29,7 @@ import com.jaltelor.photocollage.cristmassticker.Stickerpack.Sub_store;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.DataArchiver;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerPacks;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerStorage;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerContentProvider;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerPack;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerPackDetailsActivity;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.WhatsAppBasedCode.StickerPackListActivity;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,11 +118,19 @@ public class StickerMakerTest {
         assertEquals("Dogs", text(row(items, 1), R.id.cat_name));
         row(items, 0).findViewById(R.id.img_priv).performClick();
 
-        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class,
-                waitForStart(home)).setup().get();
+        Intent started = waitForStart(home);
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, started).setup().get();
         assertEquals("Cats", text(details.getWindow().getDecorView(), R.id.details_name));
         assertEquals("Store", text(details.getWindow().getDecorView(), R.id.details_publisher));
         assertEquals(3, ((RecyclerView) details.findViewById(R.id.details_stickers)).getAdapter().getItemCount());
+
+        details.findViewById(R.id.details_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(200, add.requestCode);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.intent.getAction());
+        assertEquals(started.getStringExtra("sticker_pack"), add.intent.getStringExtra("sticker_pack_id"));
+        assertEquals(StickerContentProvider.AUTHORITY, add.intent.getStringExtra("sticker_pack_authority"));
+        assertEquals("Cats", add.intent.getStringExtra("sticker_pack_name"));
     }
 
     @Test
@@ -142,9 +152,15 @@ public class StickerMakerTest {
         try {
             Sub_store store = openSubStore();
             row(store.findViewById(R.id.rv_cat_list), 0).findViewById(R.id.img_priv).performClick();
-            StickerPack pack = StickerPacks.findPack(waitForStart(store).getStringExtra("sticker_pack"));
+            Intent started = waitForStart(store);
+            StickerPack pack = StickerPacks.findPack(started.getStringExtra("sticker_pack"));
             assertEquals("Smiles", pack.name);
             assertEquals(0, pack.getStickers().size());
+
+            StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, started).setup().get();
+            details.findViewById(R.id.details_add).performClick();
+            assertEquals("Cannot add sticker pack to WhatsApp. It should have minimum of 3 stickers.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(details).getNextStartedActivity());
         } finally {
             StickerStorage.serverUrl = serverUrl;
         }
@@ -171,7 +187,7 @@ public class StickerMakerTest {
 
     @Test
     public void whatsAppStickersAreOfferedInBatchesAndABatchBecomesAPack() throws Exception {
-        for (int i = 0; i < 32; i++)
+        for (int i = 0; i < 33; i++)
             image(String.format("WhatsApp/Media/Whatsapp Stickers/%02d.webp", i));
         Whatsticker screen = openFromHome("store", Whatsticker.class);
         RecyclerView batches = screen.findViewById(R.id.recycler_view);
@@ -182,6 +198,9 @@ public class StickerMakerTest {
         StickerPack pack = StickerPacks.findPack(finishDialog(screen).getStringExtra("sticker_pack"));
         assertEquals("Tranding1", pack.name);
         assertEquals(29, pack.getStickers().size());
+        // Every file of the folder counts: the last 3 of the 33 make a pack of 3.
+        row(batches, 1).performClick();
+        assertEquals(3, StickerPacks.findPack(finishDialog(screen).getStringExtra("sticker_pack")).getStickers().size());
     }
 
     @Test

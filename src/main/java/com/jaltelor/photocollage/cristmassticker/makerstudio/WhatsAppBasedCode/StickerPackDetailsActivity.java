@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.artificialapps.photofactory.stickerfactory.R;
 import com.bumptech.glide.Glide;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.DataArchiver;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerPacks;
 
 import java.io.File;
@@ -38,6 +39,13 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
             Toast.makeText(this, "Sticker pack created", Toast.LENGTH_SHORT).show();
         ((TextView) findViewById(R.id.details_name)).setText(pack.name);
         ((TextView) findViewById(R.id.details_publisher)).setText(pack.publisher);
+        // The same rule as the list row's add button.
+        findViewById(R.id.details_add).setOnClickListener(v -> {
+            if (pack.getStickers().size() >= 3)
+                DataArchiver.addToWhatsApp(pack, this);
+            else
+                Toast.makeText(getApplicationContext(), "Cannot add sticker pack to WhatsApp. It should have minimum of 3 stickers.", Toast.LENGTH_SHORT).show();
+        });
         RecyclerView stickers = findViewById(R.id.details_stickers);
         stickers.setLayoutManager(new GridLayoutManager(this, 4));
         stickers.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {

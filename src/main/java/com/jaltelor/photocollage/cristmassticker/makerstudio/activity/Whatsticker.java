@@ -75,10 +75,8 @@ public class Whatsticker extends AppCompatActivity {
         String[] filesarr = new File(stickerDir).list();
         List<String> files = new ArrayList<>();
 
-        // The loop starts at 1, so the first entry returned by list() is never included; for 61
-        // entries, 60 files are used.
         if (filesarr != null)
-            for (int i = 1; i < filesarr.length; i++)
+            for (int i = 0; i < filesarr.length; i++)
                 files.add(stickerDir + "/" + filesarr[i]);
 
         // Split the stickers into packs of 30
