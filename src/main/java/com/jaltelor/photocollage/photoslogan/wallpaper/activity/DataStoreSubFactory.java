@@ -407,8 +407,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
 
   /**
    * Request codes 2 and 5 both ask again for read access under code 5 while it is denied, so a
-   * denial leads to a fresh prompt. grantResults is read at index 0 without a length check, so an
-   * empty result array would throw.
+   * denial leads to a fresh prompt; code 5 asks again only while the system would still show the
+   * prompt, not after "don't ask again". An interrupted request (empty results) asks nothing.
    */
   @Override
   @TargetApi(Build.VERSION_CODES.M)
@@ -416,7 +416,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       int[] grantResults) {
     switch (requestCode) {
       case 2:
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
           if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
               != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(
@@ -425,9 +425,10 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
         }
         break;
       case 5:
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
           if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-              != PackageManager.PERMISSION_GRANTED) {
+              != PackageManager.PERMISSION_GRANTED
+              && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermissions(
                 new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 5);
           }

@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -107,6 +108,16 @@ public class StoreScreensTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void readAccessDeniedForGoodIsNotAskedAgain() {
+        DataStoreSubFactory activity = launch(3, 0);
+        // "Don't ask again": the system denies at once, without a prompt.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
