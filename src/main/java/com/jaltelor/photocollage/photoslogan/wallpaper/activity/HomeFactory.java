@@ -345,7 +345,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     }
 
     private void loadAd() {
-        if (DataHolder.adsData != null) {
+        if (DataHolder.adsData != null && DataHolder.adsData.getBlinkAdsDetails() != null
+                && DataHolder.adsData.getBlinkAdsDetails().size() != 0) {
             // Ads are shown round-robin through the shared AdManager.counter, which wraps to 0
             // when it reaches the list size. With 3 blink ads, successive calls show ads 0, 1, 2,
             // 0, and so on. Because the counter is shared, every screen that uses it advances the
@@ -355,9 +356,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             if (AdManager.counter == DataHolder.adsData.getBlinkAdsDetails().size()) {
                 AdManager.counter = 0;
             }
-            // The ad layout is hidden when there is no ad data, when the chosen ad is null, or
-            // when the icon fails to load or to attach. A non-null ad with an empty icon leaves
-            // the layout as it was.
+            // The ad layout is hidden when there is no ad data or no blink ad, when the chosen ad is
+            // null, or when the icon fails to load or to attach. A non-null ad with an empty icon
+            // leaves the layout as it was.
             if (currentAd != null) {
                 if (!currentAd.getAppIcon().isEmpty()) {
                     String adUrl = "http://www.ads-host.example/" + currentAd.getAppIcon();
@@ -393,7 +394,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int PERMISSION_ALL, String[] PERMISSIONS, int[] grantResults) {
         super.onRequestPermissionsResult(PERMISSION_ALL, PERMISSIONS, grantResults);
 
-        int result = grantResults[0];
+        int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
     @Override
@@ -791,7 +792,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 StickerCategoryAdapter adapter = new StickerCategoryAdapter(context, itemList, listener, position);
                 holder.recyclerView.setAdapter(adapter);
                 if (selectedCategory != -1) {
-                    holder.recyclerView.smoothScrollToPosition(HomeFactory.this.categoryPosition);
+                    holder.recyclerView.smoothScrollToPosition(Math.max(HomeFactory.this.categoryPosition - 1, 0));
                 }
                 holder.recyclerView.setVisibility(View.VISIBLE);
             } else {
@@ -866,10 +867,10 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 String size = "";
                 String type = "";
                 // Pager row 0 is the summary row. Each position shows the first category of a
-                // fixed source, in this order: slogans, wallpapers, stickers, frames, language
-                // slogans. A source that is missing or empty leaves icon, size and type as empty
-                // strings.
+                // source, in this order: slogans, wallpapers, stickers, frames, language slogans.
+                // A source that is missing or empty has no position, as getItemCount counts it.
                 if (pagerPosition == 0) {
+                    position = summarySource(position);
                     if (position == 0) {
                         if (DataHolder.sloganData != null && DataHolder.sloganData.getSlogans() != null && DataHolder.sloganData.getSlogans()
                                 .size() != 0) {
@@ -983,15 +984,16 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
         private void onUseClick(StickerCategoryAdapter.CategoryViewHolder holder, View v) {
             if (pagerPosition == 0) {
-                if (holder.getAdapterPosition() == 0) {
+                int source = summarySource(holder.getAdapterPosition());
+                if (source == 0) {
                     dispatchClick(3, sloganListener);
-                } else if (holder.getAdapterPosition() == 1) {
+                } else if (source == 1) {
                     dispatchClick(2, wallpaperListener);
-                } else if (holder.getAdapterPosition() == 2) {
+                } else if (source == 2) {
                     dispatchClick(1, stickerListener);
-                } else if (holder.getAdapterPosition() == 3) {
+                } else if (source == 3) {
                     dispatchClick(4, frameListener);
-                } else if (holder.getAdapterPosition() == 4) {
+                } else if (source == 4) {
                     dispatchClick(3, languageSloganListener);
                 }
             } else {
@@ -1001,20 +1003,40 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
         private void onItemClick(StickerCategoryAdapter.CategoryViewHolder holder, View v) {
             if (pagerPosition == 0) {
-                if (holder.getAdapterPosition() == 0) {
+                int source = summarySource(holder.getAdapterPosition());
+                if (source == 0) {
                     dispatchClick(3, sloganListener);
-                } else if (holder.getAdapterPosition() == 1) {
+                } else if (source == 1) {
                     dispatchClick(2, wallpaperListener);
-                } else if (holder.getAdapterPosition() == 2) {
+                } else if (source == 2) {
                     dispatchClick(1, stickerListener);
-                } else if (holder.getAdapterPosition() == 3) {
+                } else if (source == 3) {
                     dispatchClick(4, frameListener);
-                } else if (holder.getAdapterPosition() == 4) {
+                } else if (source == 4) {
                     dispatchClick(3, languageSloganListener);
                 }
             } else {
                 dispatchClick(holder.getAdapterPosition() + 1, listener);
             }
+        }
+
+        /**
+         * The source of a summary row position: 0 slogans, 1 wallpapers, 2 stickers, 3 frames, 4
+         * language slogans, skipping the sources that are missing or empty; -1 past the last one.
+         */
+        private int summarySource(int position) {
+            ArrayList<?>[] sources = {
+                    DataHolder.sloganData == null ? null : DataHolder.sloganData.getSlogans(),
+                    DataHolder.wallpaperData == null ? null : DataHolder.wallpaperData.getWallpapers(),
+                    DataHolder.stickerData == null ? null : DataHolder.stickerData.getNormalStickers(),
+                    DataHolder.frameData == null ? null : DataHolder.frameData.getFrames(),
+                    DataHolder.languageSloganData == null ? null : DataHolder.languageSloganData.getSlogans()};
+            for (int source = 0; source < sources.length; source++) {
+                if (sources[source] != null && sources[source].size() != 0 && position-- == 0) {
+                    return source;
+                }
+            }
+            return -1;
         }
 
         @Override

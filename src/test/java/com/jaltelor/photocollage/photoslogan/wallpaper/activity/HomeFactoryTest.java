@@ -148,6 +148,32 @@ public class HomeFactoryTest {
     }
 
     @Test
+    public void summaryRowSkipsAMissingSourceAndKeepsTheLastOne() {
+        DataHolder.wallpaperData = null;
+        HomeFactory activity = launch();
+        ViewGroup summary = (ViewGroup) ((RecyclerView) activity.findViewById(R.id.resourcesRecyclerView)).getChildAt(0);
+        String[] names = {"Love", "Hearts", "Classic", "Hindi"};
+        assertEquals(names.length, summary.getChildCount());
+        for (int c = 0; c < names.length; c++) {
+            assertEquals(names[c], text(summary.getChildAt(c).findViewById(R.id.catName)));
+        }
+        summary.getChildAt(3).performClick();
+        Intent store = next(activity);
+        assertEquals(5, store.getIntExtra("cat_type", -1));
+        assertEquals(0, store.getIntExtra("cat_pos", -1));
+    }
+
+    @Test
+    public void emptyBlinkAdListAndCancelledPermissionRequestKeepTheScreen() {
+        DataHolder.adsData.getBlinkAdsDetails().clear();
+        HomeFactory activity = launch();
+        assertEquals(View.GONE, activity.findViewById(R.id.llAdView).getVisibility());
+        // A cancelled request answers with empty arrays.
+        activity.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void sliderShowsTheServerCategoriesWithDotsAndOpensSubStore() throws Exception {
         HomeFactory activity = launch();
         ViewPager slider = activity.findViewById(R.id.hollyViewPager);
