@@ -631,11 +631,13 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
                 catName = ((WallpaperResponse.WallpaperCategory) ((WallpaperResponse) dataSource).getWallpapers().get(position)).getCategoryName();
             }
 
-            // Rows with no icon path skip the load and keep whatever image the recycled view
-            // showed before.
+            // Rows with no icon path skip the load and show the empty-image placeholder instead of
+            // the image the recycled view showed before.
             if (!banner.equals(""))
                 ImageLoader.getInstance().displayImage("http://www.storeassets.example/" + banner, holder.bannerView, imageOptions, new SimpleImageLoadingListener() {
                 }, null);
+            else
+                ImageLoader.getInstance().displayImage("", holder.bannerView, imageOptions);
 
             holder.sizeView.setText(size);
             holder.typeView.setText(txtType);

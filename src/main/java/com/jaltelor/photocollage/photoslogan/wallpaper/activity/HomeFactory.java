@@ -957,12 +957,15 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                                 .getCategoryName();
                     }
                 }
-                // An empty icon skips the image request, so the view keeps whatever it showed
-                // before. The size, type and name texts are still set below.
+                // An empty icon skips the image request and shows the empty-image placeholder, so
+                // a recycled view drops its old image. The size, type and name texts are still
+                // set below.
                 if (!icon.equals("")) {
                     ImageLoader.getInstance().displayImage("http://www.ads-host.example/" + icon, holder.image, imageOptions,
                             new SimpleImageLoadingListener() {
                     }, null);
+                } else {
+                    ImageLoader.getInstance().displayImage("", holder.image, imageOptions);
                 }
                 holder.size.setText(size);
                 holder.type.setText(type);

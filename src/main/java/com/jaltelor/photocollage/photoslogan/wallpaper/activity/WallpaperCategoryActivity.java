@@ -244,12 +244,14 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
             type = getResources().getString(R.string.txt_wallpapers);
             name = DataHolder.wallpaperData.getWallpapers().get(position).getCategoryName();
 
-            // An empty icon name skips the image request, leaving the holder's current image,
-            // which may belong to a recycled row.
+            // An empty icon name skips the image request and shows the empty-image placeholder,
+            // so a recycled row drops the image of its previous category.
             if (!thumbnail.equals("")) {
                 ImageLoader.getInstance().displayImage("http://www.wallpaper-assets.example/" + thumbnail,
                         holder.banner, displayOptions, new SimpleImageLoadingListener() {
                         }, null);
+            } else {
+                ImageLoader.getInstance().displayImage("", holder.banner, displayOptions);
             }
             // The unlock flag is keyed by the category name alone, so two categories sharing a
             // name unlock together; the flag is read once per bind, so a row shows its new state
