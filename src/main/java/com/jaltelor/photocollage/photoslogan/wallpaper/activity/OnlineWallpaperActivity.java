@@ -336,6 +336,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
+                return savedFile.getPath();
             } catch (Exception e) {
             }
             return null;
@@ -343,6 +344,13 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
 
 
         protected void handleDownloadResult(String result) {
+            if (result == null) {
+                // The download failed: the pending requests are dropped, nothing is saved or sent.
+                saveRequested = setWallpaperRequested = shareRequested = 0;
+                whatsAppRequested = facebookRequested = instagramRequested = 0;
+                Toast.makeText(getApplicationContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (saveRequested == 1) {
                 addToMediaStore(savedFile);

@@ -137,6 +137,21 @@ public class WallpaperScreensTest {
     }
 
     @Test
+    public void failedDownloadSavesNothingAndSaysSo() throws Exception {
+        DataHolder.wallpaperData.getWallpapers().get(0).getImages().set(1, "store/nature/missing.png");
+        OnlineWallpaperActivity activity = launch(OnlineWallpaperActivity.class,
+                new Intent(app, OnlineWallpaperActivity.class).putExtra("catPosition", 0).putExtra("imagePosition", 1));
+        activity.findViewById(R.id.llSave).performClick();
+        String error = app.getString(R.string.generic_error_message);
+        for (int i = 0; i < 100 && !error.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
     public void pagerSavesSetsAndSharesTheCurrentImage() throws Exception {
         OnlineWallpaperActivity activity = launch(OnlineWallpaperActivity.class,
                 new Intent(app, OnlineWallpaperActivity.class).putExtra("catPosition", 0).putExtra("imagePosition", 1));
