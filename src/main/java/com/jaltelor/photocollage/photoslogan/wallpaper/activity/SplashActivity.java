@@ -37,6 +37,10 @@ public class SplashActivity extends AppCompatActivity {
     private final Runnable navigateRunnable = new Runnable() {
         @Override
         public void run() {
+            // Once the user has left the splash screen, neither the interstitial nor home opens.
+            if (isFinishing()) {
+                return;
+            }
             if (ConnectivityReceiver.isNetworkAvailable()){
                 AdController adController = new AdController();
                 adController.showInterstitial(SplashActivity.this, new AdController.AdCallback() {
