@@ -58,9 +58,9 @@ public class ColorAdapter extends BaseAdapter {
         }
         // Mode 1 tints the stroke drawable with the color value, otherwise the entry is a drawable resource
         if (displayMode == 1) {
-            Drawable bg =activity.getResources().getDrawable(R.drawable.stroke_rect);
-            // Using the color as the multiply factor tints the stroke to that color; the drawable
-            // may be shared with other views using it, so each new filter also affects them.
+            Drawable bg =activity.getResources().getDrawable(R.drawable.stroke_rect).mutate();
+            // Using the color as the multiply factor tints the stroke to that color; mutate() keeps
+            // the filter off the state shared with the other swatches.
             bg.setColorFilter(new LightingColorFilter(colors.get(position), colors.get(position)));
             holder.image.setImageDrawable(bg);
         } else

@@ -45,11 +45,8 @@ public class FileHelper {
     }
 
     public static void writeStringToFile(File file, String content) {
-        FileOutputStream outputStream;
-        try {
-            outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             outputStream.write(content.getBytes(Util.UTF_8));
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +47,8 @@ public class ResourceDownloader {
             int count = DataHolder.fontData.getFonts().size();
             for (int i = 0; i < count; i++) {
                 try {
+                    // Cleared first, so an early failure deletes no other font.
+                    savedFilePath = "";
                     filepath = "http://www.font-host.example/" + DataHolder.fontData.getFonts().get(i);
 
                     URL url = new URL(filepath.toString());
@@ -83,7 +84,8 @@ public class ResourceDownloader {
                     fos.flush();
                     fos.close();
                     inputStream.close();
-                } catch (SocketException se) {
+                } catch (IOException se) {
+                    // A failed or short transfer leaves no partial font behind.
                     File file = new File(savedFilePath);
                     file.delete();
                 } catch (Exception ignored) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.LightingColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.artificialapps.photofactory.stickerfactory.R;
@@ -25,15 +27,22 @@ import com.jaltelor.photocollage.allmodules.stickerview.StickerView;
 import com.jaltelor.photocollage.allmodules.stickerview.TextSticker;
 import com.jaltelor.photocollage.photoslogan.wallpaper.fonts.FontFragment;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ColorPalettes;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.FileHelper;
+import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ResourceDownloader;
+import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FontResponse;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The editor's text panel: four FontFragment pages under the text field. */
@@ -112,8 +121,37 @@ public class TextPanelTest extends EditorTestBase {
     }
 
     @Test
+    public void cutFontDownloadLeavesNoFont() throws Exception {
+        server.stop();
+        HttpServer fontHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        fontHost.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        fontHost.start();
+        try {
+            DataHolder.fontData = new FontResponse();
+            DataHolder.fontData.setFonts(new ArrayList<>(Arrays.asList("fonts/Cut.ttf")));
+            File fonts = FileHelper.getTypefacesDir(RuntimeEnvironment.getApplication());
+            ResourceDownloader.syncDirectory(fonts);
+            assertEquals(0, fonts.list().length);
+            assertTrue(DataHolder.fontData.getFonts().isEmpty());
+        } finally {
+            fontHost.stop(0);
+            server.start();
+        }
+    }
+
+    @Test
     public void colourPageSetsTheTextStyle() throws Exception {
         View page = openPage(2);
+        Gallery swatches = page.findViewById(R.id.recyclerViewTxtColor);
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            ImageView swatch = swatches.getChildAt(i).findViewById(R.id.imageView);
+            assertEquals("each swatch its own colour", (int) ColorPalettes.getColors().get(swatches.getFirstVisiblePosition() + i),
+                    ((LightingColorFilter) swatch.getDrawable().getColorFilter()).getColorMultiply());
+        }
         ((SeekBar) page.findViewById(R.id.textOpacitySeekBar)).setProgress(40);
         assertEquals(40, FontFragment.textOpacity);
         select(page, R.id.recyclerViewTxtColor, 5);
