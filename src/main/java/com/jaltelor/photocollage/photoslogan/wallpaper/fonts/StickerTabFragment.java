@@ -53,8 +53,8 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
 
     /**
      * The constructor takes its arguments directly instead of a Bundle. A fragment that the system
-     * recreates through the no-argument constructor has a null category and callback, so the pager
-     * and tabs come out empty.
+     * recreates through the no-argument constructor has a null category and callback, so it
+     * removes itself in onViewCreated and the picker is opened again from the editor.
      */
     @SuppressLint("ValidFragment")
     public StickerTabFragment(Callback stickerSource, BaseResponse category, boolean scrollToSelected, int selectedIndex, Bitmap placeholderBitmap) {
@@ -87,6 +87,10 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (stickerSource == null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         tabLayout = (SmartTabLayout) view.findViewById(R.id.viewpager_tab);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         view.findViewById(R.id.imgStore).setOnClickListener(this);

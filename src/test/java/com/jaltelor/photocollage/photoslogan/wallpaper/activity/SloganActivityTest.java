@@ -16,12 +16,15 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.artificialapps.photofactory.stickerfactory.R;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -67,6 +70,19 @@ public class SloganActivityTest extends EditorTestBase {
 
         click(R.id.imgLangSlogan);
         assertEquals("language slogans come from the server only", 3, picker().getAdapter().getCount());
+    }
+
+    @Test
+    public void pickerThatTheSystemRecreatesWithoutItsDataCloses() throws Exception {
+        start(false, 0, 0);
+        click(R.id.slogan_btn);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        activity = Robolectric.buildActivity(SloganActivity.class, activity.getIntent()).setup(state).get();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.source_fragment));
+        click(R.id.slogan_btn);
+        assertEquals(1 + 3, picker().getAdapter().getCount());
     }
 
     @Test
