@@ -86,10 +86,10 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Random;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -1328,9 +1328,9 @@ public class SloganActivity extends AppCompatActivity {
             File folder = new File(Environment.getExternalStorageDirectory()
                     + "/Photo Factory");
             folder.mkdirs();
-            // The file name is "Photo Factory_<0-999>.png". A name that already exists is
-            // overwritten by FileOutputStream.
-            int n = new Random().nextInt(1000);
+            // The file name is "Photo Factory_<current time in ms>.png", so a later save does not
+            // overwrite an earlier one.
+            long n = System.currentTimeMillis();
             File imageFile = new File(folder, String.format(Locale.getDefault(), "%s_%d.png", "Photo Factory", n));
             String imagePath = imageFile.getPath();
 
@@ -1338,20 +1338,14 @@ public class SloganActivity extends AppCompatActivity {
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(imagePath);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    return null;
+                }
 
             } catch (Exception e) {
-                // Even when writing fails, the path is still registered with MediaStore and its
-                // URI is returned.
-                ContentValues contentValues = new ContentValues(3);
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-                savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
-
-                // MediaStore registration makes the file visible to gallery apps. It records the
-                // file path and a MIME type.
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                return savedImageUri;
+                // When writing fails, nothing is registered with MediaStore and null is returned.
+                e.printStackTrace();
+                return null;
             } finally {
                 try {
                     assert outputStream != null;
@@ -1360,16 +1354,18 @@ public class SloganActivity extends AppCompatActivity {
                     t.printStackTrace();
                 }
             }
+            // MediaStore registration makes the file visible to gallery apps. It records the
+            // file path and a MIME type.
             ContentValues contentValues = new ContentValues(3);
 
-            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
             savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
 
-        // This returns the last saved URI. It keeps its previous value when the bitmap is null or
-        // recycled.
+        // This returns the last saved URI, or null when writing failed. It keeps its previous value
+        // when the bitmap is null or recycled.
         return savedImageUri;
     }
 
@@ -1445,7 +1441,8 @@ public class SloganActivity extends AppCompatActivity {
 
     public void saveOrShareImage() {
         capturedBitmap = captureCanvas();
-        String savedImagePath = saveBitmap(capturedBitmap).getPath();
+        Uri savedUri = saveBitmap(capturedBitmap);
+        String savedImagePath = savedUri != null ? savedUri.getPath() : null;
         if (savedImagePath != null) {
             if (pendingAction == 0) {
                 Toast toastMessage = Toast.makeText(context, String.format(getString(R.string.save_image_lib_image_saved_message), getString(R.string.directory)), Toast.LENGTH_LONG);
@@ -1560,6 +1557,9 @@ public class SloganActivity extends AppCompatActivity {
                 getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
                 bottomImage.setImageURI(resultUri);
                 sourceUri = resultUri;
+                // The image loader opens a file Uri by its raw path, so escapes such as %20 are
+                // decoded first.
+                sourceBitmap = ImageLoader.getInstance().loadImageSync(Uri.decode(resultUri.toString()));
             } else if (resultCode == 204) {
                 result.getError().printStackTrace();
             }
@@ -1587,6 +1587,15 @@ public class SloganActivity extends AppCompatActivity {
         // The stream is decoded at full resolution before any scaling. The width and height below
         // come from this full bitmap.
         decodedBitmap = BitmapFactory.decodeStream(input);
+        try {
+            if (input != null) input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // An image that cannot be opened or decoded goes to the cropper as it was picked.
+        if (decodedBitmap == null) {
+            return uri;
+        }
         int w = decodedBitmap.getWidth();
         int h = decodedBitmap.getHeight();
         DisplayMetrics metrics = getResources().getDisplayMetrics();

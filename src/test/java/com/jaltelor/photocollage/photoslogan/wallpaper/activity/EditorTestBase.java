@@ -110,14 +110,14 @@ public abstract class EditorTestBase {
     }
 
     /** A MediaStore row with a PNG, as the gallery holds it. */
-    protected static Uri galleryPhoto(String name) throws Exception {
+    protected static Uri galleryPhoto(String name, String asset) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (OutputStream out = resolver.openOutputStream(uri)) {
-            out.write(Files.readAllBytes(Paths.get("src/main/assets/frame/Simple/images/1.png")));
+            out.write(Files.readAllBytes(Paths.get("src/main/assets", asset)));
         }
         return uri;
     }
@@ -125,7 +125,7 @@ public abstract class EditorTestBase {
     /** Opens the editor with the extras that the photo picker sends. */
     protected SloganActivity start(boolean selected, int catType, int catPos) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SloganActivity.class)
-                .putExtra("resultUri", galleryPhoto("photo.png")).putExtra("isHomeResourceSelected", selected)
+                .putExtra("resultUri", galleryPhoto("photo.png", "frame/Simple/images/1.png")).putExtra("isHomeResourceSelected", selected)
                 .putExtra("cat_type", catType).putExtra("cat_pos", catPos);
         activity = Robolectric.buildActivity(SloganActivity.class, intent).setup().get();
         idle();

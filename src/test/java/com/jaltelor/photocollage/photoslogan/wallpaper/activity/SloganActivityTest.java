@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -188,7 +191,7 @@ public class SloganActivityTest extends EditorTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPhoto("new.png")));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPhoto("new.png", "sticker/Shapes/images/1.png")));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(203, crop.requestCode);
@@ -198,6 +201,10 @@ public class SloganActivityTest extends EditorTestBase {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertEquals("Photo Factory", new File(activity.sourceUri.getPath()).getParentFile().getName());
         assertTrue(new File(activity.sourceUri.getPath()).length() > 0);
+
+        click(R.id.slogan_btn);
+        ImageView preview = pickerPage(0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+        assertEquals("the slogans show over the new photo", 64, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -242,6 +249,14 @@ public class SloganActivityTest extends EditorTestBase {
         assertEquals(2, shadowOf(saveScreen).getResultCode());
         shadowOf(activity).receiveResult(save.intent, 2, shadowOf(saveScreen).getResultIntent());
         assertEquals(Uri.fromFile(image), activity.lastImageUri);
+    }
+
+    @Test
+    public void failedWriteIsNotReportedAsSaved() throws Exception {
+        start(false, 0, 0);
+        assertTrue("a file where the folder belongs", new File(Environment.getExternalStorageDirectory(), "Photo Factory").createNewFile());
+        click(R.id.save_image);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
