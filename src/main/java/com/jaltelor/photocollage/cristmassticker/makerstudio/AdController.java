@@ -63,6 +63,8 @@ public class AdController {
                         }
 
                         public void onError(Ad ad, AdError adError) {
+                            callback.onFinished();
+                            AdController.this.preloadAds(context);
                         }
 
                         public void onAdLoaded(Ad ad) {
@@ -126,6 +128,8 @@ public class AdController {
                     }
 
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
+                        callback.onFinished();
+                        AdController.this.preloadAds(context);
                     }
                 });
             } else {
@@ -351,6 +355,8 @@ public class AdController {
                     loadAdMobNative(context, level, nativeContainer, callback);
                 } else if (level == 2) {
                     loadFacebookNative(context, level, nativeContainer, callback);
+                } else {
+                    callback.onFinished();
                 }
             } else {
                 callback.onFinished();

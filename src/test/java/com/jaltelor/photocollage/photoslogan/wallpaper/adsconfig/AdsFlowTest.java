@@ -17,6 +17,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
+import com.jaltelor.photocollage.cristmassticker.makerstudio.StickerStorage;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,19 +45,7 @@ public class AdsFlowTest {
         AdController controller = new AdController();
         controller.preloadAds(app);
         idle();
-        controller.showInterstitial(app, new AdController.AdCallback() {
-            public void onError2(int i) {
-                calls.add("error");
-            }
-
-            public void onFinished() {
-                calls.add("finished");
-            }
-
-            public void onLoaded() {
-                calls.add("loaded");
-            }
-        });
+        controller.showInterstitial(app, recorder());
         assertEquals("[finished]", calls.toString());
 
         // The editor's save step: AdMob first, then the Facebook interstitial, then the save screen.
@@ -90,6 +80,39 @@ public class AdsFlowTest {
         assertEquals("no callback inside the call", 1, calls.size());
         idle();
         assertEquals("[finished, admob failed, fb error]", calls.toString());
+    }
+
+    @Test
+    public void nativeAdWithNoFillFromEitherSourceFinishes() {
+        new AdController().showNative(app, new RelativeLayout(app), recorder());
+        idle();
+        assertEquals("[error, error, finished]", calls.toString());
+    }
+
+    @Test
+    public void readyStartAppInterstitialThatIsNotDisplayedMovesTheFlowOn() {
+        StickerStorage.startAppReady = true;
+        StickerStorage.startAppAd = new StartAppAd();
+        new AdController().showInterstitial(app, recorder());
+        idle();
+        assertEquals("[finished]", calls.toString());
+    }
+
+    /** An AdController callback that writes each call to calls. */
+    private AdController.AdCallback recorder() {
+        return new AdController.AdCallback() {
+            public void onError2(int i) {
+                calls.add("error");
+            }
+
+            public void onFinished() {
+                calls.add("finished");
+            }
+
+            public void onLoaded() {
+                calls.add("loaded");
+            }
+        };
     }
 
     @Test
