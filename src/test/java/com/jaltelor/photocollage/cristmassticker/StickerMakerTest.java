@@ -167,6 +167,13 @@ public class StickerMakerTest {
     }
 
     @Test
+    public void firstRunMakesTheStickerRootAndAPackFolderNotYetThereListsNoStickers() {
+        String root = StickerStorage.getStickerRoot();
+        assertTrue(new File(root).isDirectory());
+        assertTrue(StickerStorage.listStickerNames(root + StickerStorage.storeFolder + "Stickers/Cats").isEmpty());
+    }
+
+    @Test
     public void galleryFolderBecomesAPackOfItsImages() throws Exception {
         for (String path : new String[]{"DCIM/Camera/a.png", "DCIM/Camera/b.png", "Pictures/Shots/c.png"}) {
             ContentValues row = new ContentValues(); // a gallery row in the image's folder

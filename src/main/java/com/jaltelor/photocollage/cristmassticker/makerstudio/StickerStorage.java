@@ -49,9 +49,11 @@ public final class StickerStorage {
             do {
                 stringArrayList.add(query.getString(query.getColumnIndexOrThrow("_data")));
             } while (query.moveToNext());
-            query.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null)
+                query.close();
         }
         return new ArrayList<>(stringArrayList);
     }
@@ -103,7 +105,7 @@ public final class StickerStorage {
     public static String getStickerRoot() {
         File dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + "com.example.photofactory.stickerfactory" + "/files" + getDataRoot());
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         return dir.getAbsolutePath() + "/";
     }
@@ -180,6 +182,8 @@ public final class StickerStorage {
     public static ArrayList<String> listStickerNames(String path) {
         ArrayList<String> stringArrayList = new ArrayList<>();
         String[] listFiles = new File(path).list();
+        if (listFiles == null)
+            return stringArrayList;
         for (int i = 0; i < listFiles.length; i++) {
             if (!listFiles[i].toLowerCase(java.util.Locale.ROOT).startsWith("preview"))
                 stringArrayList.add(listFiles[i]);
