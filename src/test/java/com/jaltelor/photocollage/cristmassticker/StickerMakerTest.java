@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -52,9 +53,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,24 +152,38 @@ public class StickerMakerTest {
     }
 
     @Test
-    public void failedDownloadGivesAnEmptyPack() throws Exception {
-        String serverUrl = StickerStorage.serverUrl;
-        StickerStorage.serverUrl = "http://downloads.example/missing/";
-        try {
-            Sub_store store = openSubStore();
-            row(store.findViewById(R.id.rv_cat_list), 0).findViewById(R.id.img_priv).performClick();
-            Intent started = waitForStart(store);
-            StickerPack pack = StickerPacks.findPack(started.getStringExtra("sticker_pack"));
-            assertEquals("Smiles", pack.name);
-            assertEquals(0, pack.getStickers().size());
+    public void failedDownloadMakesNoPack() throws Exception {
+        assertNoPackFrom("http://downloads.example/missing/");
 
-            StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, started).setup().get();
-            details.findViewById(R.id.details_add).performClick();
-            assertEquals("Cannot add sticker pack to WhatsApp. It should have minimum of 3 stickers.", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(details).getNextStartedActivity());
-        } finally {
-            StickerStorage.serverUrl = serverUrl;
+        // A connection that breaks after the tray: the part saved reads as a whole archive.
+        byte[] zip = Files.readAllBytes(new File("stubs/server/data/stickers/pack1.zip").toPath());
+        int next = 4;
+        while (!(zip[next] == 'P' && zip[next + 1] == 'K' && zip[next + 2] == 3 && zip[next + 3] == 4))
+            next++;
+        final int tray = next;
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket client = socket.accept()) {
+                        client.getInputStream().read(new byte[4096]);
+                        client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                                + Integer.toHexString(tray) + "\r\n").getBytes());
+                        client.getOutputStream().write(zip, 0, tray);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            assertNoPackFrom("http://127.0.0.1:" + socket.getLocalPort() + "/");
         }
+    }
+
+    @Test
+    public void corruptArchiveMakesNoPack() throws Exception {
+        byte[] zip = Files.readAllBytes(new File("stubs/server/data/stickers/pack1.zip").toPath());
+        // Cut inside the first sticker, so reading the archive fails after the tray.
+        Files.write(new File(tmp.getRoot(), "pack1.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+        assertNoPackFrom(tmp.getRoot().toURI().toString());
     }
 
     @Test
@@ -216,6 +236,11 @@ public class StickerMakerTest {
         StickerPack pack = pack("Full", 3);
         StickerPacks.addPack(pack);
         DataArchiver.savePacks(StickerPacks.getPacks(), app);
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, new Intent(app,
+                StickerPackDetailsActivity.class).putExtra("sticker_pack", StickerPacks.getPacks().get(0).identifier)).setup().get();
+        details.findViewById(R.id.details_add).performClick();
+        assertEquals("Cannot add sticker pack to WhatsApp. It should have minimum of 3 stickers.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(details).getNextStartedActivity());
         StickerPackListActivity list = openList().get();
         RecyclerView packs = list.findViewById(R.id.sticker_pack_list);
         row(packs, 0).findViewById(R.id.pack_add).performClick();
@@ -253,6 +278,24 @@ public class StickerMakerTest {
         StickerPack pack = StickerPacks.getPacks().get(0);
         assertEquals("Party", pack.name);
         assertEquals(3, pack.getStickers().size());
+    }
+
+    /** Taps Sub_store's first item, whose archive is pack1.zip, with the archives taken from serverUrl. */
+    private void assertNoPackFrom(String serverUrl) throws Exception {
+        String saved = StickerStorage.serverUrl;
+        StickerStorage.serverUrl = serverUrl;
+        try {
+            Sub_store store = openSubStore();
+            ShadowToast.reset();
+            row(store.findViewById(R.id.rv_cat_list), 0).findViewById(R.id.img_priv).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals(app.getString(R.string.generic_error_message), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(store).getNextStartedActivity());
+            assertTrue(StickerPacks.getPacks().isEmpty());
+        } finally {
+            StickerStorage.serverUrl = saved;
+        }
     }
 
     /** The list as the home screen's "personal" button opens it, in the copy it relaunches itself as. */

@@ -493,6 +493,12 @@ public class Sticker_home extends BackNavigationActivity {
                                 button.setEnabled(true);
                                 dialog.dismiss();
                             }
+
+                            @Override
+                            public void onFailed() {
+                                dialog.dismiss();
+                                Toast.makeText(context, R.string.generic_error_message, Toast.LENGTH_LONG).show();
+                            }
                         }).execute();
 
                     }

@@ -273,6 +273,12 @@ public class Sub_store extends AppCompatActivity {
                             public void onWorking() {
 
                             }
+
+                            @Override
+                            public void onFailed() {
+                                dialog.dismiss();
+                                Toast.makeText(context, R.string.generic_error_message, Toast.LENGTH_LONG).show();
+                            }
                         })).execute();
                     }
                 });

@@ -24,6 +24,7 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
     private final Context context;
     private String zipPath;
     private String extractPath;
+    private boolean failed;
 
     public ZipDownloadTask(Context context, StickerCategory stickerPackage, DownloadListener listener) {
         this.context = context;
@@ -73,6 +74,7 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -85,7 +87,10 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         listener.onWorking();
-        startExtraction();
+        if (failed)
+            listener.onFailed();
+        else
+            startExtraction();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -104,6 +109,7 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
                     StickerStorage.extractZip((Activity) context, new File(zipPath), extractPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -117,7 +123,10 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
             protected void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
                 new File(zipPath).delete();
-                listener.onComplete();
+                if (failed)
+                    listener.onFailed();
+                else
+                    listener.onComplete();
             }
         }.execute(new Void[0]);
     }
@@ -148,5 +157,7 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
         void onWorking();
 
         void onComplete();
+
+        void onFailed();
     }
 }
