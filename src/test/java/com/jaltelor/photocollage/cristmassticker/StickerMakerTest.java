@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.artificialapps.photofactory.stickerfactory.R;
@@ -224,10 +225,28 @@ public class StickerMakerTest {
 
         StickerPack pack = StickerPacks.findPack(finishDialog(screen).getStringExtra("sticker_pack"));
         assertEquals("Tranding1", pack.name);
-        assertEquals(29, pack.getStickers().size());
+        assertEquals(30, pack.getStickers().size());
         // Every file of the folder counts: the last 3 of the 33 make a pack of 3.
         row(batches, 1).performClick();
         assertEquals(3, StickerPacks.findPack(finishDialog(screen).getStringExtra("sticker_pack")).getStickers().size());
+    }
+
+    @Test
+    public void recycledFolderRowDropsThePreviewsOfItsFormerFolder() throws Exception {
+        for (String path : new String[]{"DCIM/Camera/1.png", "DCIM/Camera/2.png", "DCIM/Camera/3.png",
+                "DCIM/Camera/4.png", "DCIM/Camera/5.png", "Pictures/Shots/6.png"}) {
+            image(path);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.RELATIVE_PATH, new File(path).getParent() + "/");
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        RecyclerView folders = openFromHome("sdcard", Main2Activity.class).findViewById(R.id.recycler_view);
+        View card = row(folders, 0);
+        ImageView fifth = card.findViewById(R.id.img_folder5);
+        waitFor(() -> fifth.getDrawable() != null);
+        folders.getAdapter().bindViewHolder(folders.getChildViewHolder(card), 1); // scrolled to the one-image folder
+        waitFor(() -> ((ImageView) card.findViewById(R.id.img_folder1)).getDrawable() != null);
+        assertNull(fifth.getDrawable());
     }
 
     @Test

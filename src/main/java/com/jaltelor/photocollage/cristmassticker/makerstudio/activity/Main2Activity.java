@@ -46,11 +46,7 @@ public class Main2Activity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ArrayList<FolderItem> folderItems;
     private ArrayList<String> folderPaths;
-    /**
-     * Static, so the adapter outlives this activity instance and can be reached from other
-     * classes.
-     */
-    public static FolderAdapter folderAdapter;
+    public FolderAdapter folderAdapter;
     AlertDialog progressDialog = null;
 
     @Override
@@ -161,9 +157,13 @@ public class Main2Activity extends AppCompatActivity {
             String[] list = new File(folder.getPath()).list();
 
 
+            // A recycled holder still shows the previews of the folder it was bound to before.
+            for (ImageView preview : new ImageView[]{holder.preview1, holder.preview2, holder.preview3,
+                    holder.preview4, holder.preview5})
+                Glide.with(context).clear(preview);
+
             // These blocks are cumulative: with 3 files, the first three blocks all run and
-            // preview1 is loaded three times. Preview views beyond the file count keep whatever a
-            // recycled holder last showed.
+            // preview1 is loaded three times.
             if (list.length >= 1) {
                 // Preview order follows File.list(), which has no guaranteed order, and it may
                 // differ from the order used when the pack is built.

@@ -49,7 +49,7 @@ public class Whatsticker extends AppCompatActivity {
     private ArrayList<String> stickerPaths;
     List<List<String>> stickerBatches;
     String stickerDir;
-    public static StickerAdapter stickerAdapter;
+    public StickerAdapter stickerAdapter;
     AlertDialog progressDialog = null;
 
     @Override
@@ -137,8 +137,13 @@ public class Whatsticker extends AppCompatActivity {
         public void onBindViewHolder(StickerAdapter.StickerViewHolder holder, int position) {
             final List list = stickerBatches.get(position);
 
+            // A recycled holder still shows the previews of the batch it was bound to before.
+            for (ImageView preview : new ImageView[]{holder.preview1, holder.preview2, holder.preview3,
+                    holder.preview4, holder.preview5})
+                Glide.with(context).clear(preview);
+
             // The same cumulative preview pattern as in Main2Activity. A batch of 2 loads preview1
-            // twice, and previews 3 to 5 keep whatever a recycled holder last showed.
+            // twice.
             if (list.size() >= 1) {
                 Uri uri = Uri.fromFile(new File(list.get(0).toString()));
                 Glide.with(context)
@@ -284,10 +289,10 @@ public class Whatsticker extends AppCompatActivity {
 
         stickerPack = StickerPacks.findPack(identifier);
 
-        // Only the first 29 stickers of the batch go into the pack
+        // Every sticker of the batch goes into the pack
         for (int i = 0; i < list.size(); i++) {
-            // Batches hold up to 30 entries, so the 30th sticker of a full batch is dropped.
-            if (i < 29) {
+            // Batches hold up to 30 entries, so a full batch gives a 30-sticker pack.
+            if (i < 30) {
 
                 String imagepath = list.get(i).toString();
 
