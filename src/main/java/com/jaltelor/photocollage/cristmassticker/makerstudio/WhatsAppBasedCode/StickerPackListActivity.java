@@ -69,11 +69,8 @@ public class StickerPackListActivity extends BackNavigationActivity {
     ArrayList<StickerPack> stickerPacks;
     ImageView addButton;
     private LinearLayoutManager layoutManager;
-    /**
-     * Static so the static PackLoadTask can notify the adapter; every onCreate replaces both.
-     */
-    private static RecyclerView packList;
-    private static StickerPackAdapter packAdapter;
+    private RecyclerView packList;
+    private StickerPackAdapter packAdapter;
     private AppPrefs storageHelper;
     private StickerPackAdapter.PackItemListener itemListener = new StickerPackAdapter.PackItemListener() {
 
@@ -341,7 +338,7 @@ public void onPackClicked(Context context, StickerPack pack) {
             // Only request code 1 is handled; a denial shows a notice whose button hands off to
             // NewUserIntroActivity.a.
             case 1: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // permission was denied, show alert to explain permission
                     final AlertDialog alertDialog = new AlertDialog.Builder(this)
                             .setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
@@ -375,7 +372,7 @@ public void onPackClicked(Context context, StickerPack pack) {
         params.setMargins(50, 0, 50, 10);
         etPacketName.setLayoutParams(params);
         etPacketName.setHint("Pack Name");
-        etPacketName.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        etPacketName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
         llDlg.addView(etPacketName);
 
         final EditText etCreatorName=new EditText(this);
@@ -385,7 +382,7 @@ public void onPackClicked(Context context, StickerPack pack) {
         }
         etCreatorName.setLines(1);
         etCreatorName.setLayoutParams(params);
-        etCreatorName.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        etCreatorName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
         etCreatorName.setHint("Creator");
         llDlg.addView(etCreatorName);
 
@@ -424,7 +421,7 @@ public void onPackClicked(Context context, StickerPack pack) {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter or Done on the creator field runs the same validation as OK; returning
                 // false leaves default editor handling in place.
-                if ((event != null && (event.getKeyCode()== KeyEvent.KEYCODE_ENTER)) || actionId==EditorInfo.IME_ACTION_DONE) {
+                if ((event != null && (event.getKeyCode()== KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || actionId==EditorInfo.IME_ACTION_DONE) {
                     okButton.performClick();
                 }
                 return false;
@@ -506,10 +503,9 @@ public void onPackClicked(Context context, StickerPack pack) {
 
         protected void notifyAdapter(List<StickerPack> packs) {
             final StickerPackListActivity activity = activityRef.get();
-            // The refresh is skipped once the activity has been collected, even though the adapter
-            // is static.
+            // The refresh is skipped once the activity has been collected.
             if (activity != null) {
-                packAdapter.notifyDataSetChanged();
+                activity.packAdapter.notifyDataSetChanged();
             }
         }
     }
