@@ -146,6 +146,30 @@ public class StickerMakerTest {
     }
 
     @Test
+    public void subStoreMakesThePackOfTheDownloadedItemWhenAnotherWasTappedSince() throws Exception {
+        Sub_store store = openSubStore();
+        RecyclerView items = store.findViewById(R.id.rv_cat_list);
+        row(items, 0).findViewById(R.id.img_priv).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed(); // the user cancels its dialog
+        row(items, 1).findViewById(R.id.img_priv).performClick();
+        waitFor(() -> StickerPacks.getPacks().size() == 2);
+        assertEquals("Smiles", StickerPacks.getPacks().get(0).name);
+        assertEquals("Winks", StickerPacks.getPacks().get(1).name);
+    }
+
+    @Test
+    public void subStoreShowsTheFailureWhenTheServerCannotBeReached() throws Exception {
+        server.stop();
+        try {
+            Sub_store store = Robolectric.buildActivity(Sub_store.class, new Intent(app, Sub_store.class).putExtra("puzzle", "2")).setup().get();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(View.GONE, store.findViewById(R.id.Rel_Progressbar).getVisibility());
+        } finally {
+            server.start();
+        }
+    }
+
+    @Test
     public void failedDownloadGivesAnEmptyPack() throws Exception {
         String serverUrl = StickerStorage.serverUrl;
         StickerStorage.serverUrl = "http://downloads.example/missing/";

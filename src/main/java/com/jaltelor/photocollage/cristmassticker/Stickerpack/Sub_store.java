@@ -115,8 +115,8 @@ public class Sub_store extends AppCompatActivity {
                             itemCategory.setSubcatName(objectinArray.getString("subcat_name"));
                             categories.add(itemCategory);
                         }
-                        // Runs only on a successful, fully parsed response. Otherwise the progress
-                        // layout stays visible.
+                        // Runs only on a successful, fully parsed response. An error answer or a
+                        // parse failure leaves the progress layout visible.
                         progressLayout.setVisibility(View.GONE);
                         adapter = new StoreAdapter(Sub_store.this,categories);
                         GridLayoutManager layoutManager = new GridLayoutManager(Sub_store.this, 3);
@@ -133,7 +133,8 @@ public class Sub_store extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(Sub_store.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -204,8 +205,7 @@ public class Sub_store extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // This is an activity field, so each tap overwrites it. onComplete reads
-                        // it when the download finishes, so the most recently tapped category is
-                        // the one turned into a pack.
+                        // this tile's own category, so the downloaded one is turned into a pack.
                         selectedCategory = categories.get(position);
 
                         AlertDialog.Builder builder_bottom = new AlertDialog.Builder(context);
@@ -245,13 +245,11 @@ public class Sub_store extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        dialog.show();
 
                         ZipDownloadTask zipDownloadTask = (ZipDownloadTask) new ZipDownloadTask(context, selectedCategory, (new ZipDownloadTask.DownloadListener() {
 
                             @Override
                             public void onStart() {
-                                dialog.show();
 
                             }
 
@@ -261,10 +259,10 @@ public class Sub_store extends AppCompatActivity {
                                 // The extracted pack is expected at Stickers/<subcat
                                 // name>/preview.png under the store folder. The same name is the
                                 // pack name passed below.
-                                Uri fileUri = Uri.fromFile(new File(StickerStorage.getStickerRoot() + StickerStorage.storeFolder + "Stickers/" + selectedCategory.getSubcatName() + "/preview.png"));
+                                Uri fileUri = Uri.fromFile(new File(StickerStorage.getStickerRoot() + StickerStorage.storeFolder + "Stickers/" + categories.get(position).getSubcatName() + "/preview.png"));
                                 // createStickerPack starts the details screen and finishes this
                                 // activity.
-                                createStickerPack(selectedCategory.getSubcatName(),"Store",fileUri);
+                                createStickerPack(categories.get(position).getSubcatName(),"Store",fileUri);
                                 btnDownload.setEnabled(true);
                                 dialog.dismiss();
                             }
