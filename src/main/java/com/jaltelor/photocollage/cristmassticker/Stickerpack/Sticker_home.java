@@ -148,7 +148,6 @@ public class Sticker_home extends BackNavigationActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // errors are ignored
                 if (error instanceof NetworkError) {
 
                 } else if (error instanceof ServerError) {
@@ -162,6 +161,8 @@ public class Sticker_home extends BackNavigationActivity {
                 } else if (error instanceof TimeoutError) {
 
                 }
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(Sticker_home.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         categoryRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
@@ -240,6 +241,12 @@ public class Sticker_home extends BackNavigationActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -340,7 +347,7 @@ public class Sticker_home extends BackNavigationActivity {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-
+                        Toast.makeText(asFragmentActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -470,12 +477,10 @@ public class Sticker_home extends BackNavigationActivity {
                                 e.printStackTrace();
                             }
                         }
-                        dialog.show();
 
                         ZipDownloadTask myTask = (ZipDownloadTask) new ZipDownloadTask(context, category, new ZipDownloadTask.DownloadListener() {
                             @Override
                             public void onStart() {
-                                dialog.show();
                             }
 
                             @Override
