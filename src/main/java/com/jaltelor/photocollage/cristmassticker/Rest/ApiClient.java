@@ -16,11 +16,11 @@ public class ApiClient {
     static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
     public static Retrofit getClient() {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        httpClient.addInterceptor(logging);
-
         if (retrofit == null) {
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClient.addInterceptor(logging);
+
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://sticker-api.example/data/")
                     .addConverterFactory(GsonConverterFactory.create(gson))
