@@ -13,7 +13,7 @@ public class ThumbnailLoader {
      * Returns null for a null context or when the thumbnail cannot be read; query exceptions are
      * swallowed.
      */
-    public static Bitmap loadThumbnail(Context context, long id, int imageSize) {
+    public static Bitmap loadThumbnail(Context context, long id, int orientation) {
         Bitmap bitmap = null;
         if (context == null) {
             return null;
@@ -30,7 +30,7 @@ public class ThumbnailLoader {
 
         // A rotated copy replaces the original, which is recycled; if the same instance comes back
         // it must not be recycled.
-        Bitmap rotated = rotateBitmap(bitmap, imageSize);
+        Bitmap rotated = rotateBitmap(bitmap, orientation);
         if (rotated == null) {
             return bitmap;
         } else if (rotated == bitmap) {
@@ -45,31 +45,31 @@ public class ThumbnailLoader {
      * Only 90, 180 and 270 rotate. Zero returns null so the caller keeps the original; any other
      * value yields an unrotated copy.
      */
-    private static Bitmap rotateBitmap(Bitmap bitmap, int imageSize) {
-        Bitmap bitmap2;
+    private static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
+        Bitmap rotated;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
 
-        if (imageSize == 90) {
+        if (orientation == 90) {
             // rotate the canvas on center
             matrix.postRotate(90);
 
-        } else if (imageSize == 180) {
+        } else if (orientation == 180) {
             // rotate the canvas on center
             matrix.postRotate(180);
 
-        } else if (imageSize == 270) {
+        } else if (orientation == 270) {
             // rotate the canvas on center
             matrix.postRotate(270);
         }
 
-        if (imageSize == 0) {
-            bitmap2 = null;
+        if (orientation == 0) {
+            rotated = null;
         } else {
-            bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            rotated = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         }
-        return bitmap2;
+        return rotated;
     }
 
 }
