@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.artificialapps.photofactory.stickerfactory.R;
@@ -30,27 +31,27 @@ public class ImageSaveUtils {
     private static final String LOG_TAG = "b";
 
     public static String getSaveDirectory(Context context){
-        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + context.getResources().getString(R.string.directory);
+        String directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath() + context.getResources().getString(R.string.directory);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A custom directory stored in preferences always wins here, without any access check, and
         // gets a trailing separator added.
-        String pref_save_dir = defaultSharedPreferences.getString("save_image_directory_custom", null);
-        if (pref_save_dir != null) {
-            return pref_save_dir + File.separator;
+        String customDirectory = defaultSharedPreferences.getString("save_image_directory_custom", null);
+        if (customDirectory != null) {
+            return customDirectory + File.separator;
         }
 
-        return str;
+        return directoryPath;
     }
 
     public static String resolvePreferredDirectory(final Context context, boolean showToast, boolean forced, boolean useStandardPicDir) {
         // The default is either the public Pictures directory plus a separator and the app folder
         // name, or the storage root with the folder name appended directly, so R.string.directory
         // must supply its own leading separator in that case.
-        String str = useStandardPicDir ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + context.getResources().getString(R.string.directory) : Environment.getExternalStorageDirectory().getAbsolutePath() + context.getResources().getString(R.string.directory);
+        String directoryPath = useStandardPicDir ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + context.getResources().getString(R.string.directory) : Environment.getExternalStorageDirectory().getAbsolutePath() + context.getResources().getString(R.string.directory);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String pref_save_dir = defaultSharedPreferences.getString("save_image_directory_custom", null);
-        if (pref_save_dir != null) {
-            String savedPath = pref_save_dir + File.separator;
+        String customDirectory = defaultSharedPreferences.getString("save_image_directory_custom", null);
+        if (customDirectory != null) {
+            String savedPath = customDirectory + File.separator;
             // Forced mode returns the stored path unchecked, even if it is missing or not
             // writable.
             if (forced) {
@@ -59,18 +60,18 @@ public class ImageSaveUtils {
 
             File directory = new File(savedPath);
             // Only a directory that passes all three checks replaces the default; otherwise the
-            // default path stays in str and is returned.
+            // default path stays in directoryPath and is returned.
             if (directory.canRead() && directory.canWrite() && isDirectoryWritable(savedPath)) {
-                str = savedPath;
+                directoryPath = savedPath;
             } else if (showToast) {
                 // The toast names the default path that will be used instead, not the rejected
                 // custom one.
-                final String oldPath = str;
+                final String defaultPath = directoryPath;
                 ((Activity) context).runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        Toast toast = Toast.makeText(context, String.format(context.getString(R.string.save_image_directory_error_message), oldPath), 1);
-                        toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                        Toast toast = Toast.makeText(context, String.format(context.getString(R.string.save_image_directory_error_message), defaultPath), Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                         toast.show();
                     }
                 });
@@ -79,8 +80,8 @@ public class ImageSaveUtils {
             Log.e(LOG_TAG, "prefDir " + savedPath);
         }
         Log.e(LOG_TAG, "getPrefferredDirectoryPathEx " + getSaveDirectory(context));
-        Log.e(LOG_TAG, "getPrefferredDirectoryPath " + str);
-        return str;
+        Log.e(LOG_TAG, "getPrefferredDirectoryPath " + directoryPath);
+        return directoryPath;
     }
 
     // Checks write access by writing a probe file into the directory and deleting it again.
@@ -137,20 +138,20 @@ public class ImageSaveUtils {
         if (context != null && imagePath != null) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 File file = new File(imagePath);
                 intent.setType("image/jpeg");
                 intent.putExtra("android.intent.extra.TEXT", text);
                 // From API 24 file URIs cannot be shared with other apps, so the file goes through
                 // the FileProvider with authority "<package>.provider", which must match the
                 // manifest entry.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
                 } else {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 }
-                List queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 65536);
+                List queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 Iterator it = queryIntentActivities.iterator();
                 boolean found = false;
                 while (it.hasNext()) {
@@ -169,9 +170,9 @@ public class ImageSaveUtils {
                 }
                 context.startActivity(intent);
             } catch (Exception e) {
-                Toast makeText = Toast.makeText(context, context.getString(R.string.save_image_no_twitter_app), 1);
-                makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
-                makeText.show();
+                Toast toast = Toast.makeText(context, context.getString(R.string.save_image_no_twitter_app), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
             }
         }
     }
