@@ -61,7 +61,7 @@ public class ExitAppDialog {
         View view = dialog.getCustomView();
 
         reviewLayout = view.findViewById(R.id.rlReviewApp);
-        viewPager = (AutoScrollViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
 
         // Hide review/rating layout by default
         reviewLayout.setVisibility(View.GONE);
@@ -78,10 +78,10 @@ public class ExitAppDialog {
                 viewPager.setVisibility(View.GONE);
                 // The pager stays hidden while rating, but suggested apps still load into it.
                 reviewLayout.setVisibility(View.VISIBLE);
-                TextView tvHelpRateAppTip = (TextView) view.findViewById(R.id.tvHelpRateAppTip);
+                TextView tvHelpRateAppTip = view.findViewById(R.id.tvHelpRateAppTip);
                 tvHelpRateAppTip.setText(activity.getString(R.string.app_name) + "!");
 
-                ImageView imvActionLink = (ImageView) view.findViewById(R.id.playstore);
+                ImageView imvActionLink = view.findViewById(R.id.playstore);
                 imvActionLink.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -97,7 +97,7 @@ public class ExitAppDialog {
                     }
                 });
 
-                RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+                RatingBar ratingBar = view.findViewById(R.id.ratingBar);
                 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

@@ -52,12 +52,12 @@ public class SuggestedAppsAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.view_suggested_app, container, false);
 
         // Get references
-        ImageView icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-        ImageView promotionPicture = (ImageView) itemView.findViewById(R.id.ivPromotionPicture);
-        TextView appName = (TextView) itemView.findViewById(R.id.tvAppName);
-        TextView publisherName = (TextView) itemView.findViewById(R.id.tvPubName);
-        TextView description = (TextView) itemView.findViewById(R.id.tvDescription);
-        Button installButton = (Button) itemView.findViewById(R.id.btInstall);
+        ImageView icon = itemView.findViewById(R.id.iv_icon);
+        ImageView promotionPicture = itemView.findViewById(R.id.ivPromotionPicture);
+        TextView appName = itemView.findViewById(R.id.tvAppName);
+        TextView publisherName = itemView.findViewById(R.id.tvPubName);
+        TextView description = itemView.findViewById(R.id.tvDescription);
+        Button installButton = itemView.findViewById(R.id.btInstall);
         itemView.setClickable(true);
 
         // Display ads contents

@@ -52,11 +52,11 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_item, null);
             holder = new ViewHolder();
-            holder.pathView = (TextView) convertView.findViewById(R.id.textView_path);
-            holder.countView = (TextView) convertView.findViewById(R.id.textViewCount);
-            holder.image = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.pathView = convertView.findViewById(R.id.textView_path);
+            holder.countView = convertView.findViewById(R.id.textViewCount);
+            holder.image = convertView.findViewById(R.id.imageView);
             holder.container = convertView.findViewById(R.id.grid_item_text_container);
-            holder.selectedCountView = (TextView) convertView.findViewById(R.id.textViewSelectedItemCount);
+            holder.selectedCountView = convertView.findViewById(R.id.textViewSelectedItemCount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
