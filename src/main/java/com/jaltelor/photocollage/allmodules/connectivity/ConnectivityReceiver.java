@@ -16,7 +16,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Asserts are normally disabled on Android, so a null manager here is not guarded at run
