@@ -38,8 +38,7 @@ public class FileUtils {
         }
     }
 
-    public static File fileFromUrl(Context context, String _url, String folderName) {
-        String url = _url;
+    public static File fileFromUrl(Context context, String url, String folderName) {
         // The file name is everything after the last slash; a URL with a query string keeps it in
         // the name, and a trailing slash gives an empty name.
         String filename = url.substring(url.lastIndexOf('/') + 1, url.length());
