@@ -17,7 +17,7 @@ public class RecyclerUtils {
         RecyclerView.LayoutManager layoutManager = ((RecyclerView) scrollingView).getLayoutManager();
         int lastVisibleItem = 0;
 
-        final int countItem = ((RecyclerView) scrollingView).getAdapter().getItemCount();
+        final int itemCount = ((RecyclerView) scrollingView).getAdapter().getItemCount();
 
         // GridLayoutManager extends LinearLayoutManager, so grids take this first branch as well.
         if (layoutManager instanceof LinearLayoutManager) {
@@ -38,7 +38,7 @@ public class RecyclerUtils {
 
         // Example: 10 items, last visible position 9, height 500, padding 20. A last child bottom
         // of 480 means scrolled to bottom, so the method returns false.
-        if (lastVisibleItem == countItem - 1) {
+        if (lastVisibleItem == itemCount - 1) {
             View bottomView = ((RecyclerView) scrollingView).getChildAt(((RecyclerView) scrollingView).getChildCount() - 1);
             int bottom = bottomView.getBottom();
 
