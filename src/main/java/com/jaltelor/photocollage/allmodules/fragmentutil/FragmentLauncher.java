@@ -49,7 +49,7 @@ public class FragmentLauncher {
             }
 
             @Override
-            public void onSelectedArray(long[] ids, int[] position, boolean selected, boolean done) {
+            public void onSelectedArray(long[] ids, int[] positions, boolean selected, boolean done) {
                 Log.e("~~~~~", "sdsdd");
             }
 
