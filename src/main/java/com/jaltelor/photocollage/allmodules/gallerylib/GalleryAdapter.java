@@ -107,13 +107,10 @@ public class GalleryAdapter extends BaseAdapter {
     private void loadImage(long id, ImageView imageView, GalleryPhoto photo) {
         if (cancelPreviousLoad(id, imageView)) {
             ThumbnailTask task = new ThumbnailTask(imageView, photo);
-            Resources r = context.getResources();
             // Show an empty drawable that tracks the task until the bitmap is loaded.
-            Bitmap bmp = null;
             // The placeholder holds only a weak reference to the task, so the view still finds the
             // task that owns it without keeping that task alive.
-            Drawable d = new AsyncDrawable(r, bmp, task);
-            imageView.setImageDrawable(d);
+            imageView.setImageDrawable(new AsyncDrawable(context.getResources(), null, task));
             task.execute(id);
         }
     }
