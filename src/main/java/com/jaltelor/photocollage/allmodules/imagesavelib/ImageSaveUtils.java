@@ -137,25 +137,25 @@ public class ImageSaveUtils {
     public static void shareToTwitter(final Context context, String text, String imagePath) {
         if (context != null && imagePath != null) {
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 File file = new File(imagePath);
                 intent.setType("image/jpeg");
-                intent.putExtra("android.intent.extra.TEXT", text);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
                 // From API 24 file URIs cannot be shared with other apps, so the file goes through
                 // the FileProvider with authority "<package>.provider", which must match the
                 // manifest entry.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file));
                 } else {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 }
-                List queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                Iterator it = queryIntentActivities.iterator();
+                List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                Iterator<ResolveInfo> it = queryIntentActivities.iterator();
                 boolean found = false;
                 while (it.hasNext()) {
-                    ResolveInfo resolveInfo = (ResolveInfo) it.next();
+                    ResolveInfo resolveInfo = it.next();
                     // The match is on the activity class name, so the first activity whose name
                     // contains "twitter" receives the intent; with none, the user picks from a
                     // chooser.
