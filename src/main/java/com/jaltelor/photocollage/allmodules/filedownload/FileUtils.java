@@ -18,11 +18,11 @@ public class FileUtils {
     }
 
     public static void downloadFile(Context context, String fileUrl, String folderName, final DownloadCallback callback) {
-        File f = fileFromUrl(context, fileUrl, folderName);
+        File target = fileFromUrl(context, fileUrl, folderName);
         // Fails at once when the target folder could not be made, so the callback always fires
         // exactly once.
-        if (f != null && f.getParentFile().isDirectory()) {
-            PromoDialogHelper.download(fileUrl, null, new FileAsyncHttpResponseHandler(f) {
+        if (target != null && target.getParentFile().isDirectory()) {
+            PromoDialogHelper.download(fileUrl, null, new FileAsyncHttpResponseHandler(target) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
                     callback.onSuccess2(file.getAbsolutePath());
