@@ -205,7 +205,7 @@ public class GalleryAdapter extends BaseAdapter {
             if (isCancelled()) {
                 bitmap = null;
             }
-            if ((bitmap != null) && (bitmap.isRecycled() == false)) {
+            if ((bitmap != null) && !bitmap.isRecycled()) {
                 ImageView imageView = imageRef.get();
                 ThumbnailTask bitmapTask = getLoaderTask(imageView);
                 // Verify this task is still assigned to the imageView
