@@ -60,7 +60,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
 
     private SharedPreferences prefs;
 
-    private ProgressListener sloganCallback = new ProgressListener() {
+    private ProgressListener stickerCallback = new ProgressListener() {
         @Override
         public void onDone() {
 
@@ -78,7 +78,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             DataStoreActivity.this.finish();
         }
     };
-    private IndexListener stickerCallback = new IndexListener() {
+    private IndexListener wallpaperCallback = new IndexListener() {
         @Override
         public void onIndex(int index) {
             DataStoreActivity.this.setResult(DataStoreActivity.this.resultCode, DataStoreActivity.this
@@ -104,7 +104,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             DataStoreActivity.this.finish();
         }
     };
-    private ErrorListener frameCallback = new ErrorListener() {
+    private ErrorListener sloganCallback = new ErrorListener() {
         @Override
         public void onDone() {
 
@@ -122,7 +122,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             DataStoreActivity.this.finish();
         }
     };
-    private ItemListener wallpaperCallback = new ItemListener() {
+    private ItemListener frameCallback = new ItemListener() {
         @Override
         public void onDone() {
 
@@ -200,16 +200,16 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
         // null, and the grid shows no items.
         if (catType == 1) {
             dataSource = DataHolder.stickerData;
-            categoryCallback = sloganCallback;
+            categoryCallback = stickerCallback;
         } else if (catType == 2) {
             dataSource = DataHolder.wallpaperData;
-            categoryCallback = stickerCallback;
+            categoryCallback = wallpaperCallback;
         } else if (catType == 4) {
             dataSource = DataHolder.frameData;
-            categoryCallback = wallpaperCallback;
+            categoryCallback = frameCallback;
         } else if (catType == 3) {
             dataSource = DataHolder.sloganData;
-            categoryCallback = frameCallback;
+            categoryCallback = sloganCallback;
         } else if (catType == 5) {
             dataSource = DataHolder.languageSloganData;
             categoryCallback = langSloganCallback;
