@@ -375,7 +375,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     progressBar.setVisibility(View.VISIBLE);
                     dialog.dismiss();
                     Snackbar.make(parentView, activity.getString(R.string.generic_error_message), Snackbar.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
         txtCategoryName.setOnClickListener(this);
         dialog.findViewById(R.id.btnFree).setOnClickListener(this);
 
-        String newCat = "";
+        String dialogTitle = "";
 
         // Uses the same index in the category list that the adapter showed. A position outside
         // that list throws here before the dialog is shown.
@@ -469,25 +469,25 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             selectedCategory = ((SloganResponse.SloganCategory) ((SloganResponse) dataSource).getSlogans().get(selectedPosition)).getCategoryName();
             // The label joins the category name and the type name with a space, for example "Love"
             // and "Stickers" become "Love Stickers".
-            newCat = selectedCategory + " " + getResources().getString(R.string.txt_slogans);
+            dialogTitle = selectedCategory + " " + getResources().getString(R.string.txt_slogans);
         } else if (dataSource instanceof LanguageSloganResponse) {
             banner = ((LanguageSloganResponse.LanguageSloganCategory) ((LanguageSloganResponse) dataSource).getSlogans().get(selectedPosition)).getBanner();
             selectedCategory = ((LanguageSloganResponse.LanguageSloganCategory) ((LanguageSloganResponse) dataSource).getSlogans().get(selectedPosition)).getCategoryName();
-            newCat = selectedCategory + " " + getResources().getString(R.string.txt_lang_slogans);
+            dialogTitle = selectedCategory + " " + getResources().getString(R.string.txt_lang_slogans);
         } else if (dataSource instanceof StickerResponse) {
             banner = ((StickerResponse.StickerCategory) ((StickerResponse) dataSource).getNormalStickers().get(selectedPosition)).getBanner();
             selectedCategory = ((StickerResponse.StickerCategory) ((StickerResponse) dataSource).getNormalStickers().get(selectedPosition)).getCategoryName();
-            newCat = selectedCategory + " " + getResources().getString(R.string.txt_stickers);
+            dialogTitle = selectedCategory + " " + getResources().getString(R.string.txt_stickers);
         } else if (dataSource instanceof FrameResponse) {
             banner = ((FrameResponse.FrameCategory) ((FrameResponse) dataSource).getFrames().get(selectedPosition)).getBanner();
             selectedCategory = ((FrameResponse.FrameCategory) ((FrameResponse) dataSource).getFrames().get(selectedPosition)).getCategoryName();
-            newCat = selectedCategory + " " + getResources().getString(R.string.txt_frames);
+            dialogTitle = selectedCategory + " " + getResources().getString(R.string.txt_frames);
         } else if (dataSource instanceof WallpaperResponse) {
             banner = ((WallpaperResponse.WallpaperCategory) ((WallpaperResponse) dataSource).getWallpapers().get(selectedPosition)).getBanner();
             selectedCategory = ((WallpaperResponse.WallpaperCategory) ((WallpaperResponse) dataSource).getWallpapers().get(selectedPosition)).getCategoryName();
-            newCat = selectedCategory + " " + getResources().getString(R.string.txt_wallpapers);
+            dialogTitle = selectedCategory + " " + getResources().getString(R.string.txt_wallpapers);
         }
-        txtCategoryName.setText(newCat);
+        txtCategoryName.setText(dialogTitle);
 
         // Failures from the image load, including OutOfMemoryError, are ignored. The dialog is
         // still shown, just without its banner.
