@@ -132,8 +132,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       column = 2;
     }
 
-    ImageView imageView_Banner = (ImageView) findViewById(R.id.imgCatBanner);
-    parentLayout = (CoordinatorLayout) findViewById(R.id.parentView);
+    ImageView bannerView = findViewById(R.id.imgCatBanner);
+    parentLayout = findViewById(R.id.parentView);
     ArrayList<String> imageList = null;
     // Each branch indexes its list with categoryPos from the intent, with no bounds check, so the
     // position must be valid for the list of that type.
@@ -201,7 +201,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       title = categoryKey + " " + getResources().getString(R.string.txt_wallpapers);
     }
 
-    useButton = (Button) findViewById(R.id.btnUse);
+    useButton = findViewById(R.id.btnUse);
     // The unlock flag is stored in shared preferences under the category name itself, so two
     // categories with the same name share one unlock, and renaming a category drops its unlock.
     purchased = prefs.getBoolean(categoryKey, false);
@@ -212,16 +212,16 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
     }
 
     CollapsingToolbarLayout collapsingToolbarLayout =
-        (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        findViewById(R.id.collapsing_toolbar);
     collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.colorAccent));
     collapsingToolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
     collapsingToolbarLayout.setTitle(title);
-    RecyclerView storeRecyclerView = (RecyclerView) findViewById(R.id.storeRecyclerView);
+    RecyclerView storeRecyclerView = findViewById(R.id.storeRecyclerView);
     storeRecyclerView.setLayoutManager(new GridLayoutManager(this, column, GridLayoutManager.VERTICAL,
         false));
     // The banner and the grid thumbnails are loaded from the same base address with the category's
     // relative path appended.
-    ImageLoader.getInstance().displayImage("http://www.storecontent.example/" + imagePath, imageView_Banner, imageOptions,
+    ImageLoader.getInstance().displayImage("http://www.storecontent.example/" + imagePath, bannerView, imageOptions,
         new SimpleImageLoadingListener() {
         }, null);
     // With no image list the grid keeps no adapter and stays empty.
@@ -287,7 +287,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
     bannerView.setOnClickListener(this);
     final View closeButton = adDialog.findViewById(R.id.imgAdClose);
     closeButton.setOnClickListener(this);
-    TextView categoryTextView = (TextView) adDialog.findViewById(R.id.txtCatName);
+    TextView categoryTextView = adDialog.findViewById(R.id.txtCatName);
     categoryTextView.setOnClickListener(this);
     View freeButton = adDialog.findViewById(R.id.btnFree);
     freeButton.setOnClickListener(this);
@@ -463,7 +463,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   }
 
   private void setupToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(getResources().getString(R.string.txt_store));
     setSupportActionBar(toolbar);
 
@@ -502,7 +502,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
 
       ItemViewHolder(View view) {
         super(view);
-        thumbnail = (ImageView) view.findViewById(R.id.imageView);
+        thumbnail = view.findViewById(R.id.imageView);
       }
     }
 
