@@ -377,7 +377,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
           progressBar.setVisibility(View.GONE);
           // A load failure closes the offer dialog, so the user has to tap Use again to retry.
           adDialog.dismiss();
-          Snackbar.make(parentLayout, context.getString(R.string.generic_error_message), 0).show();
+          Snackbar.make(parentLayout, context.getString(R.string.generic_error_message), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -387,7 +387,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       });
     } else {
       adDialog.dismiss();
-      Snackbar.make(parentLayout, context.getString(R.string.no_internet_message), 0).show();
+      Snackbar.make(parentLayout, context.getString(R.string.no_internet_message), Snackbar.LENGTH_LONG).show();
     }
   }
 
