@@ -281,16 +281,13 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
     progressBar = adDialog.findViewById(R.id.progress_bar);
     progressBar.setVisibility(View.GONE);
 
-    final View llContent = adDialog.findViewById(R.id.llAdDialog);
-    llContent.setOnClickListener(this);
+    adDialog.findViewById(R.id.llAdDialog).setOnClickListener(this);
     final ImageView bannerView = adDialog.findViewById(R.id.imgCatBanner);
     bannerView.setOnClickListener(this);
-    final View closeButton = adDialog.findViewById(R.id.imgAdClose);
-    closeButton.setOnClickListener(this);
+    adDialog.findViewById(R.id.imgAdClose).setOnClickListener(this);
     TextView categoryTextView = adDialog.findViewById(R.id.txtCatName);
     categoryTextView.setOnClickListener(this);
-    View freeButton = adDialog.findViewById(R.id.btnFree);
-    freeButton.setOnClickListener(this);
+    adDialog.findViewById(R.id.btnFree).setOnClickListener(this);
     categoryTextView.setText(title);
     // A banner that fails to load or runs out of memory is ignored, so the dialog still opens,
     // just without its background image.
@@ -440,9 +437,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   @Override
   @SuppressLint("RestrictedApi")
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
     // Every menu item is reported as handled, even ones other than home.
-    if (id == android.R.id.home) {
+    if (item.getItemId() == android.R.id.home) {
       onBackPressed();
     }
     return true;
