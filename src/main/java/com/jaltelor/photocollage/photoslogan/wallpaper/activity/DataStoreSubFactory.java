@@ -296,7 +296,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
           new SimpleImageLoadingListener() {
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
               try {
                 bannerView.setBackground(new BitmapDrawable(getResources(), bitmap));
               } catch (Exception e) {
@@ -304,7 +304,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
           });
     } catch (OutOfMemoryError | Exception ex) {
@@ -370,7 +370,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
           progressBar.setVisibility(View.GONE);
           // A load failure closes the offer dialog, so the user has to tap Use again to retry.
           adDialog.dismiss();
