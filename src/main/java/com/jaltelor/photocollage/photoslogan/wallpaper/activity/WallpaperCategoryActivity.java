@@ -76,10 +76,10 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
 
         // Request code 1 is used only here; this activity has no result handler for it.
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        parentView = (RelativeLayout) findViewById(R.id.parentView);
-        recyclerView = (RecyclerView) findViewById(R.id.storeRecyclerView);
+        parentView = findViewById(R.id.parentView);
+        recyclerView = findViewById(R.id.storeRecyclerView);
         try {
             com.h.a.b.a_2 scrollListener = new com.h.a.b.a_2();
             scrollListener.a(1);
@@ -94,7 +94,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
     @Override
     public void onStart() {
         super.onStart();
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         try {
             if (ConnectivityReceiver.isNetworkAvailable()) {
                 loadAd(true);
@@ -296,11 +296,11 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
 
             CategoryViewHolder(final View itemView) {
                 super(itemView);
-                banner = (ImageView) itemView.findViewById(R.id.imgCatBanner);
-                nameText = (TextView) itemView.findViewById(R.id.catName);
-                typeText = (TextView) itemView.findViewById(R.id.catType);
-                sizeText = (TextView) itemView.findViewById(R.id.catSize);
-                useButton = (TextView) itemView.findViewById(R.id.btnUse);
+                banner = itemView.findViewById(R.id.imgCatBanner);
+                nameText = itemView.findViewById(R.id.catName);
+                typeText = itemView.findViewById(R.id.catType);
+                sizeText = itemView.findViewById(R.id.catSize);
+                useButton = itemView.findViewById(R.id.btnUse);
             }
         }
 
@@ -414,15 +414,15 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        dialogProgressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+        dialogProgressBar = dialog.findViewById(R.id.progress_bar);
         dialogProgressBar.setVisibility(View.GONE);
         dialog.findViewById(R.id.llAdDialog).setOnClickListener(this);
-        final ImageView bannerView = (ImageView) dialog.findViewById(R.id.imgCatBanner);
+        final ImageView bannerView = dialog.findViewById(R.id.imgCatBanner);
         bannerView.setOnClickListener(this);
         dialog.findViewById(R.id.imgAdClose).setOnClickListener(this);
         String catName;
         final String banner;
-        final TextView nameView = (TextView) dialog.findViewById(R.id.txtCatName);
+        final TextView nameView = dialog.findViewById(R.id.txtCatName);
         nameView.setOnClickListener(this);
         dialog.findViewById(R.id.btnFree).setOnClickListener(this);
         banner = DataHolder.wallpaperData.getWallpapers().get(position).getBanner();
