@@ -51,7 +51,7 @@ import java.util.List;
 public class OnlineWallpaperActivity extends AppCompatActivity {
 
     List<ImageView> imageViews = new ArrayList<>();
-    ImagePagerAdapter namadayPagerAdapter;
+    ImagePagerAdapter pagerAdapter;
     ViewPager viewPager;
     private InterstitialAd interstitialAd;
     String imageFileName;
@@ -108,9 +108,9 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
         }
 
         try {
-            namadayPagerAdapter = new ImagePagerAdapter(imageViews);
+            pagerAdapter = new ImagePagerAdapter(imageViews);
             viewPager = (ViewPager) findViewById(R.id.pager);
-            viewPager.setAdapter(namadayPagerAdapter);
+            viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(imagePosition);
         } catch (OutOfMemoryError e) {
             e.getMessage();
