@@ -360,8 +360,8 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
 
             Bitmap shareBitmap = BitmapFactory.decodeFile(savedFile.toString());
             if (setWallpaperRequested == 1) {
-                Uri path2 = Uri.fromFile(savedFile);
-                Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
+                Uri imageUri = Uri.fromFile(savedFile);
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
                 try {
                     FileOutputStream fOut;
@@ -372,9 +372,9 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
                 } catch (Exception e) {
                 }
 
-                intent2.setDataAndType(path2, "image/jpg");
-                intent2.putExtra("mimeType", "image/jpg");
-                startActivityForResult(Intent.createChooser(intent2, "Set As"),
+                intent.setDataAndType(imageUri, "image/jpg");
+                intent.putExtra("mimeType", "image/jpg");
+                startActivityForResult(Intent.createChooser(intent, "Set As"),
                         200);
                 setWallpaperRequested = 0;
 
