@@ -381,7 +381,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             }
 
             if (shareRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
 
                 intent.setType("image/jpeg");
 
@@ -404,7 +404,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             }
 
             if (whatsAppRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 intent.setType("image/jpeg");
@@ -424,7 +424,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             }
 
             if (facebookRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
@@ -443,7 +443,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             }
 
             if (instagramRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
