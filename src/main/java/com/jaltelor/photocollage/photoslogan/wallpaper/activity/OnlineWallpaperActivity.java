@@ -91,7 +91,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             imagePosition = getIntent().getExtras().getInt("imagePosition");
         }
 
-        LinearLayout llSave = (LinearLayout) findViewById(R.id.llSave);
+        LinearLayout llSave = findViewById(R.id.llSave);
         llSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
 
         try {
             pagerAdapter = new ImagePagerAdapter(imageViews);
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(imagePosition);
         } catch (OutOfMemoryError e) {
@@ -127,7 +127,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         interstitialAd = AdManager.getInstance(context).loadFbInterstitial(context);
 
         try {
