@@ -91,8 +91,8 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             imagePosition = getIntent().getExtras().getInt("imagePosition");
         }
 
-        LinearLayout llSave = findViewById(R.id.llSave);
-        llSave.setOnClickListener(new View.OnClickListener() {
+        LinearLayout saveButton = findViewById(R.id.llSave);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSaveClick(view);
@@ -144,7 +144,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             if (isAdMob)
                 adContainer.addView(AdManager.getInstance(context).createAdMobBanner(context, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false);
                     }
                 }));
