@@ -22,5 +22,5 @@ public interface ApiInterface {
     Call<ResponseBody> getVersionDataFromServer(@Url String url);
 
     @POST
-    Call<ResponseBody> getUrlData(@Url String nm);
+    Call<ResponseBody> getUrlData(@Url String url);
 }
