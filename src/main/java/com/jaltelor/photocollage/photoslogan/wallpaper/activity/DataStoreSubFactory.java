@@ -132,8 +132,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       column = 2;
     }
 
-    ImageView imageView_Banner = (ImageView) findViewById(R.id.imgCatBanner);
-    parentLayout = (CoordinatorLayout) findViewById(R.id.parentView);
+    ImageView bannerView = findViewById(R.id.imgCatBanner);
+    parentLayout = findViewById(R.id.parentView);
     ArrayList<String> imageList = null;
     // Each branch indexes its list with categoryPos from the intent, with no bounds check, so the
     // position must be valid for the list of that type.
@@ -201,7 +201,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       title = categoryKey + " " + getResources().getString(R.string.txt_wallpapers);
     }
 
-    useButton = (Button) findViewById(R.id.btnUse);
+    useButton = findViewById(R.id.btnUse);
     // The unlock flag is stored in shared preferences under the category name itself, so two
     // categories with the same name share one unlock, and renaming a category drops its unlock.
     purchased = prefs.getBoolean(categoryKey, false);
@@ -212,16 +212,16 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
     }
 
     CollapsingToolbarLayout collapsingToolbarLayout =
-        (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        findViewById(R.id.collapsing_toolbar);
     collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.colorAccent));
     collapsingToolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
     collapsingToolbarLayout.setTitle(title);
-    RecyclerView storeRecyclerView = (RecyclerView) findViewById(R.id.storeRecyclerView);
+    RecyclerView storeRecyclerView = findViewById(R.id.storeRecyclerView);
     storeRecyclerView.setLayoutManager(new GridLayoutManager(this, column, GridLayoutManager.VERTICAL,
         false));
     // The banner and the grid thumbnails are loaded from the same base address with the category's
     // relative path appended.
-    ImageLoader.getInstance().displayImage("http://www.storecontent.example/" + imagePath, imageView_Banner, imageOptions,
+    ImageLoader.getInstance().displayImage("http://www.storecontent.example/" + imagePath, bannerView, imageOptions,
         new SimpleImageLoadingListener() {
         }, null);
     // With no image list the grid keeps no adapter and stays empty.
@@ -281,16 +281,13 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
     progressBar = adDialog.findViewById(R.id.progress_bar);
     progressBar.setVisibility(View.GONE);
 
-    final View llContent = adDialog.findViewById(R.id.llAdDialog);
-    llContent.setOnClickListener(this);
+    adDialog.findViewById(R.id.llAdDialog).setOnClickListener(this);
     final ImageView bannerView = adDialog.findViewById(R.id.imgCatBanner);
     bannerView.setOnClickListener(this);
-    final View closeButton = adDialog.findViewById(R.id.imgAdClose);
-    closeButton.setOnClickListener(this);
-    TextView categoryTextView = (TextView) adDialog.findViewById(R.id.txtCatName);
+    adDialog.findViewById(R.id.imgAdClose).setOnClickListener(this);
+    TextView categoryTextView = adDialog.findViewById(R.id.txtCatName);
     categoryTextView.setOnClickListener(this);
-    View freeButton = adDialog.findViewById(R.id.btnFree);
-    freeButton.setOnClickListener(this);
+    adDialog.findViewById(R.id.btnFree).setOnClickListener(this);
     categoryTextView.setText(title);
     // A banner that fails to load or runs out of memory is ignored, so the dialog still opens,
     // just without its background image.
@@ -299,7 +296,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
           new SimpleImageLoadingListener() {
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
               try {
                 bannerView.setBackground(new BitmapDrawable(getResources(), bitmap));
               } catch (Exception e) {
@@ -307,7 +304,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
           });
     } catch (OutOfMemoryError | Exception ex) {
@@ -373,11 +370,11 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
           progressBar.setVisibility(View.GONE);
           // A load failure closes the offer dialog, so the user has to tap Use again to retry.
           adDialog.dismiss();
-          Snackbar.make(parentLayout, context.getString(R.string.generic_error_message), 0).show();
+          Snackbar.make(parentLayout, context.getString(R.string.generic_error_message), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -387,7 +384,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
       });
     } else {
       adDialog.dismiss();
-      Snackbar.make(parentLayout, context.getString(R.string.no_internet_message), 0).show();
+      Snackbar.make(parentLayout, context.getString(R.string.no_internet_message), Snackbar.LENGTH_LONG).show();
     }
   }
 
@@ -440,9 +437,8 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   @Override
   @SuppressLint("RestrictedApi")
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
     // Every menu item is reported as handled, even ones other than home.
-    if (id == android.R.id.home) {
+    if (item.getItemId() == android.R.id.home) {
       onBackPressed();
     }
     return true;
@@ -463,7 +459,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
   }
 
   private void setupToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(getResources().getString(R.string.txt_store));
     setSupportActionBar(toolbar);
 
@@ -502,7 +498,7 @@ public class DataStoreSubFactory extends ToolbarBaseActivity implements View.OnC
 
       ItemViewHolder(View view) {
         super(view);
-        thumbnail = (ImageView) view.findViewById(R.id.imageView);
+        thumbnail = view.findViewById(R.id.imageView);
       }
     }
 

@@ -51,7 +51,7 @@ import java.util.List;
 public class OnlineWallpaperActivity extends AppCompatActivity {
 
     List<ImageView> imageViews = new ArrayList<>();
-    ImagePagerAdapter namadayPagerAdapter;
+    ImagePagerAdapter pagerAdapter;
     ViewPager viewPager;
     private InterstitialAd interstitialAd;
     String imageFileName;
@@ -91,8 +91,8 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             imagePosition = getIntent().getExtras().getInt("imagePosition");
         }
 
-        LinearLayout llSave = (LinearLayout) findViewById(R.id.llSave);
-        llSave.setOnClickListener(new View.OnClickListener() {
+        LinearLayout saveButton = findViewById(R.id.llSave);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSaveClick(view);
@@ -108,9 +108,9 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
         }
 
         try {
-            namadayPagerAdapter = new ImagePagerAdapter(imageViews);
-            viewPager = (ViewPager) findViewById(R.id.pager);
-            viewPager.setAdapter(namadayPagerAdapter);
+            pagerAdapter = new ImagePagerAdapter(imageViews);
+            viewPager = findViewById(R.id.pager);
+            viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(imagePosition);
         } catch (OutOfMemoryError e) {
             e.getMessage();
@@ -127,7 +127,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         interstitialAd = AdManager.getInstance(context).loadFbInterstitial(context);
 
         try {
@@ -144,7 +144,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             if (isAdMob)
                 adContainer.addView(AdManager.getInstance(context).createAdMobBanner(context, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false);
                     }
                 }));
@@ -360,8 +360,8 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
 
             Bitmap shareBitmap = BitmapFactory.decodeFile(savedFile.toString());
             if (setWallpaperRequested == 1) {
-                Uri path2 = Uri.fromFile(savedFile);
-                Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
+                Uri imageUri = Uri.fromFile(savedFile);
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
                 try {
                     FileOutputStream fOut;
@@ -372,16 +372,16 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
                 } catch (Exception e) {
                 }
 
-                intent2.setDataAndType(path2, "image/jpg");
-                intent2.putExtra("mimeType", "image/jpg");
-                startActivityForResult(Intent.createChooser(intent2, "Set As"),
+                intent.setDataAndType(imageUri, "image/jpg");
+                intent.putExtra("mimeType", "image/jpg");
+                startActivityForResult(Intent.createChooser(intent, "Set As"),
                         200);
                 setWallpaperRequested = 0;
 
             }
 
             if (shareRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
 
                 intent.setType("image/jpeg");
 
@@ -404,7 +404,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             }
 
             if (whatsAppRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 intent.setType("image/jpeg");
@@ -424,7 +424,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             }
 
             if (facebookRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
@@ -443,7 +443,7 @@ public class OnlineWallpaperActivity extends AppCompatActivity {
             }
 
             if (instagramRequested == 1) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
