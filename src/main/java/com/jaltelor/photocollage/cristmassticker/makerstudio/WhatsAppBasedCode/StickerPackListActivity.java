@@ -336,7 +336,7 @@ public void onPackClicked(Context context, StickerPack pack) {
 
         switch (requestCode) {
             // Only request code 1 is handled; a denial shows a notice whose button hands off to
-            // NewUserIntroActivity.a.
+            // NewUserIntroActivity.requestStoragePermission.
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // permission was denied, show alert to explain permission
@@ -344,7 +344,7 @@ public void onPackClicked(Context context, StickerPack pack) {
                             .setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    NewUserIntroActivity.a(StickerPackListActivity.this);
+                                    NewUserIntroActivity.requestStoragePermission(StickerPackListActivity.this);
                                 }
                             }).create();
                     alertDialog.setTitle("Notice!");
