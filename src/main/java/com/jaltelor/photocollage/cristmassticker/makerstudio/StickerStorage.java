@@ -41,34 +41,33 @@ public final class StickerStorage {
 
 
     public static ArrayList<String> getGalleryImagePaths(Context context) {
-        ArrayList<String> stringArrayList = new ArrayList<>();
-        String[] strArr = {"_data", "_display_name"};
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
+        ArrayList<String> imagePaths = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME}, null, null, null);
         try {
-            query.moveToFirst();
+            cursor.moveToFirst();
             do {
-                stringArrayList.add(query.getString(query.getColumnIndexOrThrow("_data")));
-            } while (query.moveToNext());
+                imagePaths.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+            } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (query != null)
-                query.close();
+            if (cursor != null)
+                cursor.close();
         }
-        return new ArrayList<>(stringArrayList);
+        return new ArrayList<>(imagePaths);
     }
 
     public static ArrayList<String> listPngFiles(Context context, String path) {
-        ArrayList<String> stringArrayList = new ArrayList<>();
+        ArrayList<String> pngPaths = new ArrayList<>();
         File[] listFiles = new File(path).listFiles();
         if (listFiles != null) {
             for (int i = 0; i < listFiles.length; i++) {
                 if (!listFiles[i].isDirectory() && listFiles[i].getName().endsWith(".png")) {
-                    stringArrayList.add(listFiles[i].getAbsolutePath());
+                    pngPaths.add(listFiles[i].getAbsolutePath());
                 }
             }
         }
-        return new ArrayList<>(stringArrayList);
+        return new ArrayList<>(pngPaths);
     }
 
     public static ArrayList<FolderItem> groupImagesByFolder(ArrayList<String> imagePaths, ArrayList<FolderItem> folderList) {
@@ -180,14 +179,14 @@ public final class StickerStorage {
 
 
     public static ArrayList<String> listStickerNames(String path) {
-        ArrayList<String> stringArrayList = new ArrayList<>();
+        ArrayList<String> stickerNames = new ArrayList<>();
         String[] listFiles = new File(path).list();
         if (listFiles == null)
-            return stringArrayList;
+            return stickerNames;
         for (int i = 0; i < listFiles.length; i++) {
             if (!listFiles[i].toLowerCase(java.util.Locale.ROOT).startsWith("preview"))
-                stringArrayList.add(listFiles[i]);
+                stickerNames.add(listFiles[i]);
         }
-        return stringArrayList;
+        return stickerNames;
     }
 }
