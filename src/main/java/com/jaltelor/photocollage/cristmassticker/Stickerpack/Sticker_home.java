@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -89,7 +90,7 @@ public class Sticker_home extends BackNavigationActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sticker_home);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.Rel_banner);
+        RelativeLayout bannerLayout = findViewById(R.id.Rel_banner);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +99,7 @@ public class Sticker_home extends BackNavigationActivity {
         });
 
         AdController controller = new AdController();
-        controller.showBanner(this, relativeLayout);
+        controller.showBanner(this, bannerLayout);
         categoryRecycler = findViewById(R.id.rv_cat_list);
         progressLayout = findViewById(R.id.Rel_Progressbar);
         subCategories = new ArrayList<>();
@@ -166,7 +167,7 @@ public class Sticker_home extends BackNavigationActivity {
             }
         });
         categoryRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
-        categoryRequest.setTag((Object) "MY_TAG");
+        categoryRequest.setTag("MY_TAG");
         requestQueue.add(categoryRequest);
     }
 
@@ -201,7 +202,7 @@ public class Sticker_home extends BackNavigationActivity {
             return parseItems(objects);
         }
 
-        protected String parseItems(Object... arg0) {
+        protected String parseItems(Object... params) {
             try {
                 for (int i = 0; i < categories.length(); i++) {
 
@@ -226,8 +227,8 @@ public class Sticker_home extends BackNavigationActivity {
             displayCategories((String)o);
         }
 
-        protected void displayCategories(String arg0) {
-            super.onPostExecute(arg0);
+        protected void displayCategories(String result) {
+            super.onPostExecute(result);
 
             progressLayout.setVisibility(View.GONE);
             categoryAdapter = new CategoryAdapter(Sticker_home.this, categoryList);
@@ -265,9 +266,9 @@ public class Sticker_home extends BackNavigationActivity {
         int width, height, itemWidth;
 
 
-        public CategoryAdapter(Context context, ArrayList<StickerCategory> imageData) {
+        public CategoryAdapter(Context context, ArrayList<StickerCategory> items) {
             this.context = context;
-            this.items = imageData;
+            this.items = items;
             activity = (Activity) context;
             display = activity.getWindowManager().getDefaultDisplay();
             height = display.getHeight();
@@ -276,9 +277,9 @@ public class Sticker_home extends BackNavigationActivity {
         }
 
         public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
-            View user_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_list_adapter, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_list_adapter, parent, false);
             context = parent.getContext();
-            return new CategoryViewHolder(user_view);
+            return new CategoryViewHolder(itemView);
 
         }
 
@@ -315,14 +316,14 @@ public class Sticker_home extends BackNavigationActivity {
                     @Override
                     public void onResponse(Call call, retrofit2.Response response) {
                         String jsonOutput;
-                        JSONObject jsnobject = null;
+                        JSONObject jsonObject = null;
                         response.code();
                         if (response.isSuccessful()) {
                             try {
                                 final ArrayList<StickerCategory> subCategories = new ArrayList<>();
                                 jsonOutput = new Gson().toJson(response.body());
-                                jsnobject = new JSONObject(jsonOutput);
-                                JSONArray jsonArray = jsnobject.getJSONArray("item_data");
+                                jsonObject = new JSONObject(jsonOutput);
+                                JSONArray jsonArray = jsonObject.getJSONArray("item_data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject catObject = jsonArray.getJSONObject(i);
                                     StickerCategory stickerCategory = new StickerCategory();
@@ -411,9 +412,9 @@ public class Sticker_home extends BackNavigationActivity {
         Display display;
         int width, height, itemWidth;
 
-        public SubCategoryAdapter(Context context, ArrayList<StickerCategory> imageData) {
+        public SubCategoryAdapter(Context context, ArrayList<StickerCategory> items) {
             this.context = context;
-            this.items = imageData;
+            this.items = items;
             activity = (Activity) context;
             display = activity.getWindowManager().getDefaultDisplay();
             height = display.getHeight();
@@ -422,9 +423,9 @@ public class Sticker_home extends BackNavigationActivity {
         }
 
         public SubCategoryViewHolder createHolder(ViewGroup parent, int viewType) {
-            View user_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_sub_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_sub_item, parent, false);
             context = parent.getContext();
-            return new SubCategoryViewHolder(user_view);
+            return new SubCategoryViewHolder(itemView);
 
         }
 
@@ -443,14 +444,14 @@ public class Sticker_home extends BackNavigationActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         LayoutInflater inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        final View mLayout = inflater.inflate(R.layout.progressdialog, null);
-                        builder.setView(mLayout);
-                        final ActionProcessButton button = mLayout.findViewById(R.id.btnDownload);
+                        final View dialogView = inflater.inflate(R.layout.progressdialog, null);
+                        builder.setView(dialogView);
+                        final ActionProcessButton button = dialogView.findViewById(R.id.btnDownload);
                         button.setEnabled(false);
                         button.setProgress(10);
-                        RelativeLayout relativeLayout = mLayout.findViewById(R.id.nativeads);
+                        RelativeLayout nativeContainer = dialogView.findViewById(R.id.nativeads);
                         AdController adController = new AdController();
-                        adController.showNative(context, relativeLayout, new AdController.AdCallback() {
+                        adController.showNative(context, nativeContainer, new AdController.AdCallback() {
                             @Override
                             public void onError2(int reason) {
 
@@ -471,14 +472,14 @@ public class Sticker_home extends BackNavigationActivity {
                         if (!((Activity)context).isFinishing())
                         {
                             try {
-                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        ZipDownloadTask myTask = (ZipDownloadTask) new ZipDownloadTask(context, category, new ZipDownloadTask.DownloadListener() {
+                        new ZipDownloadTask(context, category, new ZipDownloadTask.DownloadListener() {
                             @Override
                             public void onStart() {
                             }
@@ -586,14 +587,13 @@ public class Sticker_home extends BackNavigationActivity {
 
         stickerPack = StickerPacks.findPack(identifier);
 
-        ArrayList<String> fileNames2 = new ArrayList<>();
-        fileNames2 = StickerStorage.listStickerNames(
+        ArrayList<String> stickerNames = StickerStorage.listStickerNames(
                 StickerStorage.getStickerRoot() + StickerStorage.storeFolder
                         + "Stickers/" + stickerName);
         String dirPath = StickerStorage.getStickerRoot() + StickerStorage.storeFolder
                 + "Stickers/" + stickerName;
-        for (int i = 0; i < fileNames2.size(); i++) {
-            String filePath = dirPath + "/" + fileNames2.get(i);
+        for (int i = 0; i < stickerNames.size(); i++) {
+            String filePath = dirPath + "/" + stickerNames.get(i);
             File file = new File(filePath);
             Uri uriToStickerImage = Uri.fromFile(file);
             stickerPack.addSticker(uriToStickerImage, asFragmentActivity());
