@@ -78,14 +78,14 @@ public class Sub_store extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_cat_list);
-        progressLayout = (RelativeLayout) findViewById(R.id.Rel_Progressbar);
+        recyclerView = findViewById(R.id.rv_cat_list);
+        progressLayout = findViewById(R.id.Rel_Progressbar);
 
-        final String stickerNumber = getIntent().getStringExtra("puzzle");
+        final String categoryId = getIntent().getStringExtra("puzzle");
 
         ApiInterface apiService =
                 ApiClient.getClient().create( ApiInterface.class);
-        Call call = apiService.getAll(stickerNumber);
+        Call call = apiService.getAll(categoryId);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -208,18 +208,18 @@ public class Sub_store extends AppCompatActivity {
                         // this tile's own category, so the downloaded one is turned into a pack.
                         selectedCategory = categories.get(position);
 
-                        AlertDialog.Builder builder_bottom = new AlertDialog.Builder(context);
-                        LayoutInflater inflater_bottom = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View dialogView_bottom = inflater_bottom.inflate(R.layout.progressdialog, null);
-                        builder_bottom.setView(dialogView_bottom);
-                        final ActionProcessButton btnDownload = (ActionProcessButton) dialogView_bottom.findViewById(R.id.btnDownload);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        View dialogView = inflater.inflate(R.layout.progressdialog, null);
+                        builder.setView(dialogView);
+                        final ActionProcessButton btnDownload = dialogView.findViewById(R.id.btnDownload);
                         // The button stays disabled at progress 10 until onComplete sets it to 100
                         // and enables it.
                         btnDownload.setEnabled(false);
                         btnDownload.setProgress(10);
-                        RelativeLayout itemBackground = (RelativeLayout) dialogView_bottom.findViewById(R.id.nativeads);
-                        AdController myAd = new AdController();
-                       myAd.showNative(context, itemBackground, new AdController.AdCallback() {
+                        RelativeLayout nativeContainer = dialogView.findViewById(R.id.nativeads);
+                        AdController adController = new AdController();
+                       adController.showNative(context, nativeContainer, new AdController.AdCallback() {
                             @Override
                             public void onFinished() {
 
@@ -234,7 +234,7 @@ public class Sub_store extends AppCompatActivity {
                            }
                         });
 
-                        final AlertDialog dialog = builder_bottom.create();
+                        final AlertDialog dialog = builder.create();
                        dialog.setCanceledOnTouchOutside(false);
 
                         if (!((Activity) context).isFinishing()) {
@@ -246,7 +246,7 @@ public class Sub_store extends AppCompatActivity {
                             }
                         }
 
-                        ZipDownloadTask zipDownloadTask = (ZipDownloadTask) new ZipDownloadTask(context, selectedCategory, (new ZipDownloadTask.DownloadListener() {
+                        new ZipDownloadTask(context, selectedCategory, (new ZipDownloadTask.DownloadListener() {
 
                             @Override
                             public void onStart() {
@@ -291,8 +291,8 @@ public class Sub_store extends AppCompatActivity {
 
             public CategoryHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.img_priv);
-                nameText = (TextView) itemView.findViewById(R.id.text_cat_name);
+                thumbnail = itemView.findViewById(R.id.img_priv);
+                nameText = itemView.findViewById(R.id.text_cat_name);
             }
         }
     }
@@ -329,15 +329,14 @@ public class Sub_store extends AppCompatActivity {
         // Fetched back from the registry by identifier, so stickers go into the registered
         // instance.
         stickerPack = StickerPacks.findPack(identifier);
-        ArrayList<StickerPack> packs=new ArrayList<>();
-        ArrayList<String> dirs = StickerStorage.listStickerNames(StickerStorage.getStickerRoot()+ StickerStorage.storeFolder+"Stickers/"+ packName);
+        ArrayList<String> stickerNames = StickerStorage.listStickerNames(StickerStorage.getStickerRoot()+ StickerStorage.storeFolder+"Stickers/"+ packName);
         String srcPath =StickerStorage.getStickerRoot() + StickerStorage.storeFolder + "Stickers/"+packName;
-        for (int index = 0; index < dirs.size(); index++) {
+        for (int index = 0; index < stickerNames.size(); index++) {
             // Each listed name is joined to the pack folder path, and the result is added as a
             // sticker in list order.
-            String dir_path = srcPath + "/" + dirs.get(index) ;
-            Uri imageFile_tempUri = Uri.fromFile(new File(dir_path));
-            stickerPack.addSticker(imageFile_tempUri, this);
+            String stickerPath = srcPath + "/" + stickerNames.get(index) ;
+            Uri stickerUri = Uri.fromFile(new File(stickerPath));
+            stickerPack.addSticker(stickerUri, this);
         }
 
         final Intent intent_details_activity = new Intent(Sub_store.this  , StickerPackDetailsActivity.class);
