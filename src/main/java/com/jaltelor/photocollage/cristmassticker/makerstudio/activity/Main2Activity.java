@@ -55,14 +55,13 @@ public class Main2Activity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main2);
-        RelativeLayout Rel_banner = (RelativeLayout) findViewById(R.id.Rel_banner);
+        RelativeLayout bannerLayout = findViewById(R.id.Rel_banner);
 
         AdController adController = new AdController();
-        adController.showBanner(this, Rel_banner);
+        adController.showBanner(this, bannerLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         folderItems = new ArrayList<FolderItem>();
-        folderPaths = new ArrayList<String>();
         folderPaths = StickerStorage.getGalleryImagePaths(this);
         // Must run before any card can be tapped, because the click handlers call
         // progressDialog.show() and createStickerPack uses downloadButton, both set here.
@@ -116,8 +115,7 @@ public class Main2Activity extends AppCompatActivity {
         @Override
         public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_l, parent, false);
-            FolderViewHolder pavh = new FolderViewHolder(view);
-            return pavh;
+            return new FolderViewHolder(view);
         }
 
         @Override
@@ -126,7 +124,6 @@ public class Main2Activity extends AppCompatActivity {
             // Preferences are re-read on every bind, so a folder's seen state reflects the stored
             // list at that moment.
             TabPreferences prefs = new TabPreferences(activity);
-            folderFiles = new ArrayList<>();
             folderFiles = StickerStorage.listPngFiles(context, folder.getPath());
             // A folder is marked as seen once all of its files are stored in the "new" tab list
             int count = 0;
@@ -341,22 +338,18 @@ public class Main2Activity extends AppCompatActivity {
         // StickerPacks.
         stickerPack = StickerPacks.findPack(identifier);
 
-        ArrayList<Uri> urls = new ArrayList<Uri>();
-
-        ArrayList<String> img = StickerStorage.listStickerNames(path);
-
-        String folderPath = path;
+        ArrayList<String> stickerNames = StickerStorage.listStickerNames(path);
 
         // Only the first 29 stickers of the folder go into the pack
-        for (int i = 0; i < img.size(); i++) {
+        for (int i = 0; i < stickerNames.size(); i++) {
             // Indices 0..28 are kept, so a 40-file folder gives a 29-sticker pack.
             if (i < 29) {
 
 
-                String imagepath = folderPath + "/" + img.get(i);
+                String imagepath = path + "/" + stickerNames.get(i);
 
-                Uri uri1 = Uri.fromFile(new File(imagepath));
-                stickerPack.addSticker(uri1, Main2Activity.this);
+                Uri stickerUri = Uri.fromFile(new File(imagepath));
+                stickerPack.addSticker(stickerUri, Main2Activity.this);
 
             }
         }
@@ -401,14 +394,14 @@ public class Main2Activity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.progressdialog, null);
         builder.setView(view);
-        downloadButton = (ActionProcessButton) view.findViewById(R.id.btnDownload);
+        downloadButton = view.findViewById(R.id.btnDownload);
         downloadButton.setEnabled(false);
         downloadButton.setProgress(10);
 
-        RelativeLayout nativeads = (RelativeLayout) view.findViewById(R.id.nativeads);
+        RelativeLayout nativeContainer = view.findViewById(R.id.nativeads);
 
         AdController adController = new AdController();
-        adController.showNative(this, nativeads, new AdController.AdCallback() {
+        adController.showNative(this, nativeContainer, new AdController.AdCallback() {
 
             @Override
             public void onLoaded() {

@@ -58,26 +58,26 @@ public class Whatsticker extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main2);
-        RelativeLayout Rel_banner = (RelativeLayout) findViewById(R.id.Rel_banner);
+        RelativeLayout bannerLayout = findViewById(R.id.Rel_banner);
         // Unlike Main2Activity, the dialog is created before the banner ad.
         showProgressDialog();
 
         AdController adController = new AdController();
-        adController.showBanner(this, Rel_banner);
+        adController.showBanner(this, bannerLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         folderItems = new ArrayList<FolderItem>();
         stickerPaths = new ArrayList<String>();
         stickerBatches = new ArrayList<>();
         stickerDir = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/Whatsapp Stickers";
 
 
-        String[] filesarr = new File(stickerDir).list();
+        String[] names = new File(stickerDir).list();
         List<String> files = new ArrayList<>();
 
-        if (filesarr != null)
-            for (int i = 0; i < filesarr.length; i++)
-                files.add(stickerDir + "/" + filesarr[i]);
+        if (names != null)
+            for (int i = 0; i < names.length; i++)
+                files.add(stickerDir + "/" + names[i]);
 
         // Split the stickers into packs of 30
         int chunkSize = 30;
@@ -120,17 +120,14 @@ public class Whatsticker extends AppCompatActivity {
         public StickerAdapter(Activity activity, Context context, List<List<String>> files) {
             this.activity = activity;
             this.context = context;
-            // The new list is immediately replaced, so the adapter shares the activity's batch
-            // list.
-            this.stickerBatches = new ArrayList<List<String>>();
+            // The adapter shares the activity's batch list.
             this.stickerBatches = files;
         }
 
         @Override
         public StickerAdapter.StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_l, parent, false);
-            StickerAdapter.StickerViewHolder pavh = new StickerAdapter.StickerViewHolder(view);
-            return pavh;
+            return new StickerAdapter.StickerViewHolder(view);
         }
 
         @Override
@@ -296,8 +293,8 @@ public class Whatsticker extends AppCompatActivity {
 
                 String imagepath = list.get(i).toString();
 
-                Uri uri1 = Uri.fromFile(new File(imagepath));
-                stickerPack.addSticker(uri1, Whatsticker.this);
+                Uri stickerUri = Uri.fromFile(new File(imagepath));
+                stickerPack.addSticker(stickerUri, Whatsticker.this);
 
             }
         }
@@ -333,14 +330,14 @@ public class Whatsticker extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.progressdialog, null);
         builder.setView(view);
-        downloadButton = (ActionProcessButton) view.findViewById(R.id.btnDownload);
+        downloadButton = view.findViewById(R.id.btnDownload);
         downloadButton.setEnabled(false);
         downloadButton.setProgress(10);
 
-        RelativeLayout nativeads = (RelativeLayout) view.findViewById(R.id.nativeads);
+        RelativeLayout nativeContainer = view.findViewById(R.id.nativeads);
 
         AdController adController = new AdController();
-        adController.showNative(this, nativeads, new AdController.AdCallback() {
+        adController.showNative(this, nativeContainer, new AdController.AdCallback() {
 
             @Override
             public void onLoaded() {
