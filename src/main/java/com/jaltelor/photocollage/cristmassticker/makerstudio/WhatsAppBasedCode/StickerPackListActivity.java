@@ -71,7 +71,7 @@ public class StickerPackListActivity extends BackNavigationActivity {
     private LinearLayoutManager layoutManager;
     private RecyclerView packList;
     private StickerPackAdapter packAdapter;
-    private AppPrefs storageHelper;
+    private AppPrefs prefs;
     private StickerPackAdapter.PackItemListener itemListener = new StickerPackAdapter.PackItemListener() {
 
 @Override
@@ -102,32 +102,32 @@ public void onPackClicked(Context context, StickerPack pack) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sticker_pack_list);
-        addButton=(ImageView)findViewById(R.id.Add_sticker);
+        addButton=findViewById(R.id.Add_sticker);
 
-        storageHelper = new AppPrefs(this);
+        prefs = new AppPrefs(this);
 
         // The hint tour runs only while closeLabel is "open" and the stored hint flag is set; the
         // flag is cleared once the callback reports step 3.
         if (AppSettings.closeLabel .equals("open"))
         {
-            if (storageHelper.getHintKey())
+            if (prefs.getHintKey())
             {
                 new MaterialTapTargetPrompt.Builder(this).setTarget(R.id.Add_sticker)
                         .setPrimaryText("Click Here To Add New Sticker Pack")
                         .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                             @Override
                             public void onPromptStateChanged(MaterialTapTargetPrompt tutorial, int step) {
-                                if (step==3)
-                                    storageHelper.setHintKey(false);
+                                if (step==MaterialTapTargetPrompt.STATE_FOCAL_PRESSED)
+                                    prefs.setHintKey(false);
                             }
                         }).show();
             }
         }
 
-        RelativeLayout adView=(RelativeLayout) findViewById(R.id.Rel_banner);
+        RelativeLayout bannerLayout=findViewById(R.id.Rel_banner);
 
         AdController adController=new AdController();
-        adController.showBanner(StickerPackListActivity.this,adView);
+        adController.showBanner(StickerPackListActivity.this,bannerLayout);
 
         // Packs must be loaded before getPacks below hands the list to the adapter.
         StickerPacks.loadPacks(this);
@@ -152,7 +152,7 @@ public void onPackClicked(Context context, StickerPack pack) {
             }
         }
 
-        CardView callCard=(CardView)findViewById(R.id.cardcallapp);
+        CardView callCard=findViewById(R.id.cardcallapp);
         callCard.setVisibility(View.GONE);
 
         addButton.setVisibility(View.VISIBLE);
@@ -227,8 +227,8 @@ public void onPackClicked(Context context, StickerPack pack) {
                 // HomeFactory starts with no earlier screens to return to.
                 finishAffinity();
                 finish();
-                Intent callIntent =new Intent(StickerPackListActivity.this,HomeFactory.class);
-                startActivity(callIntent);
+                Intent intent =new Intent(StickerPackListActivity.this,HomeFactory.class);
+                startActivity(intent);
             }
         });
     }
@@ -238,7 +238,7 @@ public void onPackClicked(Context context, StickerPack pack) {
         super.onResume();
         final String action = getIntent().getAction();
         // A new task runs on every resume to reload tray icons, and onPause cancels it.
-        loadTask = (PackLoadTask) new PackLoadTask(this);
+        loadTask = new PackLoadTask(this);
         loadTask.execute(stickerPacks);
 
         // An intent without an action is relaunched once with the action "Already created" and
