@@ -52,8 +52,7 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream());
-            String outputFile = zipPath;
-            OutputStream output = new FileOutputStream(outputFile);
+            OutputStream output = new FileOutputStream(zipPath);
 
             byte data[] = new byte[1024];
             long total = 0;
