@@ -34,19 +34,18 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<ImageView> {
     private Context context;
 
     /**
-     * Attributes are read by index, so the styleable must declare them in this order: 0 minMargin,
-     * 1 start, 2 top, 3 bottom, 4 end. Any attribute not set stays 0.
+     * Any attribute not set stays 0.
      */
     public AvatarImageBehavior(Context context, AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
                     R.styleable.AvatarImageBehavior);
-            startMargin = styledAttributes.getDimension(1, 0.0f);
-            endMargin = styledAttributes.getDimension(4, 0.0f);
-            bottomMargin = styledAttributes.getDimension(3, 0.0f);
-            topMargin = styledAttributes.getDimension(2, 0.0f);
-            minMargin = styledAttributes.getDimension(0, 0.0f);
+            startMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_b_startMargin, 0.0f);
+            endMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_e_endMargin, 0.0f);
+            bottomMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_d_bottomMargin, 0.0f);
+            topMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_c_topMargin, 0.0f);
+            minMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_a_minMargin, 0.0f);
             styledAttributes.recycle();
         }
         initValues();
