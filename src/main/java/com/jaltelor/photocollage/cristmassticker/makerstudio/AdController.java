@@ -202,8 +202,8 @@ public class AdController {
             StickerStorage.admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         } catch (NullPointerException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         AdRequest adRequest = AppConstants.testDeviceId.length() > 5 ?
