@@ -121,7 +121,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     AdPolicy packManager;
 
     @SuppressLint("StaticFieldLeak")
-    ExitAppDialog adsHelper;
+    ExitAppDialog exitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
         prefs = getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
-        adsHelper = new ExitAppDialog(this);
+        exitDialog = new ExitAppDialog(this);
 
         Animation zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
         Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
@@ -1545,8 +1545,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing HomeFactory in the task to the front and
             // finishes the activities above it, instead of stacking a second copy.
             startActivity(new Intent(this, HomeFactory.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        } else if (adsHelper.suggestedApps != null && adsHelper.suggestedApps.size() > 0) {
-            adsHelper.show();
+        } else if (exitDialog.suggestedApps != null && exitDialog.suggestedApps.size() > 0) {
+            exitDialog.show();
         } else {
             super.onBackPressed();
         }

@@ -273,11 +273,11 @@ public class HomeFactoryTest {
     @Test
     public void backShowsTheExitDialogOnceSuggestedAppsLoadedAndExitFinishes() throws Exception {
         HomeFactory activity = launch();
-        await(() -> !activity.adsHelper.suggestedApps.isEmpty());
+        await(() -> !activity.exitDialog.suggestedApps.isEmpty());
         activity.onBackPressed();
-        assertTrue(activity.adsHelper.dialog.isShowing());
+        assertTrue(activity.exitDialog.dialog.isShowing());
         assertFalse(activity.isFinishing());
-        activity.adsHelper.dialog.findViewById(android.R.id.button1).performClick();
+        activity.exitDialog.dialog.findViewById(android.R.id.button1).performClick();
         assertTrue(activity.isFinishing());
     }
 
