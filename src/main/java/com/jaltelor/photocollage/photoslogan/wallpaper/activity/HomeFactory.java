@@ -118,7 +118,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     TextView trendingButton;
     TextView personalButton;
     WormDotsIndicator dotsIndicator;
-    AdPolicy packManager;
+    AdPolicy adPolicy;
 
     @SuppressLint("StaticFieldLeak")
     ExitAppDialog exitDialog;
@@ -163,7 +163,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     public void onFinished() {
                         // The policy is checked again at click time, after the ad finishes. This
                         // means a change since startup is respected before the store opens.
-                        if (packManager.isAllowed()) {
+                        if (adPolicy.isAllowed()) {
                             Intent intent = new Intent(HomeFactory.this, StickerPackListActivity.class);
                             // These static settings are written before the activity starts, so
                             // they are already in place when the list screen is created. The three
@@ -254,15 +254,15 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             }
         });
 
-        packManager = new AdPolicy(this);
+        adPolicy = new AdPolicy(this);
         // The request queue and the category list must exist before fetchCategories runs, because
         // the response and parse steps use both.
         requestQueue = Volley.newRequestQueue(this);
         categories = new ArrayList<>();
         try {
-            // Categories are fetched only when packManager.isAllowed() returns true. If it does
+            // Categories are fetched only when adPolicy.isAllowed() returns true. If it does
             // not, the slider stays without an adapter and shows nothing.
-            if (packManager.isAllowed()) {
+            if (adPolicy.isAllowed()) {
                 fetchCategories();
             }
         } catch (Exception e) {
@@ -544,7 +544,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
     /**
      * Shows a one-button alert with a fixed network warning. It is used when the sticker store is
-     * tapped but packManager.isAllowed() returns false at that moment.
+     * tapped but adPolicy.isAllowed() returns false at that moment.
      */
     public void showNetworkError() {
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Network / Internet Problem !").setContentText("Themes might not work properly!")
