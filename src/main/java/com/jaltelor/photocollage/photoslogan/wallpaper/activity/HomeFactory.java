@@ -1124,8 +1124,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
          * Both the use button and a tap on the row go through this path, so they always open the
          * same screen.
          */
-        private void dispatchClick(int distPosition, Callback callback) {
-            notifyListener(distPosition, callback);
+        private void dispatchClick(int index, Callback callback) {
+            notifyListener(index, callback);
         }
 
         /**
@@ -1133,21 +1133,21 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
          * chosen type. From other rows it is the adapter position plus one, matching the skipped
          * entry 0. A null callback does nothing.
          */
-        private void notifyListener(int distPosition, Callback callback) {
+        private void notifyListener(int index, Callback callback) {
             if (pagerPosition == 0) {
-                distPosition = 0;
+                index = 0;
             }
             if (callback != null) {
                 if (callback instanceof ErrorListener) {
-                    ((ErrorListener) callback).onIndex(distPosition);
+                    ((ErrorListener) callback).onIndex(index);
                 } else if (callback instanceof ProgressListener) {
-                    ((ProgressListener) callback).onIndex(distPosition);
+                    ((ProgressListener) callback).onIndex(index);
                 } else if (callback instanceof IndexListener) {
-                    ((IndexListener) callback).onIndex(distPosition);
+                    ((IndexListener) callback).onIndex(index);
                 } else if (callback instanceof ItemListener) {
-                    ((ItemListener) callback).onIndex(distPosition);
+                    ((ItemListener) callback).onIndex(index);
                 } else if (callback instanceof ResultListener) {
-                    ((ResultListener) callback).onIndex(distPosition);
+                    ((ResultListener) callback).onIndex(index);
                 }
             }
         }
