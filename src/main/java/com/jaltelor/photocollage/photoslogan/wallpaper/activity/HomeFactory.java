@@ -391,10 +391,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int PERMISSION_ALL, String[] PERMISSIONS, int[] grantResults) {
-        super.onRequestPermissionsResult(PERMISSION_ALL, PERMISSIONS, grantResults);
-
-        int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
