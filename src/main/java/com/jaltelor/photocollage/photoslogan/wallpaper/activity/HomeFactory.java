@@ -678,10 +678,10 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
 
         private void openSubStore(int position, View v) {
-            Intent intents = new Intent(HomeFactory.this, Sub_store.class);
+            Intent intent = new Intent(HomeFactory.this, Sub_store.class);
             // The category id is passed to Sub_store under the extra key "puzzle".
-            intents.putExtra("puzzle", categories.get(position).getCatId());
-            startActivity(intents);
+            intent.putExtra("puzzle", categories.get(position).getCatId());
+            startActivity(intent);
         }
 
 
@@ -1376,19 +1376,19 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             // and its selection is not updated.
             switch (position) {
                 case 0:
-                    Intent mo = new Intent(Intent.ACTION_VIEW,
+                    Intent developerPage = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
-                    startActivity(mo);
+                    startActivity(developerPage);
                     break;
                 case 1:
                     String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(storePage);
                     break;
                 case 2:
                     try {
-                        Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio/home"));
-                        startActivity(i2);
+                        Intent webPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio/home"));
+                        startActivity(webPage);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1408,8 +1408,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     break;
                 case 4:
                     try {
-                        Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-dmca/home"));
-                        startActivity(i2);
+                        Intent webPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-dmca/home"));
+                        startActivity(webPage);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1417,8 +1417,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     }
                 case 5:
                     try {
-                        Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-credits/home"));
-                        startActivity(i2);
+                        Intent webPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-credits/home"));
+                        startActivity(webPage);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1509,9 +1509,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 // Only the text before the first period is shown. For example, "Free editor. Get
                 // it now" shows "Free editor". If the description starts with a period, the first
                 // piece is empty and the layout's default text stays.
-                String[] dataSet = currentAd.getDescription().split("\\.");
-                if (!dataSet[0].isEmpty()) {
-                    txtDescription.setText(dataSet[0]);
+                String[] sentences = currentAd.getDescription().split("\\.");
+                if (!sentences[0].isEmpty()) {
+                    txtDescription.setText(sentences[0]);
                 }
             }
         }
