@@ -69,12 +69,7 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.helper.AppLauncher;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.AdsResponse.AdsDetails;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.BaseResponse;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FrameResponse.FrameCategory;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.LanguageSloganResponse.LanguageSloganCategory;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.SloganResponse.SloganCategory;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.StickerResponse;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.StickerResponse.StickerCategory;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.WallpaperResponse.WallpaperCategory;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FrameResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.LanguageSloganResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.SloganResponse;
@@ -917,41 +912,41 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     // Rows other than the summary row skip entry 0 of their list, because that
                     // entry is already shown in the summary row. So adapter position 0 reads list
                     // index 1. With 5 slogan categories this row shows indexes 1 to 4.
-                    int singlePosition = position + 1;
+                    int listIndex = position + 1;
                     if (data instanceof SloganResponse) {
-                        icon = ((SloganCategory) ((SloganResponse) data).getSlogans().get(singlePosition)).getIconLarge();
-                        size = ((SloganCategory) ((SloganResponse) data).getSlogans().get(singlePosition))
+                        icon = ((SloganResponse) data).getSlogans().get(listIndex).getIconLarge();
+                        size = ((SloganResponse) data).getSlogans().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_slogans);
-                        title = ((SloganCategory) ((SloganResponse) data).getSlogans().get(singlePosition)).getCategoryName();
+                        title = ((SloganResponse) data).getSlogans().get(listIndex).getCategoryName();
                     } else if (data instanceof StickerResponse) {
-                        icon = ((StickerCategory) ((StickerResponse) data).getNormalStickers().get(singlePosition)).getIconLarge();
-                        size = ((StickerCategory) ((StickerResponse) data).getNormalStickers().get(singlePosition))
+                        icon = ((StickerResponse) data).getNormalStickers().get(listIndex).getIconLarge();
+                        size = ((StickerResponse) data).getNormalStickers().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_stickers);
-                        title = ((StickerCategory) ((StickerResponse) data).getNormalStickers().get(singlePosition))
+                        title = ((StickerResponse) data).getNormalStickers().get(listIndex)
                                 .getCategoryName();
                     } else if (data instanceof WallpaperResponse) {
-                        icon = ((WallpaperCategory) ((WallpaperResponse) data).getWallpapers().get(singlePosition)).getIcon();
-                        size = ((WallpaperCategory) ((WallpaperResponse) data).getWallpapers().get(singlePosition))
+                        icon = ((WallpaperResponse) data).getWallpapers().get(listIndex).getIcon();
+                        size = ((WallpaperResponse) data).getWallpapers().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_wallpapers);
-                        title = ((WallpaperCategory) ((WallpaperResponse) data).getWallpapers().get(singlePosition)).getCategoryName();
+                        title = ((WallpaperResponse) data).getWallpapers().get(listIndex).getCategoryName();
                     } else if (data instanceof FrameResponse) {
-                        icon = ((FrameCategory) ((FrameResponse) data).getFrames().get(singlePosition)).getIconLarge();
-                        size = ((FrameCategory) ((FrameResponse) data).getFrames().get(singlePosition)).getImages().size() + " ";
+                        icon = ((FrameResponse) data).getFrames().get(listIndex).getIconLarge();
+                        size = ((FrameResponse) data).getFrames().get(listIndex).getImages().size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_frames);
-                        title = ((FrameCategory) ((FrameResponse) data).getFrames().get(singlePosition)).getCategoryName();
+                        title = ((FrameResponse) data).getFrames().get(listIndex).getCategoryName();
                     } else if (data instanceof LanguageSloganResponse) {
-                        icon = ((LanguageSloganCategory) ((LanguageSloganResponse) data).getSlogans().get(singlePosition)).getIconLarge();
-                        size = ((LanguageSloganCategory) ((LanguageSloganResponse) data).getSlogans().get(singlePosition))
+                        icon = ((LanguageSloganResponse) data).getSlogans().get(listIndex).getIconLarge();
+                        size = ((LanguageSloganResponse) data).getSlogans().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_lang_slogans);
-                        title = ((LanguageSloganCategory) ((LanguageSloganResponse) data).getSlogans().get(singlePosition))
+                        title = ((LanguageSloganResponse) data).getSlogans().get(listIndex)
                                 .getCategoryName();
                     }
                 }
