@@ -50,6 +50,7 @@ import com.artificialapps.photofactory.stickerfactory.R;
 import com.bumptech.glide.Glide;
 import com.jaltelor.photocollage.allmodules.exit.ExitAppDialog;
 import com.jaltelor.photocollage.allmodules.fragmentutil.FragmentLauncher;
+import com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory;
 import com.jaltelor.photocollage.cristmassticker.Stickerpack.Sub_store;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdPolicy;
@@ -475,7 +476,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         return true;
     }
 
-    ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories;
+    ArrayList<StickerCategory> categories;
     JsonObjectRequest categoryRequest;
     RequestQueue requestQueue;
     JSONObject categoryData;
@@ -583,7 +584,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 // adapter gets that same list reference in onCategoriesParsed.
                 for (int i = 0; i < jsonCategories.length(); i++) {
                     JSONObject jo = jsonCategories.getJSONObject(i);
-                    com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory stickerCategory = new com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory();
+                    StickerCategory stickerCategory = new StickerCategory();
                     stickerCategory.setCatId(jo.getString("cat_id"));
                     stickerCategory.setCatName(jo.getString("cat_name"));
                     stickerCategory.setFolder(jo.getString("folder"));
@@ -620,9 +621,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         LinearLayout scrollLayout;
         private Context context;
         private Activity activity;
-        public ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories;
+        public ArrayList<StickerCategory> categories;
 
-        public SliderAdapter(ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories, Context context, Activity activity) {
+        public SliderAdapter(ArrayList<StickerCategory> categories, Context context, Activity activity) {
             this.categories = categories;
             this.context = context;
             this.activity = activity;
