@@ -109,7 +109,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
     TextView profileButton;
     TextView wallpaperButton;
-    TextView whatsappButton;
+    TextView rateButton;
     TextView stickerStoreButton;
     TextView trendingButton;
     TextView personalButton;
@@ -149,7 +149,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
         profileButton = (TextView) findViewById(R.id.profile_btn);
         wallpaperButton = (TextView) findViewById(R.id.wallpaper_btn);
-        whatsappButton = (TextView) findViewById(R.id.whatsapp_btn);
+        rateButton = (TextView) findViewById(R.id.whatsapp_btn);
         stickerStoreButton = (TextView) findViewById(R.id.sticker_store);
         stickerStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         personalButton.setOnClickListener(view -> openPersonal(view));
         profileButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);
-        whatsappButton.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.hollyViewPager);
         dotsIndicator = (WormDotsIndicator) findViewById(R.id.indicator);
