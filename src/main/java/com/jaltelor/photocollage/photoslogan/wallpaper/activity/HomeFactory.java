@@ -147,10 +147,10 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
-        profileButton = (TextView) findViewById(R.id.profile_btn);
-        wallpaperButton = (TextView) findViewById(R.id.wallpaper_btn);
-        rateButton = (TextView) findViewById(R.id.whatsapp_btn);
-        stickerStoreButton = (TextView) findViewById(R.id.sticker_store);
+        profileButton = findViewById(R.id.profile_btn);
+        wallpaperButton = findViewById(R.id.wallpaper_btn);
+        rateButton = findViewById(R.id.whatsapp_btn);
+        stickerStoreButton = findViewById(R.id.sticker_store);
         stickerStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,16 +181,16 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 });
             }
         });
-        trendingButton = (TextView) findViewById(R.id.trending);
+        trendingButton = findViewById(R.id.trending);
         trendingButton.setOnClickListener(view -> openTrending(view));
-        personalButton = (TextView) findViewById(R.id.personal);
+        personalButton = findViewById(R.id.personal);
         personalButton.setOnClickListener(view -> openPersonal(view));
         profileButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.hollyViewPager);
-        dotsIndicator = (WormDotsIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.hollyViewPager);
+        dotsIndicator = findViewById(R.id.indicator);
 
         // The full-size placeholders and the memory and disk caching are used for the rotating ad
         // and the promo dialog images.
@@ -211,8 +211,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         Animation zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
         Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
 
-        adLayout = (RelativeLayout) findViewById(R.id.llAdView);
-        adImage = (ImageView) findViewById(R.id.imgAd);
+        adLayout = findViewById(R.id.llAdView);
+        adImage = findViewById(R.id.imgAd);
         adImage.setOnClickListener(this);
 
         // The two listeners below restart each other's animation when one ends. This makes the ad
@@ -282,7 +282,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         // The menu reports taps to menuListener, and onHamburger toggles it open and closed.
         powerMenu = AppPopupMenu.createMenu(this, this, menuListener);
 
-        RecyclerView resourcesRecyclerView = (RecyclerView) findViewById(R.id.resourcesRecyclerView);
+        RecyclerView resourcesRecyclerView = findViewById(R.id.resourcesRecyclerView);
         // Nested scrolling is off so the outer screen scrolls as one piece and this list does not
         // scroll on its own.
         resourcesRecyclerView.setNestedScrollingEnabled(false);
@@ -290,7 +290,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         pagerAdapter = new PagerAdapter(activity, 6);
         resourcesRecyclerView.setAdapter(pagerAdapter);
 
-        RecyclerView adsRecyclerView = (RecyclerView) findViewById(R.id.adsRecyclerView);
+        RecyclerView adsRecyclerView = findViewById(R.id.adsRecyclerView);
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         // The ad carousel is only shown when there is at least one home ad, so AdsAdapter can
         // assume the list exists.
@@ -650,9 +650,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.slider_image_item, container, false);
             try {
-                scrollLayout = (LinearLayout) view.findViewById(R.id.scrollView);
-                image = (ImageView) view.findViewById(R.id.sliderImage);
-                title = (TextView) view.findViewById(R.id.packname);
+                scrollLayout = view.findViewById(R.id.scrollView);
+                image = view.findViewById(R.id.sliderImage);
+                title = view.findViewById(R.id.packname);
 
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -810,7 +810,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
             PagerViewHolder(View itemView) {
                 super(itemView);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.fragmentHomeStickerRecyclerView);
+                recyclerView = itemView.findViewById(R.id.fragmentHomeStickerRecyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             }
         }
@@ -1160,11 +1160,11 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
             CategoryViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.imgCatBanner);
-                name = (TextView) itemView.findViewById(R.id.catName);
-                type = (TextView) itemView.findViewById(R.id.catType);
-                size = (TextView) itemView.findViewById(R.id.catSize);
-                useButton = (TextView) itemView.findViewById(R.id.btnUse);
+                image = itemView.findViewById(R.id.imgCatBanner);
+                name = itemView.findViewById(R.id.catName);
+                type = itemView.findViewById(R.id.catType);
+                size = itemView.findViewById(R.id.catSize);
+                useButton = itemView.findViewById(R.id.btnUse);
             }
         }
     }
@@ -1354,11 +1354,11 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
             AdViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.imgAdIcon);
-                name = (TextView) itemView.findViewById(R.id.adName);
-                installs = (TextView) itemView.findViewById(R.id.adInstalls);
-                ratingLayout = (LinearLayout) itemView.findViewById(R.id.llRating);
-                rating = (TextView) itemView.findViewById(R.id.adRating);
+                icon = itemView.findViewById(R.id.imgAdIcon);
+                name = itemView.findViewById(R.id.adName);
+                installs = itemView.findViewById(R.id.adInstalls);
+                ratingLayout = itemView.findViewById(R.id.llRating);
+                rating = itemView.findViewById(R.id.adRating);
             }
         }
     }
@@ -1445,15 +1445,15 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
         View promoLayout = promoDialog.findViewById(R.id.llDialog);
         promoLayout.setOnClickListener(this);
-        ImageView imgAppBanner = (ImageView) promoDialog.findViewById(R.id.imgAppBanner);
+        ImageView imgAppBanner = promoDialog.findViewById(R.id.imgAppBanner);
         imgAppBanner.setOnClickListener(this);
-        ImageView imgAppIcon = (ImageView) promoDialog.findViewById(R.id.imgAppIcon);
+        ImageView imgAppIcon = promoDialog.findViewById(R.id.imgAppIcon);
         imgAppIcon.setOnClickListener(this);
         View imgClose = promoDialog.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(this);
-        TextView txtAppName = (TextView) promoDialog.findViewById(R.id.txtAppName);
+        TextView txtAppName = promoDialog.findViewById(R.id.txtAppName);
         txtAppName.setOnClickListener(this);
-        TextView txtDescription = (TextView) promoDialog.findViewById(R.id.txtDescription);
+        TextView txtDescription = promoDialog.findViewById(R.id.txtDescription);
         txtDescription.setOnClickListener(this);
         View btnInstall = promoDialog.findViewById(R.id.btnInstall);
         btnInstall.setOnClickListener(this);
