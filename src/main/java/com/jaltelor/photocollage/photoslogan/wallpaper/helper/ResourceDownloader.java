@@ -70,10 +70,10 @@ public class ResourceDownloader {
                     // Copy the stream into the file until the stream ends
                     byte[] data = new byte[8192];
                     long total = 0;
-                    int count2;
-                    while ((count2 = inputStream.read(data)) != -1) {
-                        bos.write(data, 0, count2);
-                        total += count2;
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(data)) != -1) {
+                        bos.write(data, 0, bytesRead);
+                        total += bytesRead;
                     }
                     if (totalSize >= 0 && total < totalSize) {
                         throw new IOException("Could not completely read file "
