@@ -12,8 +12,8 @@ public class FileHelper {
 
     private static String ensureSubDirectory(Context context, String subdirectory) {
         assert context != null;
-        File typefacesDir = new File(context.getFilesDir().getPath(), subdirectory);
-        return ensureDirectory(typefacesDir);
+        File directory = new File(context.getFilesDir().getPath(), subdirectory);
+        return ensureDirectory(directory);
     }
 
     private static String getFilesDirPath(Context context) {
