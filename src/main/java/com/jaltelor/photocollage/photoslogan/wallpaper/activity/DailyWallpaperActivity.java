@@ -52,7 +52,7 @@ public class DailyWallpaperActivity extends AppCompatActivity{
         fragmentTransaction.replace(R.id.container, fragment);
         // The fragment goes on the back stack, so the first back press pops it before the activity
         // closes.
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

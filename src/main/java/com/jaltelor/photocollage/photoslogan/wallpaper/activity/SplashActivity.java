@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
         splashActivity = this;
-        splashAnimation = (LottieAnimationView) findViewById(R.id.lottieView);
+        splashAnimation = findViewById(R.id.lottieView);
         if (ConnectivityReceiver.isNetworkAvailable()) {
             loadRemoteConfig();
         } else {
