@@ -7,28 +7,30 @@ import android.graphics.Color;
 import com.artificialapps.photofactory.stickerfactory.R;
 import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
+import com.skydoves.powermenu.MenuAnimation;
 
 /**
  * Builds the app's overflow menu with six fixed entries; only "More App" is created selected, all
  * others start unselected.
  */
 public class AppPopupMenu {
-    public static PowerMenu createMenu(Context mContext, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<com.skydoves.powermenu.PowerMenuItem> onMenuItemClickListener) {
-        return new com.skydoves.powermenu.PowerMenu.Builder(mContext)
-                .addItem(new com.skydoves.powermenu.PowerMenuItem("More App", true))
-                .addItem(new com.skydoves.powermenu.PowerMenuItem("Rate App", false))
-                .addItem(new com.skydoves.powermenu.PowerMenuItem("Privacy", false))
-                .addItem(new com.skydoves.powermenu.PowerMenuItem("Share App", false))
-                .addItem(new com.skydoves.powermenu.PowerMenuItem("DMCA Policy", false))
-                .addItem(new com.skydoves.powermenu.PowerMenuItem("License", false))
+    public static PowerMenu createMenu(Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> onMenuItemClickListener) {
+        return new PowerMenu.Builder(context)
+                .addItem(new PowerMenuItem("More App", true))
+                .addItem(new PowerMenuItem("Rate App", false))
+                .addItem(new PowerMenuItem("Privacy", false))
+                .addItem(new PowerMenuItem("Share App", false))
+                .addItem(new PowerMenuItem("DMCA Policy", false))
+                .addItem(new PowerMenuItem("License", false))
                 .setLifecycleOwner(lifecycleOwner)
-                .setAnimation(com.skydoves.powermenu.MenuAnimation.SHOWUP_TOP_LEFT)
+                .setAnimation(MenuAnimation.SHOWUP_TOP_LEFT)
                 .setMenuRadius(10.0f)
                 .setMenuShadow(10.0f)
-                .setTextColor(mContext.getResources().getColor(R.color.md_grey_800))
+                .setTextColor(context.getResources().getColor(R.color.md_grey_800))
                 .setSelectedTextColor(Color.WHITE)
                 .setMenuColor(Color.WHITE)
-                .setSelectedMenuColor(mContext.getResources().getColor(R.color.red_popup))
+                .setSelectedMenuColor(context.getResources().getColor(R.color.red_popup))
                 .setOnMenuItemClickListener(onMenuItemClickListener).build();
     }
 }
