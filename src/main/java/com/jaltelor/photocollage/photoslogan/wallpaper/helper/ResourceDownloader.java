@@ -40,7 +40,7 @@ public class ResourceDownloader {
     private static void downloadMissingFiles(String path) {
         if(DataHolder.fontData != null) {
             HttpURLConnection urlConnection;
-            String filepath;
+            String fileUrl;
             BufferedInputStream inputStream;
             int totalSize;
 
@@ -49,9 +49,9 @@ public class ResourceDownloader {
                 try {
                     // Cleared first, so an early failure deletes no other font.
                     savedFilePath = "";
-                    filepath = "http://www.font-host.example/" + DataHolder.fontData.getFonts().get(i);
+                    fileUrl = "http://www.font-host.example/" + DataHolder.fontData.getFonts().get(i);
 
-                    URL url = new URL(filepath.toString());
+                    URL url = new URL(fileUrl);
                     String encodedPath = Uri.encode(url.toString(), "@#&=*+-_.,:!?()/~'%");
                     url = new URL(encodedPath);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -62,7 +62,7 @@ public class ResourceDownloader {
                     totalSize = urlConnection.getContentLength();
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
-                    savedFilePath = path + filepath.substring(filepath.lastIndexOf("/"));
+                    savedFilePath = path + fileUrl.substring(fileUrl.lastIndexOf("/"));
                     FileOutputStream fos = new FileOutputStream(savedFilePath);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
 
