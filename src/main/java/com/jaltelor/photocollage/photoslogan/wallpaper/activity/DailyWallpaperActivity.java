@@ -1,5 +1,6 @@
 package com.jaltelor.photocollage.photoslogan.wallpaper.activity;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -24,7 +25,7 @@ public class DailyWallpaperActivity extends AppCompatActivity{
             actionBar.setHomeButtonEnabled(true);
         }
         // Asked on every create, without waiting for the result before the list is shown.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         Bundle extras = getIntent().getExtras();
         int wallpaperCat=0;
         if(extras!=null) {
