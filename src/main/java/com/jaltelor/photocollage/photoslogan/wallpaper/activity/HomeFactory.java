@@ -50,6 +50,7 @@ import com.artificialapps.photofactory.stickerfactory.R;
 import com.bumptech.glide.Glide;
 import com.jaltelor.photocollage.allmodules.exit.ExitAppDialog;
 import com.jaltelor.photocollage.allmodules.fragmentutil.FragmentLauncher;
+import com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory;
 import com.jaltelor.photocollage.cristmassticker.Stickerpack.Sub_store;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdController;
 import com.jaltelor.photocollage.cristmassticker.makerstudio.AdPolicy;
@@ -69,12 +70,7 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.helper.AppLauncher;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.AdsResponse.AdsDetails;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.BaseResponse;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FrameResponse.FrameCategory;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.LanguageSloganResponse.LanguageSloganCategory;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.SloganResponse.SloganCategory;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.StickerResponse;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.StickerResponse.StickerCategory;
-import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.WallpaperResponse.WallpaperCategory;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FrameResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.LanguageSloganResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.SloganResponse;
@@ -113,15 +109,15 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
     TextView profileButton;
     TextView wallpaperButton;
-    TextView whatsappButton;
+    TextView rateButton;
     TextView stickerStoreButton;
     TextView trendingButton;
     TextView personalButton;
     WormDotsIndicator dotsIndicator;
-    AdPolicy packManager;
+    AdPolicy adPolicy;
 
     @SuppressLint("StaticFieldLeak")
-    ExitAppDialog adsHelper;
+    ExitAppDialog exitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,10 +147,10 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
-        profileButton = (TextView) findViewById(R.id.profile_btn);
-        wallpaperButton = (TextView) findViewById(R.id.wallpaper_btn);
-        whatsappButton = (TextView) findViewById(R.id.whatsapp_btn);
-        stickerStoreButton = (TextView) findViewById(R.id.sticker_store);
+        profileButton = findViewById(R.id.profile_btn);
+        wallpaperButton = findViewById(R.id.wallpaper_btn);
+        rateButton = findViewById(R.id.whatsapp_btn);
+        stickerStoreButton = findViewById(R.id.sticker_store);
         stickerStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +159,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     public void onFinished() {
                         // The policy is checked again at click time, after the ad finishes. This
                         // means a change since startup is respected before the store opens.
-                        if (packManager.isAllowed()) {
+                        if (adPolicy.isAllowed()) {
                             Intent intent = new Intent(HomeFactory.this, StickerPackListActivity.class);
                             // These static settings are written before the activity starts, so
                             // they are already in place when the list screen is created. The three
@@ -185,16 +181,16 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 });
             }
         });
-        trendingButton = (TextView) findViewById(R.id.trending);
+        trendingButton = findViewById(R.id.trending);
         trendingButton.setOnClickListener(view -> openTrending(view));
-        personalButton = (TextView) findViewById(R.id.personal);
+        personalButton = findViewById(R.id.personal);
         personalButton.setOnClickListener(view -> openPersonal(view));
         profileButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);
-        whatsappButton.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.hollyViewPager);
-        dotsIndicator = (WormDotsIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.hollyViewPager);
+        dotsIndicator = findViewById(R.id.indicator);
 
         // The full-size placeholders and the memory and disk caching are used for the rotating ad
         // and the promo dialog images.
@@ -210,13 +206,13 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
         prefs = getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
-        adsHelper = new ExitAppDialog(this);
+        exitDialog = new ExitAppDialog(this);
 
         Animation zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
         Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
 
-        adLayout = (RelativeLayout) findViewById(R.id.llAdView);
-        adImage = (ImageView) findViewById(R.id.imgAd);
+        adLayout = findViewById(R.id.llAdView);
+        adImage = findViewById(R.id.imgAd);
         adImage.setOnClickListener(this);
 
         // The two listeners below restart each other's animation when one ends. This makes the ad
@@ -254,15 +250,15 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             }
         });
 
-        packManager = new AdPolicy(this);
+        adPolicy = new AdPolicy(this);
         // The request queue and the category list must exist before fetchCategories runs, because
         // the response and parse steps use both.
         requestQueue = Volley.newRequestQueue(this);
         categories = new ArrayList<>();
         try {
-            // Categories are fetched only when packManager.isAllowed() returns true. If it does
+            // Categories are fetched only when adPolicy.isAllowed() returns true. If it does
             // not, the slider stays without an adapter and shows nothing.
-            if (packManager.isAllowed()) {
+            if (adPolicy.isAllowed()) {
                 fetchCategories();
             }
         } catch (Exception e) {
@@ -286,7 +282,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         // The menu reports taps to menuListener, and onHamburger toggles it open and closed.
         powerMenu = AppPopupMenu.createMenu(this, this, menuListener);
 
-        RecyclerView resourcesRecyclerView = (RecyclerView) findViewById(R.id.resourcesRecyclerView);
+        RecyclerView resourcesRecyclerView = findViewById(R.id.resourcesRecyclerView);
         // Nested scrolling is off so the outer screen scrolls as one piece and this list does not
         // scroll on its own.
         resourcesRecyclerView.setNestedScrollingEnabled(false);
@@ -294,7 +290,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         pagerAdapter = new PagerAdapter(activity, 6);
         resourcesRecyclerView.setAdapter(pagerAdapter);
 
-        RecyclerView adsRecyclerView = (RecyclerView) findViewById(R.id.adsRecyclerView);
+        RecyclerView adsRecyclerView = findViewById(R.id.adsRecyclerView);
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         // The ad carousel is only shown when there is at least one home ad, so AdsAdapter can
         // assume the list exists.
@@ -391,10 +387,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int PERMISSION_ALL, String[] PERMISSIONS, int[] grantResults) {
-        super.onRequestPermissionsResult(PERMISSION_ALL, PERMISSIONS, grantResults);
-
-        int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -482,7 +476,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         return true;
     }
 
-    ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories;
+    ArrayList<StickerCategory> categories;
     JsonObjectRequest categoryRequest;
     RequestQueue requestQueue;
     JSONObject categoryData;
@@ -544,7 +538,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
     /**
      * Shows a one-button alert with a fixed network warning. It is used when the sticker store is
-     * tapped but packManager.isAllowed() returns false at that moment.
+     * tapped but adPolicy.isAllowed() returns false at that moment.
      */
     public void showNetworkError() {
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Network / Internet Problem !").setContentText("Themes might not work properly!")
@@ -590,7 +584,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 // adapter gets that same list reference in onCategoriesParsed.
                 for (int i = 0; i < jsonCategories.length(); i++) {
                     JSONObject jo = jsonCategories.getJSONObject(i);
-                    com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory stickerCategory = new com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory();
+                    StickerCategory stickerCategory = new StickerCategory();
                     stickerCategory.setCatId(jo.getString("cat_id"));
                     stickerCategory.setCatName(jo.getString("cat_name"));
                     stickerCategory.setFolder(jo.getString("folder"));
@@ -627,9 +621,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         LinearLayout scrollLayout;
         private Context context;
         private Activity activity;
-        public ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories;
+        public ArrayList<StickerCategory> categories;
 
-        public SliderAdapter(ArrayList<com.jaltelor.photocollage.cristmassticker.Rest.StickerCategory> categories, Context context, Activity activity) {
+        public SliderAdapter(ArrayList<StickerCategory> categories, Context context, Activity activity) {
             this.categories = categories;
             this.context = context;
             this.activity = activity;
@@ -656,9 +650,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.slider_image_item, container, false);
             try {
-                scrollLayout = (LinearLayout) view.findViewById(R.id.scrollView);
-                image = (ImageView) view.findViewById(R.id.sliderImage);
-                title = (TextView) view.findViewById(R.id.packname);
+                scrollLayout = view.findViewById(R.id.scrollView);
+                image = view.findViewById(R.id.sliderImage);
+                title = view.findViewById(R.id.packname);
 
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -680,10 +674,10 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
 
         private void openSubStore(int position, View v) {
-            Intent intents = new Intent(HomeFactory.this, Sub_store.class);
+            Intent intent = new Intent(HomeFactory.this, Sub_store.class);
             // The category id is passed to Sub_store under the extra key "puzzle".
-            intents.putExtra("puzzle", categories.get(position).getCatId());
-            startActivity(intents);
+            intent.putExtra("puzzle", categories.get(position).getCatId());
+            startActivity(intent);
         }
 
 
@@ -816,7 +810,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
             PagerViewHolder(View itemView) {
                 super(itemView);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.fragmentHomeStickerRecyclerView);
+                recyclerView = itemView.findViewById(R.id.fragmentHomeStickerRecyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             }
         }
@@ -919,41 +913,41 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     // Rows other than the summary row skip entry 0 of their list, because that
                     // entry is already shown in the summary row. So adapter position 0 reads list
                     // index 1. With 5 slogan categories this row shows indexes 1 to 4.
-                    int singlePosition = position + 1;
+                    int listIndex = position + 1;
                     if (data instanceof SloganResponse) {
-                        icon = ((SloganCategory) ((SloganResponse) data).getSlogans().get(singlePosition)).getIconLarge();
-                        size = ((SloganCategory) ((SloganResponse) data).getSlogans().get(singlePosition))
+                        icon = ((SloganResponse) data).getSlogans().get(listIndex).getIconLarge();
+                        size = ((SloganResponse) data).getSlogans().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_slogans);
-                        title = ((SloganCategory) ((SloganResponse) data).getSlogans().get(singlePosition)).getCategoryName();
+                        title = ((SloganResponse) data).getSlogans().get(listIndex).getCategoryName();
                     } else if (data instanceof StickerResponse) {
-                        icon = ((StickerCategory) ((StickerResponse) data).getNormalStickers().get(singlePosition)).getIconLarge();
-                        size = ((StickerCategory) ((StickerResponse) data).getNormalStickers().get(singlePosition))
+                        icon = ((StickerResponse) data).getNormalStickers().get(listIndex).getIconLarge();
+                        size = ((StickerResponse) data).getNormalStickers().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_stickers);
-                        title = ((StickerCategory) ((StickerResponse) data).getNormalStickers().get(singlePosition))
+                        title = ((StickerResponse) data).getNormalStickers().get(listIndex)
                                 .getCategoryName();
                     } else if (data instanceof WallpaperResponse) {
-                        icon = ((WallpaperCategory) ((WallpaperResponse) data).getWallpapers().get(singlePosition)).getIcon();
-                        size = ((WallpaperCategory) ((WallpaperResponse) data).getWallpapers().get(singlePosition))
+                        icon = ((WallpaperResponse) data).getWallpapers().get(listIndex).getIcon();
+                        size = ((WallpaperResponse) data).getWallpapers().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_wallpapers);
-                        title = ((WallpaperCategory) ((WallpaperResponse) data).getWallpapers().get(singlePosition)).getCategoryName();
+                        title = ((WallpaperResponse) data).getWallpapers().get(listIndex).getCategoryName();
                     } else if (data instanceof FrameResponse) {
-                        icon = ((FrameCategory) ((FrameResponse) data).getFrames().get(singlePosition)).getIconLarge();
-                        size = ((FrameCategory) ((FrameResponse) data).getFrames().get(singlePosition)).getImages().size() + " ";
+                        icon = ((FrameResponse) data).getFrames().get(listIndex).getIconLarge();
+                        size = ((FrameResponse) data).getFrames().get(listIndex).getImages().size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_frames);
-                        title = ((FrameCategory) ((FrameResponse) data).getFrames().get(singlePosition)).getCategoryName();
+                        title = ((FrameResponse) data).getFrames().get(listIndex).getCategoryName();
                     } else if (data instanceof LanguageSloganResponse) {
-                        icon = ((LanguageSloganCategory) ((LanguageSloganResponse) data).getSlogans().get(singlePosition)).getIconLarge();
-                        size = ((LanguageSloganCategory) ((LanguageSloganResponse) data).getSlogans().get(singlePosition))
+                        icon = ((LanguageSloganResponse) data).getSlogans().get(listIndex).getIconLarge();
+                        size = ((LanguageSloganResponse) data).getSlogans().get(listIndex)
                                 .getImages()
                                 .size() + " ";
                         type = HomeFactory.this.context.getResources().getString(R.string.txt_lang_slogans);
-                        title = ((LanguageSloganCategory) ((LanguageSloganResponse) data).getSlogans().get(singlePosition))
+                        title = ((LanguageSloganResponse) data).getSlogans().get(listIndex)
                                 .getCategoryName();
                     }
                 }
@@ -1124,8 +1118,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
          * Both the use button and a tap on the row go through this path, so they always open the
          * same screen.
          */
-        private void dispatchClick(int distPosition, Callback callback) {
-            notifyListener(distPosition, callback);
+        private void dispatchClick(int index, Callback callback) {
+            notifyListener(index, callback);
         }
 
         /**
@@ -1133,21 +1127,21 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
          * chosen type. From other rows it is the adapter position plus one, matching the skipped
          * entry 0. A null callback does nothing.
          */
-        private void notifyListener(int distPosition, Callback callback) {
+        private void notifyListener(int index, Callback callback) {
             if (pagerPosition == 0) {
-                distPosition = 0;
+                index = 0;
             }
             if (callback != null) {
                 if (callback instanceof ErrorListener) {
-                    ((ErrorListener) callback).onIndex(distPosition);
+                    ((ErrorListener) callback).onIndex(index);
                 } else if (callback instanceof ProgressListener) {
-                    ((ProgressListener) callback).onIndex(distPosition);
+                    ((ProgressListener) callback).onIndex(index);
                 } else if (callback instanceof IndexListener) {
-                    ((IndexListener) callback).onIndex(distPosition);
+                    ((IndexListener) callback).onIndex(index);
                 } else if (callback instanceof ItemListener) {
-                    ((ItemListener) callback).onIndex(distPosition);
+                    ((ItemListener) callback).onIndex(index);
                 } else if (callback instanceof ResultListener) {
-                    ((ResultListener) callback).onIndex(distPosition);
+                    ((ResultListener) callback).onIndex(index);
                 }
             }
         }
@@ -1166,11 +1160,11 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
             CategoryViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.imgCatBanner);
-                name = (TextView) itemView.findViewById(R.id.catName);
-                type = (TextView) itemView.findViewById(R.id.catType);
-                size = (TextView) itemView.findViewById(R.id.catSize);
-                useButton = (TextView) itemView.findViewById(R.id.btnUse);
+                image = itemView.findViewById(R.id.imgCatBanner);
+                name = itemView.findViewById(R.id.catName);
+                type = itemView.findViewById(R.id.catType);
+                size = itemView.findViewById(R.id.catSize);
+                useButton = itemView.findViewById(R.id.btnUse);
             }
         }
     }
@@ -1360,11 +1354,11 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
 
             AdViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.imgAdIcon);
-                name = (TextView) itemView.findViewById(R.id.adName);
-                installs = (TextView) itemView.findViewById(R.id.adInstalls);
-                ratingLayout = (LinearLayout) itemView.findViewById(R.id.llRating);
-                rating = (TextView) itemView.findViewById(R.id.adRating);
+                icon = itemView.findViewById(R.id.imgAdIcon);
+                name = itemView.findViewById(R.id.adName);
+                installs = itemView.findViewById(R.id.adInstalls);
+                ratingLayout = itemView.findViewById(R.id.llRating);
+                rating = itemView.findViewById(R.id.adRating);
             }
         }
     }
@@ -1378,19 +1372,19 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             // and its selection is not updated.
             switch (position) {
                 case 0:
-                    Intent mo = new Intent(Intent.ACTION_VIEW,
+                    Intent developerPage = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
-                    startActivity(mo);
+                    startActivity(developerPage);
                     break;
                 case 1:
                     String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(storePage);
                     break;
                 case 2:
                     try {
-                        Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio/home"));
-                        startActivity(i2);
+                        Intent webPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio/home"));
+                        startActivity(webPage);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1410,8 +1404,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     break;
                 case 4:
                     try {
-                        Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-dmca/home"));
-                        startActivity(i2);
+                        Intent webPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-dmca/home"));
+                        startActivity(webPage);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1419,8 +1413,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                     }
                 case 5:
                     try {
-                        Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-credits/home"));
-                        startActivity(i2);
+                        Intent webPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sites.google.com/view/example-studio-credits/home"));
+                        startActivity(webPage);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -1451,15 +1445,15 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
         View promoLayout = promoDialog.findViewById(R.id.llDialog);
         promoLayout.setOnClickListener(this);
-        ImageView imgAppBanner = (ImageView) promoDialog.findViewById(R.id.imgAppBanner);
+        ImageView imgAppBanner = promoDialog.findViewById(R.id.imgAppBanner);
         imgAppBanner.setOnClickListener(this);
-        ImageView imgAppIcon = (ImageView) promoDialog.findViewById(R.id.imgAppIcon);
+        ImageView imgAppIcon = promoDialog.findViewById(R.id.imgAppIcon);
         imgAppIcon.setOnClickListener(this);
         View imgClose = promoDialog.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(this);
-        TextView txtAppName = (TextView) promoDialog.findViewById(R.id.txtAppName);
+        TextView txtAppName = promoDialog.findViewById(R.id.txtAppName);
         txtAppName.setOnClickListener(this);
-        TextView txtDescription = (TextView) promoDialog.findViewById(R.id.txtDescription);
+        TextView txtDescription = promoDialog.findViewById(R.id.txtDescription);
         txtDescription.setOnClickListener(this);
         View btnInstall = promoDialog.findViewById(R.id.btnInstall);
         btnInstall.setOnClickListener(this);
@@ -1511,9 +1505,9 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 // Only the text before the first period is shown. For example, "Free editor. Get
                 // it now" shows "Free editor". If the description starts with a period, the first
                 // piece is empty and the layout's default text stays.
-                String[] dataSet = currentAd.getDescription().split("\\.");
-                if (!dataSet[0].isEmpty()) {
-                    txtDescription.setText(dataSet[0]);
+                String[] sentences = currentAd.getDescription().split("\\.");
+                if (!sentences[0].isEmpty()) {
+                    txtDescription.setText(sentences[0]);
                 }
             }
         }
@@ -1545,8 +1539,8 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing HomeFactory in the task to the front and
             // finishes the activities above it, instead of stacking a second copy.
             startActivity(new Intent(this, HomeFactory.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        } else if (adsHelper.suggestedApps != null && adsHelper.suggestedApps.size() > 0) {
-            adsHelper.show();
+        } else if (exitDialog.suggestedApps != null && exitDialog.suggestedApps.size() > 0) {
+            exitDialog.show();
         } else {
             super.onBackPressed();
         }
