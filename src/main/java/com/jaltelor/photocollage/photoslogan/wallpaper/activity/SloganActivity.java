@@ -124,9 +124,9 @@ public class SloganActivity extends AppCompatActivity {
     String manufacturer;
     LoadingDialog progressDialog;
     Context context;
-    private boolean homeResourceSelected, slogansLoading, wallpaperLoading, framesLoading, stickersLoading;
+    private boolean homeResourceSelected, slogansLoading, langSlogansLoading, framesLoading, stickersLoading;
     private SloganActivity activityRef;
-    private StickerTabFragment sloganFragment, wallpaperFragment, framesFragment, stickersFragment;
+    private StickerTabFragment sloganFragment, langSloganFragment, framesFragment, stickersFragment;
     private ProgressBar progressBar;
     private InterstitialAd interstitialAd;
     private DisplayImageOptions displayOptions;
@@ -170,8 +170,8 @@ public class SloganActivity extends AppCompatActivity {
                 // this hides the status bar.
                 getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
                 try {
-                    // On any failure sourceBitmap stays null. Later slogan, frame and wallpaper
-                    // requests then show the error toast and finish.
+                    // On any failure sourceBitmap stays null. Later slogan, frame and
+                    // language slogan requests then show the error toast and finish.
                     sourceBitmap = ImageLoader.getInstance().loadImageSync(imageUri.toString());
                 } catch (OutOfMemoryError |
                         Exception outOfMemoryError) {
@@ -234,7 +234,7 @@ public class SloganActivity extends AppCompatActivity {
         setupTextPanel();
         frameButton.setOnClickListener(view -> onFrameClick(view));
         sloganButton.setOnClickListener(view -> onSloganClick(view));
-        languageSloganButton.setOnClickListener(view -> onWallpaperClick(view));
+        languageSloganButton.setOnClickListener(view -> onLangSloganClick(view));
         lastScreenWidth = screenWidth;
         bottomImage.setOnTouchListener((view, event) -> onImageTouch(view, event));
         // A view holds a single touch listener, so this call replaces the lambda set on the line
@@ -263,8 +263,8 @@ public class SloganActivity extends AppCompatActivity {
         });
 
         // catType selects which picker opens on launch: 1 stickers, 3 slogans, 4 frames, 5
-        // wallpapers. Every type except stickers needs sourceBitmap and closes the screen without
-        // it.
+        // language slogans. Every type except stickers needs sourceBitmap and closes the screen
+        // without it.
         if (homeResourceSelected) {
             if (catType == 1) {
                 showStickers();
@@ -275,7 +275,7 @@ public class SloganActivity extends AppCompatActivity {
                     } else if (catType == 4) {
                         showFrames(sourceBitmap);
                     } else if (catType == 5) {
-                        showWallpapers(sourceBitmap);
+                        showLangSlogans(sourceBitmap);
                     }
                 } else {
                     Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class SloganActivity extends AppCompatActivity {
         switchSection(2);
     }
 
-    private void onWallpaperClick(View view) {
+    private void onLangSloganClick(View view) {
         switchSection(3);
     }
 
@@ -361,7 +361,7 @@ public class SloganActivity extends AppCompatActivity {
 
             case 3:
                 if (sourceBitmap != null) {
-                    showWallpapers(sourceBitmap);
+                    showLangSlogans(sourceBitmap);
                 } else {
                     Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
                     finish();
@@ -494,17 +494,17 @@ public class SloganActivity extends AppCompatActivity {
 
     }
 
-    private void showWallpapers(Bitmap sourceBitmap) {
+    private void showLangSlogans(Bitmap sourceBitmap) {
         forceGc();
         seekBarLayout.setVisibility(View.INVISIBLE);
         horizontalScroll.setVisibility(View.INVISIBLE);
         colorScrollView.setVisibility(View.INVISIBLE);
         filterSeekBar.setVisibility(View.INVISIBLE);
         clearSelection();
-        if (!wallpaperLoading) {
-            wallpaperLoading = true;
+        if (!langSlogansLoading) {
+            langSlogansLoading = true;
             progressBar.setVisibility(View.VISIBLE);
-            loadWallpapers(sourceBitmap);
+            loadLangSlogans(sourceBitmap);
         }
     }
 
@@ -973,9 +973,9 @@ public class SloganActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, sloganFragment).commitAllowingStateLoss();
     }
 
-    private void loadWallpapers(Bitmap sourceBitmap) {
+    private void loadLangSlogans(Bitmap sourceBitmap) {
         if (DataHolder.languageSloganData == null || DataHolder.languageSloganData.getSlogans() == null || DataHolder.languageSloganData.getSlogans().size() == 0) {
-            wallpaperLoading = false;
+            langSlogansLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
 
@@ -1005,14 +1005,14 @@ public class SloganActivity extends AppCompatActivity {
                     preSelectItem = true;
                 }
             }
-            wallpaperFragment = new StickerTabFragment(wallpaperListener, DataHolder.languageSloganData, preSelectItem, catPos, sourceBitmap);
+            langSloganFragment = new StickerTabFragment(langSloganListener, DataHolder.languageSloganData, preSelectItem, catPos, sourceBitmap);
 
             progressBar.setVisibility(View.GONE);
-            showWallpaperFragment();
+            showLangSloganFragment();
         }
     }
 
-    ResultListener wallpaperListener = new ResultListener() {
+    ResultListener langSloganListener = new ResultListener() {
         @Override
         public void onIndex(int index) {
 
@@ -1020,9 +1020,9 @@ public class SloganActivity extends AppCompatActivity {
 
         @Override
         public void onDone() {
-            if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
-                wallpaperLoading = false;
-                getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
+            if (langSloganFragment != null && langSloganFragment.isVisible()) {
+                langSlogansLoading = false;
+                getSupportFragmentManager().beginTransaction().remove(langSloganFragment).commitAllowingStateLoss();
             }
         }
 
@@ -1045,15 +1045,15 @@ public class SloganActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
-                wallpaperLoading = false;
-                getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
+            if (langSloganFragment != null && langSloganFragment.isVisible()) {
+                langSlogansLoading = false;
+                getSupportFragmentManager().beginTransaction().remove(langSloganFragment).commitAllowingStateLoss();
             }
         }
     };
 
-    private void showWallpaperFragment() {
-        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, wallpaperFragment).commitAllowingStateLoss();
+    private void showLangSloganFragment() {
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, langSloganFragment).commitAllowingStateLoss();
     }
 
     private void loadStickers() {
@@ -1239,9 +1239,9 @@ public class SloganActivity extends AppCompatActivity {
             colorScrollView.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.GONE);
 
-        } else if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
-            wallpaperLoading = false;
-            getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
+        } else if (langSloganFragment != null && langSloganFragment.isVisible()) {
+            langSlogansLoading = false;
+            getSupportFragmentManager().beginTransaction().remove(langSloganFragment).commitAllowingStateLoss();
             colorScrollView.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.GONE);
 
