@@ -114,7 +114,7 @@ public class SloganActivity extends AppCompatActivity {
 
     Uri savedImageUri, sourceUri, pendingCropUri, lastImageUri, resultUri;
     private int catPos, catType;
-    RelativeLayout loadLayout, icon3Layout, icon6Layout, eraseLayout;
+    RelativeLayout loadLayout, backLayout, saveLayout, eraseLayout;
     LayoutTransition appearTransition, disappearTransition;
     TextView percentageText, eraseText, appNameText, newSloganAddText;
     RelativeLayout seekBarLayout;
@@ -174,8 +174,8 @@ public class SloganActivity extends AppCompatActivity {
                     // language slogan requests then show the error toast and finish.
                     sourceBitmap = ImageLoader.getInstance().loadImageSync(imageUri.toString());
                 } catch (OutOfMemoryError |
-                        Exception outOfMemoryError) {
-                    outOfMemoryError.printStackTrace();
+                        Exception e) {
+                    e.printStackTrace();
                 }
                 bottomImage.setImageURI(imageUri);
                 sourceUri = imageUri;
@@ -199,9 +199,9 @@ public class SloganActivity extends AppCompatActivity {
         appearTransition.disableTransitionType(LayoutTransition.APPEARING);
         disappearTransition.disableTransitionType(LayoutTransition.DISAPPEARING);
         progressDialog = new LoadingDialog(context);
-        icon3Layout = findViewById(R.id.icon3);
-        icon6Layout = findViewById(R.id.icon6);
-        icon6Layout.setOnClickListener(view -> onExportClick(view));
+        backLayout = findViewById(R.id.icon3);
+        saveLayout = findViewById(R.id.icon6);
+        saveLayout.setOnClickListener(view -> onExportClick(view));
         galleryButton = findViewById(R.id.gallery2);
         galleryButton.setOnClickListener(view -> onGalleryClick(view));
         newSloganAddText = findViewById(R.id.newSloganAdd);
@@ -538,16 +538,16 @@ public class SloganActivity extends AppCompatActivity {
         textViewPager.setPagingEnabled(false);
 
         LayoutInflater inflater = LayoutInflater.from(viewPagerTabTextSticker.getContext());
-        viewPagerTabTextSticker.setCustomTabView((container, position, viewPager) -> createTabView(inflater, container, position, viewPager));
+        viewPagerTabTextSticker.setCustomTabView((container, position, adapter) -> createTabView(inflater, container, position, adapter));
 
-        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activityRef);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems pagerItems = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activityRef);
 
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
 
-        textViewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), adapter));
+        textViewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), pagerItems));
 
         viewPagerTabTextSticker.setViewPager(textViewPager);
         // Starts on tab 1 (font style) rather than tab 0 (keyboard), so the soft keyboard is not
@@ -555,10 +555,10 @@ public class SloganActivity extends AppCompatActivity {
         textViewPager.setCurrentItem(1, true);
         textViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int state) {
-                // The keyboard is enabled only when the page state is 0. Any other state disables
+            public void onPageSelected(int position) {
+                // The keyboard is enabled only on page 0, the keyboard tab. Any other page disables
                 // it, so it does not fight the tab switch.
-                if (state == 0) {
+                if (position == 0) {
                     FontFragment.enableEditText(inputMethodManager, textEditText);
                 } else {
                     FontFragment.disableEditText(inputMethodManager, textEditText);
@@ -566,7 +566,7 @@ public class SloganActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -646,7 +646,7 @@ public class SloganActivity extends AppCompatActivity {
                         Sticker currentSticker = stickerView.getHandlingSticker();
                         currentSticker.getDrawable().setAlpha(seekBar.getProgress());
                         // The opacity is stored on the sticker as well as applied to its drawable,
-                        // so line 625 can restore the bar when the sticker is selected again.
+                        // so onStickerSelected can restore the bar when it is selected again.
                         currentSticker.setOpacity(seekBar.getProgress());
                         stickerView.invalidate();
                     }
@@ -662,8 +662,8 @@ public class SloganActivity extends AppCompatActivity {
             private void applyColor(ColorSeekBar colorSeekBar, int colorBarPosition, int alphaBarPosition, int color) {
                 Sticker currentSticker = stickerView.getHandlingSticker();
                 currentSticker.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                // Stores the bar position so that line 601 puts the color bar back where it was
-                // for this sticker.
+                // Stores the bar position so that onStickerSelected puts the color bar back where
+                // it was for this sticker.
                 currentSticker.setColorPosition((int) colorSeekBar.getColorBarValue());
 
                 stickerView.invalidate();
@@ -697,7 +697,7 @@ public class SloganActivity extends AppCompatActivity {
      * The text pager always holds exactly four pages, so positions 0..3 are the only ones that can
      * arrive. Any other position throws.
      */
-    private View createTabView(LayoutInflater inflater, ViewGroup container, final int position, PagerAdapter viewPager) {
+    private View createTabView(LayoutInflater inflater, ViewGroup container, final int position, PagerAdapter adapter) {
 
         ImageView imageView = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
 
@@ -1102,8 +1102,8 @@ public class SloganActivity extends AppCompatActivity {
             Bitmap stickerBitmap = null;
             try {
                 stickerBitmap = ImageLoader.getInstance().loadImageSync(sticker);
-            } catch (OutOfMemoryError | Exception outOfMemoryError) {
-                outOfMemoryError.printStackTrace();
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
             }
 
             if (stickerBitmap != null) {
@@ -1195,12 +1195,12 @@ public class SloganActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onName(String slogan) {
+        public void onName(String frame) {
             sloganImage.setVisibility(View.GONE);
             frameImage.setVisibility(View.VISIBLE);
 
             try {
-                ImageLoader.getInstance().displayImage(slogan, frameImage, displayOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(frame, frameImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
