@@ -81,6 +81,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -166,9 +167,8 @@ public class SloganActivity extends AppCompatActivity {
             catType = bundle.getInt("cat_type");
             catPos = bundle.getInt("cat_pos");
             if (imageUri != null) {
-                // View.INVISIBLE has the value 4, the same bit as SYSTEM_UI_FLAG_FULLSCREEN, so
-                // this hides the status bar.
-                getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                // Hides the status bar.
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 try {
                     // On any failure sourceBitmap stays null. Later slogan, frame and
                     // language slogan requests then show the error toast and finish.
@@ -1547,20 +1547,19 @@ public class SloganActivity extends AppCompatActivity {
                     .setGuidelines(CropImageView.Guidelines.ON).start(this);
 
         }
-        // 203: crop request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Read only for request code 203. Result code 204 carries the cropper's error.
             com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 // Hides the status bar again, since returning from the cropper can bring it back.
-                getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 bottomImage.setImageURI(resultUri);
                 sourceUri = resultUri;
                 // The image loader opens a file Uri by its raw path, so escapes such as %20 are
                 // decoded first.
                 sourceBitmap = ImageLoader.getInstance().loadImageSync(Uri.decode(resultUri.toString()));
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError().printStackTrace();
             }
         } else if (requestCode == 2 && resultCode == 2) {
@@ -1835,8 +1834,7 @@ public class SloganActivity extends AppCompatActivity {
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int i) {
                     progressBar.setVisibility(View.GONE);
-                    // A duration of 0 is the short Snackbar length.
-                    Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.generic_error_message), 0);
+                    Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.generic_error_message), Snackbar.LENGTH_LONG);
                     snackbar.show();
 
                 }
@@ -1846,7 +1844,7 @@ public class SloganActivity extends AppCompatActivity {
                 }
             });
         } else {
-            Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.no_internet_message), 0);
+            Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.no_internet_message), Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }
