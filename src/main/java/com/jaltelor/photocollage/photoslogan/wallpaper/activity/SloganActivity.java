@@ -1330,8 +1330,7 @@ public class SloganActivity extends AppCompatActivity {
             folder.mkdirs();
             // The file name is "Photo Factory_<current time in ms>.png", so a later save does not
             // overwrite an earlier one.
-            long n = System.currentTimeMillis();
-            File imageFile = new File(folder, String.format(Locale.getDefault(), "%s_%d.png", "Photo Factory", n));
+            File imageFile = new File(folder, String.format(Locale.getDefault(), "%s_%d.png", "Photo Factory", System.currentTimeMillis()));
             String imagePath = imageFile.getPath();
 
 
@@ -1533,23 +1532,22 @@ public class SloganActivity extends AppCompatActivity {
             // straight to the cropper. On other devices the image is first scaled to the screen
             // and re-saved.
             if (manufacturer.equals("samsung")) {
-                Uri uri = imageUri;
-                com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                CropImage.activity(imageUri)
                         .setGuidelines(CropImageView.Guidelines.ON).start(this);
             } else {
                 Uri uri = scaleAndSaveUri(imageUri);
-                com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                CropImage.activity(uri)
                         .setGuidelines(CropImageView.Guidelines.ON).start(this);
 
             }
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
-            com.theartofdev.edmodo.cropper.CropImage.activity(pendingCropUri)
+            CropImage.activity(pendingCropUri)
                     .setGuidelines(CropImageView.Guidelines.ON).start(this);
 
         }
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Read only for request code 203. Result code 204 carries the cropper's error.
-            com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 // Hides the status bar again, since returning from the cropper can bring it back.
@@ -1773,13 +1771,12 @@ public class SloganActivity extends AppCompatActivity {
     }
 
     public void showWatermarkDialog() {
-        android.support.v7.app.AlertDialog.Builder media_dialog;
-        media_dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.dialog_theme);
-        media_dialog.setTitle("Remove Water mark");
-        media_dialog.setMessage("Watch Video to remove Water mark");
-        media_dialog.setPositiveButton("YES", (dialog, which) -> onWatermarkYesClick(dialog, which));
-        media_dialog.setNegativeButton("NO", (dialog, which) -> onWatermarkNoClick(dialog, which));
-        media_dialog.show();
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context, R.style.dialog_theme);
+        dialogBuilder.setTitle("Remove Water mark");
+        dialogBuilder.setMessage("Watch Video to remove Water mark");
+        dialogBuilder.setPositiveButton("YES", (dialog, which) -> onWatermarkYesClick(dialog, which));
+        dialogBuilder.setNegativeButton("NO", (dialog, which) -> onWatermarkNoClick(dialog, which));
+        dialogBuilder.show();
     }
 
     private void onWatermarkYesClick(DialogInterface dialog, int which) {
