@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 public class StickerTabFragment extends Fragment implements View.OnClickListener {
 
-    private Callback stickerSource;
+    private Callback selectionListener;
     private BaseResponse category;
     private boolean scrollToSelected;
     private int selectedIndex;
@@ -46,7 +46,7 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
     private ViewPager viewPager;
     private SmartTabLayout tabLayout;
     private DisplayImageOptions imageOptions;
-    private Bitmap placeholderBitmap;
+    private Bitmap previewBitmap;
 
     public StickerTabFragment() {
     }
@@ -57,8 +57,8 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
      * removes itself in onViewCreated and the picker is opened again from the editor.
      */
     @SuppressLint("ValidFragment")
-    public StickerTabFragment(Callback stickerSource, BaseResponse category, boolean scrollToSelected, int selectedIndex, Bitmap placeholderBitmap) {
-        this.stickerSource = stickerSource;
+    public StickerTabFragment(Callback selectionListener, BaseResponse category, boolean scrollToSelected, int selectedIndex, Bitmap previewBitmap) {
+        this.selectionListener = selectionListener;
         this.category = category;
         this.scrollToSelected = scrollToSelected;
         this.selectedIndex = selectedIndex;
@@ -72,7 +72,7 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
                 .cacheOnDisk(true)
                 .considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
-        this.placeholderBitmap = placeholderBitmap;
+        this.previewBitmap = previewBitmap;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (stickerSource == null) {
+        if (selectionListener == null) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return;
         }
@@ -117,7 +117,7 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
             }
         }
         // The instance is retained across configuration changes, so the callback, category and
-        // placeholder passed to the constructor stay available.
+        // preview bitmap passed to the constructor stay available.
         setRetainInstance(true);
     }
 
@@ -221,7 +221,7 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
     private Fragment createPageFragment(int position) {
         // Each page gets its absolute position and interprets the local and server split by
         // itself.
-        return new StickerGridFragment(stickerSource, category, position, placeholderBitmap);
+        return new StickerGridFragment(selectionListener, category, position, previewBitmap);
     }
 
     /**
@@ -277,15 +277,15 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.imgDone:
                 // Only the first matching listener type receives onDone, so the order of these
-                // checks matters when a source implements more than one.
-                if (stickerSource instanceof ProgressListener) {
-                    ((ProgressListener) stickerSource).onDone();
-                } else if (stickerSource instanceof ErrorListener) {
-                    ((ErrorListener) stickerSource).onDone();
-                } else if (stickerSource instanceof ResultListener) {
-                    ((ResultListener) stickerSource).onDone();
-                } else if (stickerSource instanceof ItemListener) {
-                    ((ItemListener) stickerSource).onDone();
+                // checks matters when a listener implements more than one.
+                if (selectionListener instanceof ProgressListener) {
+                    ((ProgressListener) selectionListener).onDone();
+                } else if (selectionListener instanceof ErrorListener) {
+                    ((ErrorListener) selectionListener).onDone();
+                } else if (selectionListener instanceof ResultListener) {
+                    ((ResultListener) selectionListener).onDone();
+                } else if (selectionListener instanceof ItemListener) {
+                    ((ItemListener) selectionListener).onDone();
                 }
                 break;
         }
