@@ -80,8 +80,7 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // The activity is kept here so that store clicks can build their Intent later.
         activity = getActivity();
-        View v = inflater.inflate(R.layout.fragment_sticker, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_sticker, container, false);
     }
 
     @Override
@@ -91,8 +90,8 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return;
         }
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.viewpager_tab);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.viewpager_tab);
+        viewPager = view.findViewById(R.id.viewpager);
         view.findViewById(R.id.imgStore).setOnClickListener(this);
         view.findViewById(R.id.imgDone).setOnClickListener(this);
         // The custom tab view must be set before setupPager calls setViewPager, because the tab
@@ -156,8 +155,8 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
     private View buildTabView(ViewGroup container, final int position) {
         String imageUrl = "";
         final View tabView = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_icon, container, false);
-        final ImageView iv = (ImageView) tabView.findViewById(R.id.imageView);
-        final TextView tv = (TextView) tabView.findViewById(R.id.textView);
+        final ImageView iv = tabView.findViewById(R.id.imageView);
+        final TextView tv = tabView.findViewById(R.id.textView);
         // Local categories come first, followed by the ones from the server response
         if (category instanceof StickerResponse) {
             if (position < AssetLoader.stickerList.size()) {
@@ -166,28 +165,28 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
             } else {
                 // Server icons are relative paths joined to the host prefix, while local icons are
                 // used as given.
-                imageUrl = "http://www.photoassets.example/" + ((StickerResponse.StickerCategory) ((StickerResponse) category).getNormalStickers().get(position - AssetLoader.stickerList.size())).getIconSmall();
-                tv.setText(((StickerResponse.StickerCategory) ((StickerResponse) category).getNormalStickers().get(position - AssetLoader.stickerList.size())).getCategoryName());
+                imageUrl = "http://www.photoassets.example/" + ((StickerResponse) category).getNormalStickers().get(position - AssetLoader.stickerList.size()).getIconSmall();
+                tv.setText(((StickerResponse) category).getNormalStickers().get(position - AssetLoader.stickerList.size()).getCategoryName());
             }
         } else if (category instanceof SloganResponse) {
             if (position < AssetLoader.sloganList.size()) {
                 imageUrl = AssetLoader.sloganList.get(position).getIconSmall();
                 tv.setText(AssetLoader.sloganList.get(position).getCategoryName());
             } else {
-                imageUrl = "http://www.photoassets.example/" + ((SloganResponse.SloganCategory) ((SloganResponse) category).getSlogans().get(position - AssetLoader.sloganList.size())).getIconSmall();
-                tv.setText(((SloganResponse.SloganCategory) ((SloganResponse) category).getSlogans().get(position - AssetLoader.sloganList.size())).getCategoryName());
+                imageUrl = "http://www.photoassets.example/" + ((SloganResponse) category).getSlogans().get(position - AssetLoader.sloganList.size()).getIconSmall();
+                tv.setText(((SloganResponse) category).getSlogans().get(position - AssetLoader.sloganList.size()).getCategoryName());
             }
         } else if (category instanceof LanguageSloganResponse) {
             // No local offset here: position indexes the server slogan list directly.
-            imageUrl = "http://www.photoassets.example/" + ((LanguageSloganResponse.LanguageSloganCategory) ((LanguageSloganResponse) category).getSlogans().get(position)).getIconSmall();
-            tv.setText(((LanguageSloganResponse.LanguageSloganCategory) ((LanguageSloganResponse) category).getSlogans().get(position)).getCategoryName());
+            imageUrl = "http://www.photoassets.example/" + ((LanguageSloganResponse) category).getSlogans().get(position).getIconSmall();
+            tv.setText(((LanguageSloganResponse) category).getSlogans().get(position).getCategoryName());
         } else if (category instanceof FrameResponse) {
             if (position < AssetLoader.frameList.size()) {
                 imageUrl = AssetLoader.frameList.get(position).getIconSmall();
                 tv.setText(AssetLoader.frameList.get(position).getCategoryName());
             } else {
-                imageUrl = "http://www.photoassets.example/" + ((FrameResponse.FrameCategory) ((FrameResponse) category).getFrames().get(position - AssetLoader.frameList.size())).getIconSmall();
-                tv.setText(((FrameResponse.FrameCategory) ((FrameResponse) category).getFrames().get(position - AssetLoader.frameList.size())).getCategoryName());
+                imageUrl = "http://www.photoassets.example/" + ((FrameResponse) category).getFrames().get(position - AssetLoader.frameList.size()).getIconSmall();
+                tv.setText(((FrameResponse) category).getFrames().get(position - AssetLoader.frameList.size()).getCategoryName());
             }
         }
         ImageLoader.getInstance().displayImage(imageUrl, iv, imageOptions, new SimpleImageLoadingListener() {
