@@ -104,13 +104,13 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
         }
 
         // Stickers are laid out six per row; every other content type uses three per row.
-        int difference;
+        int spanCount;
         if ((content instanceof StickerResponse)) {
-            difference = 6;
+            spanCount = 6;
         } else {
-            difference = 3;
+            spanCount = 3;
         }
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), difference, GridLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount, GridLayoutManager.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
 
         useButton = view.findViewById(R.id.btnUse);
@@ -354,12 +354,12 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
         View dialogView = adDialog.findViewById(R.id.llAdDialog);
         dialogView.setOnClickListener(this);
 
-        final ImageView bannerView = (ImageView) adDialog.findViewById(R.id.imgCatBanner);
+        final ImageView bannerView = adDialog.findViewById(R.id.imgCatBanner);
         bannerView.setOnClickListener(this);
         View adCloseButton = adDialog.findViewById(R.id.imgAdClose);
         adCloseButton.setOnClickListener(this);
 
-        TextView nameText = (TextView) adDialog.findViewById(R.id.txtCatName);
+        TextView nameText = adDialog.findViewById(R.id.txtCatName);
         nameText.setOnClickListener(this);
 
         View freeButton = adDialog.findViewById(R.id.btnFree);
