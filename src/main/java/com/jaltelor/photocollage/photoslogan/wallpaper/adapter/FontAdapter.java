@@ -57,32 +57,31 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                 holder.label.setTextColor(ContextCompat.getColor(activity, R.color.white));
         }
         // Position 0 is the default typeface, then the asset fonts, then the fonts stored in the typeface folder
-        Typeface Tf = Typeface.DEFAULT;
+        Typeface typeface = Typeface.DEFAULT;
         // Position 0 always shows the default typeface, even though fontNames holds an entry
         // there.
         if (position != 0) {
             if (position < this.fontNames.size()) {
-                Tf = Typeface.createFromAsset(this.assets, "typeface/" + ((String) this.fontNames.get(position)));
+                typeface = Typeface.createFromAsset(this.assets, "typeface/" + this.fontNames.get(position));
             } else {
                 try {
                     // Folder index is the position minus the asset count, e.g. with 5 asset names
                     // position 7 reads the folder's third file; a missing or unreadable file keeps
                     // the default typeface.
-                    Tf = Typeface.createFromFile(FileHelper.getTypefacesDir(activity).toString() + "/" + this.fontDir.list()[position - this.fontNames.size()]);
+                    typeface = Typeface.createFromFile(FileHelper.getTypefacesDir(activity).toString() + "/" + this.fontDir.list()[position - this.fontNames.size()]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        holder.label.setTypeface(Tf);
+        holder.label.setTypeface(typeface);
     }
 
     @Override
     public int getItemCount() {
         // list() is called on every count, so files added to the folder show up after the next
         // refresh; the count needs the folder to exist and be readable.
-        int length = this.fontDir.list().length;
-        return this.fontNames.size() + length;
+        return this.fontNames.size() + this.fontDir.list().length;
     }
 
     /**
@@ -99,7 +98,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         FontViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.textView);
+            this.label = view.findViewById(R.id.textView);
         }
 
     }
