@@ -46,8 +46,8 @@ public class ColorAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.adapter_text_color, null, false);
         ColorViewHolder holder = new ColorViewHolder();
-        holder.image = (ImageView) view.findViewById(R.id.imageView);
-        holder.border=(ImageView)view.findViewById(R.id.border);
+        holder.image = view.findViewById(R.id.imageView);
+        holder.border=view.findViewById(R.id.border);
         if(selectedIndex.equals(""))
             holder.border.setVisibility(View.GONE);
         else{
