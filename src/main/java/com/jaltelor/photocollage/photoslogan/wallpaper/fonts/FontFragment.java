@@ -232,10 +232,10 @@ public class FontFragment extends Fragment
     {
         currentTypeface = Typeface.DEFAULT;
 
-        fontRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFont);
-        noDataLayout = (RelativeLayout) view.findViewById(R.id.layout_no_data);
+        fontRecyclerView = view.findViewById(R.id.recyclerViewFont);
+        noDataLayout = view.findViewById(R.id.layout_no_data);
 
-        Button getDataButton = (Button) view.findViewById(R.id.buttonGetData);
+        Button getDataButton = view.findViewById(R.id.buttonGetData);
         getDataButton.setText(getResources().getString(R.string.text_fonts));
         getDataButton.setOnClickListener(this::onGetDataClicked);
 
@@ -518,13 +518,13 @@ public class FontFragment extends Fragment
 
     private void setupTextStyleControls(View view)
     {
-        TextView opacity = (TextView) view.findViewById(R.id.txtOpacity);
+        TextView opacity = view.findViewById(R.id.txtOpacity);
 
-        toggleButton = (ToggleButton) view.findViewById(R.id.toggleButton);
+        toggleButton = view.findViewById(R.id.toggleButton);
         toggleButton.setToggleOff();
         toggleButton.setOnToggleChanged(this::setBackgroundEnabled);
 
-        SeekBar seekBar = (android.widget.SeekBar) view.findViewById(R.id.textOpacitySeekBar);
+        SeekBar seekBar = view.findViewById(R.id.textOpacitySeekBar);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
@@ -560,9 +560,9 @@ public class FontFragment extends Fragment
             }
         });
 
-        TextView opacityBG = (TextView) view.findViewById(R.id.bgOpacity);
+        TextView opacityBG = view.findViewById(R.id.bgOpacity);
 
-        SeekBar seekBarBG = (android.widget.SeekBar) view.findViewById(R.id.textOpacityBGSeekBar);
+        SeekBar seekBarBG = view.findViewById(R.id.textOpacityBGSeekBar);
 
         seekBarBG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
@@ -588,7 +588,7 @@ public class FontFragment extends Fragment
         });
 
         final ColorAdapter galleryTextColorAdapter = new ColorAdapter(hostActivity, ColorPalettes.getColors(), 1);
-        Gallery gallery = (Gallery) view.findViewById(R.id.recyclerViewTxtColor);
+        Gallery gallery = view.findViewById(R.id.recyclerViewTxtColor);
         gallery.setAdapter(galleryTextColorAdapter);
         gallery.setSelection(0);
         gallery.setSpacing(1);
@@ -623,7 +623,7 @@ public class FontFragment extends Fragment
         });
 
         final ColorAdapter galleryTextBgColorAdapter = new ColorAdapter(hostActivity, ColorPalettes.getColors(), 1);
-        Gallery galleryBgColor = (Gallery) view.findViewById(R.id.recyclerViewTxtBGColor);
+        Gallery galleryBgColor = view.findViewById(R.id.recyclerViewTxtBGColor);
         galleryBgColor.setAdapter(galleryTextBgColorAdapter);
         galleryBgColor.setSelection(2);
         galleryBgColor.setSpacing(1);
@@ -651,7 +651,7 @@ public class FontFragment extends Fragment
         });
 
         final ColorAdapter galleryTextBgColorPatternAdapter = new ColorAdapter(hostActivity, ColorPalettes.getPatterns(), 2);
-        Gallery galleryBgPatternColor = (Gallery) view.findViewById(R.id.recyclerViewTxtPatternBGColor);
+        Gallery galleryBgPatternColor = view.findViewById(R.id.recyclerViewTxtPatternBGColor);
         galleryBgPatternColor.setAdapter(galleryTextBgColorPatternAdapter);
         galleryBgPatternColor.setSelection(3);
         galleryBgPatternColor.setSpacing(1);
@@ -710,8 +710,8 @@ public class FontFragment extends Fragment
 
     private void setupShadowControls(View view)
     {
-        tickSlider = (DiscreteSlider) view.findViewById(R.id.discreteSlider);
-        tickMarkLayout = (RelativeLayout) view.findViewById(R.id.tickMarkLabelsRelativeLayout);
+        tickSlider = view.findViewById(R.id.discreteSlider);
+        tickMarkLayout = view.findViewById(R.id.tickMarkLabelsRelativeLayout);
 
         shadowOffsets.add(new IntTriple(0, -20, -20));
         shadowOffsets.add(new IntTriple(8, 0, 0));
@@ -738,7 +738,7 @@ public class FontFragment extends Fragment
         });
 
         final ColorAdapter galleryShadowColorAdapter = new ColorAdapter(hostActivity, ColorPalettes.getColors(), 1);
-        Gallery gallery = (Gallery) view.findViewById(R.id.recyclerViewTxtShadow);
+        Gallery gallery = view.findViewById(R.id.recyclerViewTxtShadow);
         gallery.setAdapter(galleryShadowColorAdapter);
         gallery.setSelection(1);
         gallery.setSpacing(1);
