@@ -241,7 +241,6 @@ public class FontFragment extends Fragment
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(hostActivity, 2, android.support.v7.widget.RecyclerView.VERTICAL, false);
         fontRecyclerView.setLayoutManager(gridLayoutManager);
-        fontRecyclerView.setLayoutManager(gridLayoutManager);
         final AssetManager assets = hostActivity.getAssets();
         try
         {
