@@ -1487,9 +1487,9 @@ public class SloganActivity extends AppCompatActivity {
                 public void onBringToFront(View.OnTouchListener onTouchListener) {
                     // Moving the view to the end of stickerViews marks it as the topmost. Nothing
                     // is moved if it is already last.
-                    int count = stickerViews.indexOf(editText);
-                    if (count != stickerViews.size() - 1) {
-                        stickerViews.add(stickerViews.size(), stickerViews.remove(count));
+                    int index = stickerViews.indexOf(editText);
+                    if (index != stickerViews.size() - 1) {
+                        stickerViews.add(stickerViews.size(), stickerViews.remove(index));
                     }
                 }
             });
@@ -1517,9 +1517,9 @@ public class SloganActivity extends AppCompatActivity {
 
                 @Override
                 public void onBringToFront(View.OnTouchListener onTouchListener) {
-                    int count = stickerViews.indexOf(editText);
-                    if (count != stickerViews.size() - 1) {
-                        stickerViews.add(stickerViews.size(), stickerViews.remove(count));
+                    int index = stickerViews.indexOf(editText);
+                    if (index != stickerViews.size() - 1) {
+                        stickerViews.add(stickerViews.size(), stickerViews.remove(index));
                     }
                 }
             });
