@@ -245,11 +245,11 @@ public class SloganActivity extends AppCompatActivity {
         AppController.currentActivity = this;
         filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The seek bar is inverted into an alpha value, so a higher progress means a more
                 // transparent slogan. For example, progress 0 gives alpha 255 (opaque) and
                 // progress 55 gives alpha 200.
-                alphaValue = 255 - i;
+                alphaValue = 255 - progress;
                 sloganImage.setImageAlpha(alphaValue);
             }
 
