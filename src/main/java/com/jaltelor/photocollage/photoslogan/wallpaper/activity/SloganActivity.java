@@ -81,6 +81,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -114,7 +115,7 @@ public class SloganActivity extends AppCompatActivity {
 
     Uri savedImageUri, sourceUri, pendingCropUri, lastImageUri, resultUri;
     private int catPos, catType;
-    RelativeLayout loadLayout, icon3Layout, icon6Layout, eraseLayout;
+    RelativeLayout loadLayout, backLayout, saveLayout, eraseLayout;
     LayoutTransition appearTransition, disappearTransition;
     TextView percentageText, eraseText, appNameText, newSloganAddText;
     RelativeLayout seekBarLayout;
@@ -124,9 +125,9 @@ public class SloganActivity extends AppCompatActivity {
     String manufacturer;
     LoadingDialog progressDialog;
     Context context;
-    private boolean homeResourceSelected, slogansLoading, wallpaperLoading, framesLoading, stickersLoading;
+    private boolean homeResourceSelected, slogansLoading, langSlogansLoading, framesLoading, stickersLoading;
     private SloganActivity activityRef;
-    private StickerTabFragment sloganFragment, wallpaperFragment, framesFragment, stickersFragment;
+    private StickerTabFragment sloganFragment, langSloganFragment, framesFragment, stickersFragment;
     private ProgressBar progressBar;
     private InterstitialAd interstitialAd;
     private DisplayImageOptions displayOptions;
@@ -166,16 +167,15 @@ public class SloganActivity extends AppCompatActivity {
             catType = bundle.getInt("cat_type");
             catPos = bundle.getInt("cat_pos");
             if (imageUri != null) {
-                // View.INVISIBLE has the value 4, the same bit as SYSTEM_UI_FLAG_FULLSCREEN, so
-                // this hides the status bar.
-                getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                // Hides the status bar.
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 try {
-                    // On any failure sourceBitmap stays null. Later slogan, frame and wallpaper
-                    // requests then show the error toast and finish.
+                    // On any failure sourceBitmap stays null. Later slogan, frame and
+                    // language slogan requests then show the error toast and finish.
                     sourceBitmap = ImageLoader.getInstance().loadImageSync(imageUri.toString());
                 } catch (OutOfMemoryError |
-                        Exception outOfMemoryError) {
-                    outOfMemoryError.printStackTrace();
+                        Exception e) {
+                    e.printStackTrace();
                 }
                 bottomImage.setImageURI(imageUri);
                 sourceUri = imageUri;
@@ -199,9 +199,9 @@ public class SloganActivity extends AppCompatActivity {
         appearTransition.disableTransitionType(LayoutTransition.APPEARING);
         disappearTransition.disableTransitionType(LayoutTransition.DISAPPEARING);
         progressDialog = new LoadingDialog(context);
-        icon3Layout = findViewById(R.id.icon3);
-        icon6Layout = findViewById(R.id.icon6);
-        icon6Layout.setOnClickListener(view -> onExportClick(view));
+        backLayout = findViewById(R.id.icon3);
+        saveLayout = findViewById(R.id.icon6);
+        saveLayout.setOnClickListener(view -> onExportClick(view));
         galleryButton = findViewById(R.id.gallery2);
         galleryButton.setOnClickListener(view -> onGalleryClick(view));
         newSloganAddText = findViewById(R.id.newSloganAdd);
@@ -234,7 +234,7 @@ public class SloganActivity extends AppCompatActivity {
         setupTextPanel();
         frameButton.setOnClickListener(view -> onFrameClick(view));
         sloganButton.setOnClickListener(view -> onSloganClick(view));
-        languageSloganButton.setOnClickListener(view -> onWallpaperClick(view));
+        languageSloganButton.setOnClickListener(view -> onLangSloganClick(view));
         lastScreenWidth = screenWidth;
         bottomImage.setOnTouchListener((view, event) -> onImageTouch(view, event));
         // A view holds a single touch listener, so this call replaces the lambda set on the line
@@ -245,11 +245,11 @@ public class SloganActivity extends AppCompatActivity {
         AppController.currentActivity = this;
         filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The seek bar is inverted into an alpha value, so a higher progress means a more
                 // transparent slogan. For example, progress 0 gives alpha 255 (opaque) and
                 // progress 55 gives alpha 200.
-                alphaValue = 255 - i;
+                alphaValue = 255 - progress;
                 sloganImage.setImageAlpha(alphaValue);
             }
 
@@ -263,8 +263,8 @@ public class SloganActivity extends AppCompatActivity {
         });
 
         // catType selects which picker opens on launch: 1 stickers, 3 slogans, 4 frames, 5
-        // wallpapers. Every type except stickers needs sourceBitmap and closes the screen without
-        // it.
+        // language slogans. Every type except stickers needs sourceBitmap and closes the screen
+        // without it.
         if (homeResourceSelected) {
             if (catType == 1) {
                 showStickers();
@@ -275,7 +275,7 @@ public class SloganActivity extends AppCompatActivity {
                     } else if (catType == 4) {
                         showFrames(sourceBitmap);
                     } else if (catType == 5) {
-                        showWallpapers(sourceBitmap);
+                        showLangSlogans(sourceBitmap);
                     }
                 } else {
                     Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class SloganActivity extends AppCompatActivity {
         switchSection(2);
     }
 
-    private void onWallpaperClick(View view) {
+    private void onLangSloganClick(View view) {
         switchSection(3);
     }
 
@@ -361,7 +361,7 @@ public class SloganActivity extends AppCompatActivity {
 
             case 3:
                 if (sourceBitmap != null) {
-                    showWallpapers(sourceBitmap);
+                    showLangSlogans(sourceBitmap);
                 } else {
                     Toast.makeText(activityRef, "We are sorry, something went wrong. Please Select Image Again.", Toast.LENGTH_SHORT).show();
                     finish();
@@ -494,17 +494,17 @@ public class SloganActivity extends AppCompatActivity {
 
     }
 
-    private void showWallpapers(Bitmap sourceBitmap) {
+    private void showLangSlogans(Bitmap sourceBitmap) {
         forceGc();
         seekBarLayout.setVisibility(View.INVISIBLE);
         horizontalScroll.setVisibility(View.INVISIBLE);
         colorScrollView.setVisibility(View.INVISIBLE);
         filterSeekBar.setVisibility(View.INVISIBLE);
         clearSelection();
-        if (!wallpaperLoading) {
-            wallpaperLoading = true;
+        if (!langSlogansLoading) {
+            langSlogansLoading = true;
             progressBar.setVisibility(View.VISIBLE);
-            loadWallpapers(sourceBitmap);
+            loadLangSlogans(sourceBitmap);
         }
     }
 
@@ -538,16 +538,16 @@ public class SloganActivity extends AppCompatActivity {
         textViewPager.setPagingEnabled(false);
 
         LayoutInflater inflater = LayoutInflater.from(viewPagerTabTextSticker.getContext());
-        viewPagerTabTextSticker.setCustomTabView((container, position, viewPager) -> createTabView(inflater, container, position, viewPager));
+        viewPagerTabTextSticker.setCustomTabView((container, position, adapter) -> createTabView(inflater, container, position, adapter));
 
-        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems adapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activityRef);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems pagerItems = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems(activityRef);
 
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
-        adapter.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
+        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("Fragment_Text", FontFragment.class));
 
-        textViewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), adapter));
+        textViewPager.setAdapter(new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), pagerItems));
 
         viewPagerTabTextSticker.setViewPager(textViewPager);
         // Starts on tab 1 (font style) rather than tab 0 (keyboard), so the soft keyboard is not
@@ -555,10 +555,10 @@ public class SloganActivity extends AppCompatActivity {
         textViewPager.setCurrentItem(1, true);
         textViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int state) {
-                // The keyboard is enabled only when the page state is 0. Any other state disables
+            public void onPageSelected(int position) {
+                // The keyboard is enabled only on page 0, the keyboard tab. Any other page disables
                 // it, so it does not fight the tab switch.
-                if (state == 0) {
+                if (position == 0) {
                     FontFragment.enableEditText(inputMethodManager, textEditText);
                 } else {
                     FontFragment.disableEditText(inputMethodManager, textEditText);
@@ -566,7 +566,7 @@ public class SloganActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -646,7 +646,7 @@ public class SloganActivity extends AppCompatActivity {
                         Sticker currentSticker = stickerView.getHandlingSticker();
                         currentSticker.getDrawable().setAlpha(seekBar.getProgress());
                         // The opacity is stored on the sticker as well as applied to its drawable,
-                        // so line 625 can restore the bar when the sticker is selected again.
+                        // so onStickerSelected can restore the bar when it is selected again.
                         currentSticker.setOpacity(seekBar.getProgress());
                         stickerView.invalidate();
                     }
@@ -662,8 +662,8 @@ public class SloganActivity extends AppCompatActivity {
             private void applyColor(ColorSeekBar colorSeekBar, int colorBarPosition, int alphaBarPosition, int color) {
                 Sticker currentSticker = stickerView.getHandlingSticker();
                 currentSticker.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                // Stores the bar position so that line 601 puts the color bar back where it was
-                // for this sticker.
+                // Stores the bar position so that onStickerSelected puts the color bar back where
+                // it was for this sticker.
                 currentSticker.setColorPosition((int) colorSeekBar.getColorBarValue());
 
                 stickerView.invalidate();
@@ -697,7 +697,7 @@ public class SloganActivity extends AppCompatActivity {
      * The text pager always holds exactly four pages, so positions 0..3 are the only ones that can
      * arrive. Any other position throws.
      */
-    private View createTabView(LayoutInflater inflater, ViewGroup container, final int position, PagerAdapter viewPager) {
+    private View createTabView(LayoutInflater inflater, ViewGroup container, final int position, PagerAdapter adapter) {
 
         ImageView imageView = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
 
@@ -973,9 +973,9 @@ public class SloganActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, sloganFragment).commitAllowingStateLoss();
     }
 
-    private void loadWallpapers(Bitmap sourceBitmap) {
+    private void loadLangSlogans(Bitmap sourceBitmap) {
         if (DataHolder.languageSloganData == null || DataHolder.languageSloganData.getSlogans() == null || DataHolder.languageSloganData.getSlogans().size() == 0) {
-            wallpaperLoading = false;
+            langSlogansLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
 
@@ -1005,14 +1005,14 @@ public class SloganActivity extends AppCompatActivity {
                     preSelectItem = true;
                 }
             }
-            wallpaperFragment = new StickerTabFragment(wallpaperListener, DataHolder.languageSloganData, preSelectItem, catPos, sourceBitmap);
+            langSloganFragment = new StickerTabFragment(langSloganListener, DataHolder.languageSloganData, preSelectItem, catPos, sourceBitmap);
 
             progressBar.setVisibility(View.GONE);
-            showWallpaperFragment();
+            showLangSloganFragment();
         }
     }
 
-    ResultListener wallpaperListener = new ResultListener() {
+    ResultListener langSloganListener = new ResultListener() {
         @Override
         public void onIndex(int index) {
 
@@ -1020,9 +1020,9 @@ public class SloganActivity extends AppCompatActivity {
 
         @Override
         public void onDone() {
-            if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
-                wallpaperLoading = false;
-                getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
+            if (langSloganFragment != null && langSloganFragment.isVisible()) {
+                langSlogansLoading = false;
+                getSupportFragmentManager().beginTransaction().remove(langSloganFragment).commitAllowingStateLoss();
             }
         }
 
@@ -1045,15 +1045,15 @@ public class SloganActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
-                wallpaperLoading = false;
-                getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
+            if (langSloganFragment != null && langSloganFragment.isVisible()) {
+                langSlogansLoading = false;
+                getSupportFragmentManager().beginTransaction().remove(langSloganFragment).commitAllowingStateLoss();
             }
         }
     };
 
-    private void showWallpaperFragment() {
-        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, wallpaperFragment).commitAllowingStateLoss();
+    private void showLangSloganFragment() {
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, langSloganFragment).commitAllowingStateLoss();
     }
 
     private void loadStickers() {
@@ -1102,8 +1102,8 @@ public class SloganActivity extends AppCompatActivity {
             Bitmap stickerBitmap = null;
             try {
                 stickerBitmap = ImageLoader.getInstance().loadImageSync(sticker);
-            } catch (OutOfMemoryError | Exception outOfMemoryError) {
-                outOfMemoryError.printStackTrace();
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
             }
 
             if (stickerBitmap != null) {
@@ -1195,12 +1195,12 @@ public class SloganActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onName(String slogan) {
+        public void onName(String frame) {
             sloganImage.setVisibility(View.GONE);
             frameImage.setVisibility(View.VISIBLE);
 
             try {
-                ImageLoader.getInstance().displayImage(slogan, frameImage, displayOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(frame, frameImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
@@ -1239,9 +1239,9 @@ public class SloganActivity extends AppCompatActivity {
             colorScrollView.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.GONE);
 
-        } else if (wallpaperFragment != null && wallpaperFragment.isVisible()) {
-            wallpaperLoading = false;
-            getSupportFragmentManager().beginTransaction().remove(wallpaperFragment).commitAllowingStateLoss();
+        } else if (langSloganFragment != null && langSloganFragment.isVisible()) {
+            langSlogansLoading = false;
+            getSupportFragmentManager().beginTransaction().remove(langSloganFragment).commitAllowingStateLoss();
             colorScrollView.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.GONE);
 
@@ -1330,8 +1330,7 @@ public class SloganActivity extends AppCompatActivity {
             folder.mkdirs();
             // The file name is "Photo Factory_<current time in ms>.png", so a later save does not
             // overwrite an earlier one.
-            long n = System.currentTimeMillis();
-            File imageFile = new File(folder, String.format(Locale.getDefault(), "%s_%d.png", "Photo Factory", n));
+            File imageFile = new File(folder, String.format(Locale.getDefault(), "%s_%d.png", "Photo Factory", System.currentTimeMillis()));
             String imagePath = imageFile.getPath();
 
 
@@ -1488,9 +1487,9 @@ public class SloganActivity extends AppCompatActivity {
                 public void onBringToFront(View.OnTouchListener onTouchListener) {
                     // Moving the view to the end of stickerViews marks it as the topmost. Nothing
                     // is moved if it is already last.
-                    int count = stickerViews.indexOf(editText);
-                    if (count != stickerViews.size() - 1) {
-                        stickerViews.add(stickerViews.size(), stickerViews.remove(count));
+                    int index = stickerViews.indexOf(editText);
+                    if (index != stickerViews.size() - 1) {
+                        stickerViews.add(stickerViews.size(), stickerViews.remove(index));
                     }
                 }
             });
@@ -1518,9 +1517,9 @@ public class SloganActivity extends AppCompatActivity {
 
                 @Override
                 public void onBringToFront(View.OnTouchListener onTouchListener) {
-                    int count = stickerViews.indexOf(editText);
-                    if (count != stickerViews.size() - 1) {
-                        stickerViews.add(stickerViews.size(), stickerViews.remove(count));
+                    int index = stickerViews.indexOf(editText);
+                    if (index != stickerViews.size() - 1) {
+                        stickerViews.add(stickerViews.size(), stickerViews.remove(index));
                     }
                 }
             });
@@ -1533,34 +1532,32 @@ public class SloganActivity extends AppCompatActivity {
             // straight to the cropper. On other devices the image is first scaled to the screen
             // and re-saved.
             if (manufacturer.equals("samsung")) {
-                Uri uri = imageUri;
-                com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                CropImage.activity(imageUri)
                         .setGuidelines(CropImageView.Guidelines.ON).start(this);
             } else {
                 Uri uri = scaleAndSaveUri(imageUri);
-                com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                CropImage.activity(uri)
                         .setGuidelines(CropImageView.Guidelines.ON).start(this);
 
             }
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
-            com.theartofdev.edmodo.cropper.CropImage.activity(pendingCropUri)
+            CropImage.activity(pendingCropUri)
                     .setGuidelines(CropImageView.Guidelines.ON).start(this);
 
         }
-        // 203: crop request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Read only for request code 203. Result code 204 carries the cropper's error.
-            com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 // Hides the status bar again, since returning from the cropper can bring it back.
-                getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 bottomImage.setImageURI(resultUri);
                 sourceUri = resultUri;
                 // The image loader opens a file Uri by its raw path, so escapes such as %20 are
                 // decoded first.
                 sourceBitmap = ImageLoader.getInstance().loadImageSync(Uri.decode(resultUri.toString()));
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError().printStackTrace();
             }
         } else if (requestCode == 2 && resultCode == 2) {
@@ -1774,13 +1771,12 @@ public class SloganActivity extends AppCompatActivity {
     }
 
     public void showWatermarkDialog() {
-        android.support.v7.app.AlertDialog.Builder media_dialog;
-        media_dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.dialog_theme);
-        media_dialog.setTitle("Remove Water mark");
-        media_dialog.setMessage("Watch Video to remove Water mark");
-        media_dialog.setPositiveButton("YES", (dialog, which) -> onWatermarkYesClick(dialog, which));
-        media_dialog.setNegativeButton("NO", (dialog, which) -> onWatermarkNoClick(dialog, which));
-        media_dialog.show();
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context, R.style.dialog_theme);
+        dialogBuilder.setTitle("Remove Water mark");
+        dialogBuilder.setMessage("Watch Video to remove Water mark");
+        dialogBuilder.setPositiveButton("YES", (dialog, which) -> onWatermarkYesClick(dialog, which));
+        dialogBuilder.setNegativeButton("NO", (dialog, which) -> onWatermarkNoClick(dialog, which));
+        dialogBuilder.show();
     }
 
     private void onWatermarkYesClick(DialogInterface dialog, int which) {
@@ -1835,8 +1831,7 @@ public class SloganActivity extends AppCompatActivity {
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int i) {
                     progressBar.setVisibility(View.GONE);
-                    // A duration of 0 is the short Snackbar length.
-                    Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.generic_error_message), 0);
+                    Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.generic_error_message), Snackbar.LENGTH_LONG);
                     snackbar.show();
 
                 }
@@ -1846,7 +1841,7 @@ public class SloganActivity extends AppCompatActivity {
                 }
             });
         } else {
-            Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.no_internet_message), 0);
+            Snackbar snackbar = Snackbar.make(parentLayout, activityRef.getString(R.string.no_internet_message), Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }
