@@ -70,7 +70,6 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.fonts.StickerTabFragment;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ColorPalette;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
-import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper2;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ErrorListener;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ItemListener;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener;
@@ -891,7 +890,7 @@ public class SloganActivity extends AppCompatActivity {
             try {
                 progressBar.setVisibility(View.GONE);
 
-                DialogHelper2.showMessage(this, "Slogans ", new DialogHelper.ChoiceListener() {
+                DialogHelper.showMessage(this, "Slogans ", new DialogHelper.ChoiceListener() {
                     @Override
                     public void onFirstChoice(int which) {
 
@@ -979,7 +978,7 @@ public class SloganActivity extends AppCompatActivity {
             try {
                 progressBar.setVisibility(View.GONE);
 
-                DialogHelper2.showMessage(this, "Slogans ", new DialogHelper.ChoiceListener() {
+                DialogHelper.showMessage(this, "Slogans ", new DialogHelper.ChoiceListener() {
                     @Override
                     public void onFirstChoice(int which) {
 
@@ -1061,7 +1060,7 @@ public class SloganActivity extends AppCompatActivity {
             stickersLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogHelper2.showMessage(this, "Stickers ", new DialogHelper.ChoiceListener() {
+                DialogHelper.showMessage(this, "Stickers ", new DialogHelper.ChoiceListener() {
                     @Override
                     public void onFirstChoice(int which) {
 
@@ -1147,7 +1146,7 @@ public class SloganActivity extends AppCompatActivity {
             try {
                 progressBar.setVisibility(View.GONE);
 
-                DialogHelper2.showMessage(this, "Frames ", new DialogHelper.ChoiceListener() {
+                DialogHelper.showMessage(this, "Frames ", new DialogHelper.ChoiceListener() {
                     @Override
                     public void onFirstChoice(int which) {
 
@@ -1264,7 +1263,7 @@ public class SloganActivity extends AppCompatActivity {
 
     private void showSaveConfirmDialog() {
 
-        DialogHelper2.showConfirmDialog(activityRef, "Would you like to save image ?", "", "yes", "no", "", new DialogHelper.ChoiceListener() {
+        DialogHelper.showConfirmDialog(activityRef, "Would you like to save image ?", "", "yes", "no", "", new DialogHelper.ChoiceListener() {
             @Override
             public void onFirstChoice(int which) {
                 // pendingAction 0 saves, shows a toast and finishes. pendingAction 1 goes through

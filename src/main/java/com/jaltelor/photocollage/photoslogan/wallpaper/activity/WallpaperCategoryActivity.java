@@ -35,7 +35,6 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AdManager;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AppConstants;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
-import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper2;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.IndexListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -156,7 +155,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
         if (DataHolder.wallpaperData == null || DataHolder.wallpaperData.getWallpapers() == null || DataHolder.wallpaperData.getWallpapers().size() == 0) {
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogHelper2.showMessage(activity,"Wallpapers ", new DialogHelper.ChoiceListener() {
+                DialogHelper.showMessage(activity,"Wallpapers ", new DialogHelper.ChoiceListener() {
                     @Override
                     public void onFirstChoice(int pos) {
 

@@ -42,7 +42,6 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.listener.RecyclerClickLis
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ColorPalettes;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
-import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper2;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.FileHelper;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ResourceDownloader;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.ApiInterface;
@@ -320,7 +319,7 @@ public class FontFragment extends Fragment
             noDataLayout.setVisibility(View.VISIBLE);
             if (!silentMode)
             {
-                DialogHelper2.showMessage(hostActivity, "Fonts ", new DialogHelper.ChoiceListener()
+                DialogHelper.showMessage(hostActivity, "Fonts ", new DialogHelper.ChoiceListener()
                 {
                     @Override
                     public void onFirstChoice(int index)
@@ -455,7 +454,7 @@ public class FontFragment extends Fragment
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        DialogHelper2.showMessage(hostActivity, "Fonts ", new DialogHelper.ChoiceListener()
+                        DialogHelper.showMessage(hostActivity, "Fonts ", new DialogHelper.ChoiceListener()
                         {
                             @Override
                             public void onFirstChoice(int index)
@@ -483,7 +482,7 @@ public class FontFragment extends Fragment
                 {
                     try
                     {
-                        DialogHelper2.showMessage(hostActivity, "Fonts ", new DialogHelper.ChoiceListener()
+                        DialogHelper.showMessage(hostActivity, "Fonts ", new DialogHelper.ChoiceListener()
                         {
                             @Override
                             public void onFirstChoice(int index)

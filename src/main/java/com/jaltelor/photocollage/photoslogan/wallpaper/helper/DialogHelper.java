@@ -20,7 +20,18 @@ public class DialogHelper {
         buildDialog(title, message, button1, "", "", cancelable, listener);
     }
 
-    void buildDialog(String title, String message, String button1, String button2, String button3, boolean cancelable, ChoiceListener listener) {
+    /**
+     * One-button notice that the content named by the label is not available.
+     */
+    public static void showMessage(Context context, String label, ChoiceListener listener) {
+        new DialogHelper(context).showMessage("", label + "not available right now, please try again later.", "OK", true, listener);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String button1, String button2, String button3, ChoiceListener listener) {
+        new DialogHelper(context).buildDialog(title, message, button1, button2, button3, true, listener);
+    }
+
+    private void buildDialog(String title, String message, String button1, String button2, String button3, boolean cancelable, ChoiceListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Only one listener is kept, so building a new dialog redirects clicks of any older one
         // still showing.
