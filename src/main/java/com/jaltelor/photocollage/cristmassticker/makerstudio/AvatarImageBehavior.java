@@ -41,11 +41,11 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<ImageView> {
         if (attrs != null) {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
                     R.styleable.AvatarImageBehavior);
-            startMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_b_startMargin, 0.0f);
-            endMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_e_endMargin, 0.0f);
-            bottomMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_d_bottomMargin, 0.0f);
-            topMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_c_topMargin, 0.0f);
-            minMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_a_minMargin, 0.0f);
+            startMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_startMargin, 0.0f);
+            endMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_endMargin, 0.0f);
+            bottomMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_bottomMargin, 0.0f);
+            topMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_topMargin, 0.0f);
+            minMargin = styledAttributes.getDimension(R.styleable.AvatarImageBehavior_aib_minMargin, 0.0f);
             styledAttributes.recycle();
         }
         initValues();
