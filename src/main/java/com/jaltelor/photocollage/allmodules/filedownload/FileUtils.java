@@ -12,9 +12,9 @@ import java.io.File;
 public class FileUtils {
 
     public interface DownloadCallback {
-        void onSuccess2(String str);
+        void onSuccess(String path);
 
-        void onFailure2();
+        void onFailure();
     }
 
     public static void downloadFile(Context context, String fileUrl, String folderName, final DownloadCallback callback) {
@@ -25,16 +25,16 @@ public class FileUtils {
             PromoDialogHelper.download(fileUrl, null, new FileAsyncHttpResponseHandler(target) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
-                    callback.onSuccess2(file.getAbsolutePath());
+                    callback.onSuccess(file.getAbsolutePath());
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable exception, File file) {
-                    callback.onFailure2();
+                    callback.onFailure();
                 }
             });
         } else {
-            callback.onFailure2();
+            callback.onFailure();
         }
     }
 
