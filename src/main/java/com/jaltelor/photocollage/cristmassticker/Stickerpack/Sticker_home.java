@@ -453,7 +453,7 @@ public class Sticker_home extends BackNavigationActivity {
                         AdController adController = new AdController();
                         adController.showNative(context, nativeContainer, new AdController.AdCallback() {
                             @Override
-                            public void onError2(int reason) {
+                            public void onError(int reason) {
 
                             }
 

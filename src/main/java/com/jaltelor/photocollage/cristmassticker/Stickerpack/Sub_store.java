@@ -225,7 +225,7 @@ public class Sub_store extends AppCompatActivity {
 
                             }
                             @Override
-                            public void onError2(int errorCode) {
+                            public void onError(int errorCode) {
 
                             }
                            @Override

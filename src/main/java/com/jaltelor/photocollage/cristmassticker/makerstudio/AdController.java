@@ -38,7 +38,7 @@ public class AdController {
     private int attempt = 0;
 
     public interface AdCallback {
-        void onError2(int i);
+        void onError(int errorCode);
 
         void onFinished();
 
@@ -373,7 +373,7 @@ public class AdController {
         final NativeAd nativeAd = new NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID");
         nativeAd.setAdListener(new NativeAdListener() {
             public void onError(Ad ad, AdError adError) {
-                callback.onError2(adError.getErrorCode());
+                callback.onError(adError.getErrorCode());
                 AdController.this.loadNativeLevel(context, level + 1, nativeContainer, callback);
             }
 
@@ -418,7 +418,7 @@ public class AdController {
 
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                callback.onError2(i);
+                callback.onError(i);
                 AdController.this.loadNativeLevel(context, level + 1, nativeContainer, callback);
             }
 

@@ -217,7 +217,7 @@ public void onPackClicked(Context context, StickerPack pack) {
             }
 
             @Override
-            public void onError2(int error) {
+            public void onError(int error) {
 
             }
 

@@ -410,7 +410,7 @@ public class Main2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onError2(int errorCode) {
+            public void onError(int errorCode) {
 
             }
 

@@ -346,7 +346,7 @@ public class Whatsticker extends AppCompatActivity {
             }
 
             @Override
-            public void onError2(int errorCode) {
+            public void onError(int errorCode) {
 
             }
 

@@ -173,7 +173,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                         }
                     }
                     @Override
-                    public void onError2(int code) {
+                    public void onError(int code) {
                     }
                     @Override
                     public void onLoaded() {
@@ -313,7 +313,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 startActivity(new Intent(HomeFactory.this, StickerPackListActivity.class));
             }
             @Override
-            public void onError2(int code) {
+            public void onError(int code) {
             }
             @Override
             public void onLoaded() {
@@ -332,7 +332,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 startActivity(new Intent(HomeFactory.this, StickerPackListActivity.class));
             }
             @Override
-            public void onError2(int code) {
+            public void onError(int code) {
             }
             @Override
             public void onLoaded() {

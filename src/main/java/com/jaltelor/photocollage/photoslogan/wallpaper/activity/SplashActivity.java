@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError2(int errorCode) {
+                    public void onError(int errorCode) {
                         startActivity(new Intent(SplashActivity.this, HomeFactory.class));
                         finish();
                     }

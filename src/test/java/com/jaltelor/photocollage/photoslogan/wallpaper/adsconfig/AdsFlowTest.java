@@ -101,7 +101,7 @@ public class AdsFlowTest {
     /** An AdController callback that writes each call to calls. */
     private AdController.AdCallback recorder() {
         return new AdController.AdCallback() {
-            public void onError2(int i) {
+            public void onError(int i) {
                 calls.add("error");
             }
 
