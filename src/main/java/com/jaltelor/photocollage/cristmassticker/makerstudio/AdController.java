@@ -167,8 +167,8 @@ public class AdController {
 
     private void loadFacebookInterstitial(final Context context) {
         prepareAds(context);
-        if (AppConstants.analyticsKey.length() > 5) {
-            AdSettings.addTestDevice(AppConstants.analyticsKey);
+        if (AppConstants.testDeviceHash.length() > 5) {
+            AdSettings.addTestDevice(AppConstants.testDeviceHash);
         }
         StickerStorage.fbInterstitial = new InterstitialAd(context, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
         StickerStorage.fbInterstitial.setAdListener(new InterstitialAdListener() {
@@ -251,8 +251,8 @@ public class AdController {
     }
 
     private void loadFacebookBanner(final Context context, final int level, final RelativeLayout bannerContainer) {
-        if (AppConstants.analyticsKey.length() > 5) {
-            AdSettings.addTestDevice(AppConstants.analyticsKey);
+        if (AppConstants.testDeviceHash.length() > 5) {
+            AdSettings.addTestDevice(AppConstants.testDeviceHash);
         }
         final AdView adView = new AdView(context, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new com.facebook.ads.AdListener() {
@@ -367,8 +367,8 @@ public class AdController {
     }
 
     private void loadFacebookNative(final Context context, final int level, final RelativeLayout nativeContainer, final AdCallback callback) {
-        if (AppConstants.analyticsKey.length() > 5) {
-            AdSettings.addTestDevice(AppConstants.analyticsKey);
+        if (AppConstants.testDeviceHash.length() > 5) {
+            AdSettings.addTestDevice(AppConstants.testDeviceHash);
         }
         final NativeAd nativeAd = new NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID");
         nativeAd.setAdListener(new NativeAdListener() {

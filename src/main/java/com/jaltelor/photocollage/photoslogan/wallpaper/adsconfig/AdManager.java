@@ -37,8 +37,8 @@ public class AdManager {
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     private AdManager(Context context) {
-        if (AppConstants.analyticsKey.length() > 5) {
-            AdSettings.addTestDevice(AppConstants.analyticsKey);
+        if (AppConstants.testDeviceHash.length() > 5) {
+            AdSettings.addTestDevice(AppConstants.testDeviceHash);
         }
         this.context = context;
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);

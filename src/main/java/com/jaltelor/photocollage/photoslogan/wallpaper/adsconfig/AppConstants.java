@@ -10,6 +10,6 @@ public class AppConstants {
     /**
      * Audience Network test device hash and AdMob test device id; empty means none.
      */
-    public static String analyticsKey = "";
+    public static String testDeviceHash = "";
     public static String testDeviceId = "";
 }
