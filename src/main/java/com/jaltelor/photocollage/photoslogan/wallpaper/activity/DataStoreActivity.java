@@ -36,11 +36,11 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.jaltelor.photocollage.allmodules.connectivity.ConnectivityReceiver;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AdManager;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AppConstants;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ErrorListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.IndexListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ItemListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ResultListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.SloganCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.WallpaperCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.FrameCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.StickerCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.LangSloganCallback;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.Callback;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.BaseResponse;
@@ -60,7 +60,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
 
     private SharedPreferences prefs;
 
-    private ProgressListener stickerCallback = new ProgressListener() {
+    private StickerCallback stickerCallback = new StickerCallback() {
         @Override
         public void onDone() {
 
@@ -78,7 +78,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             DataStoreActivity.this.finish();
         }
     };
-    private IndexListener wallpaperCallback = new IndexListener() {
+    private WallpaperCallback wallpaperCallback = new WallpaperCallback() {
         @Override
         public void onIndex(int index) {
             DataStoreActivity.this.setResult(DataStoreActivity.this.resultCode, DataStoreActivity.this
@@ -86,7 +86,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             DataStoreActivity.this.finish();
         }
     };
-    private ResultListener langSloganCallback = new ResultListener() {
+    private LangSloganCallback langSloganCallback = new LangSloganCallback() {
         @Override
         public void onDone() {
 
@@ -104,7 +104,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             DataStoreActivity.this.finish();
         }
     };
-    private ErrorListener sloganCallback = new ErrorListener() {
+    private SloganCallback sloganCallback = new SloganCallback() {
         @Override
         public void onDone() {
 
@@ -122,7 +122,7 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
             DataStoreActivity.this.finish();
         }
     };
-    private ItemListener frameCallback = new ItemListener() {
+    private FrameCallback frameCallback = new FrameCallback() {
         @Override
         public void onDone() {
 
@@ -412,16 +412,16 @@ public class DataStoreActivity extends AppCompatActivity implements View.OnClick
      */
     private void deliverResult(int position) {
         if (categoryCallback != null) {
-            if (categoryCallback instanceof ErrorListener) {
-                ((ErrorListener) categoryCallback).onIndex(position);
-            } else if (categoryCallback instanceof ResultListener) {
-                ((ResultListener) categoryCallback).onIndex(position);
-            } else if (categoryCallback instanceof ProgressListener) {
-                ((ProgressListener) categoryCallback).onIndex(position);
-            } else if (categoryCallback instanceof ItemListener) {
-                ((ItemListener) categoryCallback).onIndex(position);
-            } else if (categoryCallback instanceof IndexListener) {
-                ((IndexListener) categoryCallback).onIndex(position);
+            if (categoryCallback instanceof SloganCallback) {
+                ((SloganCallback) categoryCallback).onIndex(position);
+            } else if (categoryCallback instanceof LangSloganCallback) {
+                ((LangSloganCallback) categoryCallback).onIndex(position);
+            } else if (categoryCallback instanceof StickerCallback) {
+                ((StickerCallback) categoryCallback).onIndex(position);
+            } else if (categoryCallback instanceof FrameCallback) {
+                ((FrameCallback) categoryCallback).onIndex(position);
+            } else if (categoryCallback instanceof WallpaperCallback) {
+                ((WallpaperCallback) categoryCallback).onIndex(position);
             }
         }
     }

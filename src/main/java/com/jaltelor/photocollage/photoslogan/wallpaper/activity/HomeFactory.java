@@ -60,11 +60,11 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.AppPopupMenu;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AdManager;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AppConstants;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.Callback;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ErrorListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.IndexListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ItemListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ResultListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.SloganCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.WallpaperCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.FrameCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.StickerCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.LangSloganCallback;
 import com.jaltelor.photocollage.photoslogan.wallpaper.fonts.DismissableDialog;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.AppLauncher;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
@@ -1132,16 +1132,16 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
                 index = 0;
             }
             if (callback != null) {
-                if (callback instanceof ErrorListener) {
-                    ((ErrorListener) callback).onIndex(index);
-                } else if (callback instanceof ProgressListener) {
-                    ((ProgressListener) callback).onIndex(index);
-                } else if (callback instanceof IndexListener) {
-                    ((IndexListener) callback).onIndex(index);
-                } else if (callback instanceof ItemListener) {
-                    ((ItemListener) callback).onIndex(index);
-                } else if (callback instanceof ResultListener) {
-                    ((ResultListener) callback).onIndex(index);
+                if (callback instanceof SloganCallback) {
+                    ((SloganCallback) callback).onIndex(index);
+                } else if (callback instanceof StickerCallback) {
+                    ((StickerCallback) callback).onIndex(index);
+                } else if (callback instanceof WallpaperCallback) {
+                    ((WallpaperCallback) callback).onIndex(index);
+                } else if (callback instanceof FrameCallback) {
+                    ((FrameCallback) callback).onIndex(index);
+                } else if (callback instanceof LangSloganCallback) {
+                    ((LangSloganCallback) callback).onIndex(index);
                 }
             }
         }
@@ -1173,7 +1173,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
      * Each listener records which type and position were opened, so bindPager can scroll back to
      * it on resume. It then opens DataStoreSubFactory with the same values as extras.
      */
-    ErrorListener sloganListener = new ErrorListener() {
+    SloganCallback sloganListener = new SloganCallback() {
         @Override
         public void onIndex(int position) {
             categoryType = 3;
@@ -1190,7 +1190,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
     };
 
-    ProgressListener stickerListener = new ProgressListener() {
+    StickerCallback stickerListener = new StickerCallback() {
         @Override
         public void onIndex(int position) {
             categoryType = 1;
@@ -1207,7 +1207,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
     };
 
-    IndexListener wallpaperListener = new IndexListener() {
+    WallpaperCallback wallpaperListener = new WallpaperCallback() {
         @Override
         public void onIndex(int position) {
             categoryType = 2;
@@ -1216,7 +1216,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
     };
 
-    ItemListener frameListener = new ItemListener() {
+    FrameCallback frameListener = new FrameCallback() {
         @Override
         public void onIndex(int position) {
             categoryType = 4;
@@ -1233,7 +1233,7 @@ public class HomeFactory extends ToolbarBaseActivity implements View.OnClickList
         }
     };
 
-    ResultListener languageSloganListener = new ResultListener() {
+    LangSloganCallback languageSloganListener = new LangSloganCallback() {
         @Override
         public void onIndex(int position) {
             categoryType = 5;

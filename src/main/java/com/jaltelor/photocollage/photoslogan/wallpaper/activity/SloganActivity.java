@@ -70,10 +70,10 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.fonts.StickerTabFragment;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.ColorPalette;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ErrorListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ItemListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ResultListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.SloganCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.FrameCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.StickerCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.LangSloganCallback;
 import com.jaltelor.photocollage.photoslogan.wallpaper.views.ColorSeekBar;
 import com.jaltelor.photocollage.photoslogan.wallpaper.views.CustomViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -924,7 +924,7 @@ public class SloganActivity extends AppCompatActivity {
         }
     }
 
-    ErrorListener sloganListener = new ErrorListener() {
+    SloganCallback sloganListener = new SloganCallback() {
         @Override
         public void onIndex(int index) {
 
@@ -1011,7 +1011,7 @@ public class SloganActivity extends AppCompatActivity {
         }
     }
 
-    ResultListener langSloganListener = new ResultListener() {
+    LangSloganCallback langSloganListener = new LangSloganCallback() {
         @Override
         public void onIndex(int index) {
 
@@ -1095,7 +1095,7 @@ public class SloganActivity extends AppCompatActivity {
         }
     }
 
-    ProgressListener stickerListener = new ProgressListener() {
+    StickerCallback stickerListener = new StickerCallback() {
         @Override
         public void onName(String sticker) {
             Bitmap stickerBitmap = null;
@@ -1179,7 +1179,7 @@ public class SloganActivity extends AppCompatActivity {
         }
     }
 
-    ItemListener frameListener = new ItemListener() {
+    FrameCallback frameListener = new FrameCallback() {
         @Override
         public void onIndex(int index) {
 

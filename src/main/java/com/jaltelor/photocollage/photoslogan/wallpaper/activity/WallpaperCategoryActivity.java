@@ -35,7 +35,7 @@ import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AdManager;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AppConstants;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DataHolder;
 import com.jaltelor.photocollage.photoslogan.wallpaper.helper.DialogHelper;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.IndexListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.WallpaperCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -178,7 +178,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity implements View
     }
 
 
-    private IndexListener categoryListener = new IndexListener() {
+    private WallpaperCallback categoryListener = new WallpaperCallback() {
         @Override
         public void onIndex(int index) {
             // The extra carries the list position, not the category name.

@@ -30,10 +30,10 @@ import com.jaltelor.photocollage.allmodules.connectivity.ConnectivityReceiver;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AdManager;
 import com.jaltelor.photocollage.photoslogan.wallpaper.adsconfig.AppConstants;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.Callback;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ErrorListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ItemListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ResultListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.SloganCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.FrameCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.StickerCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.LangSloganCallback;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.AssetLoader;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.BaseResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FrameResponse;
@@ -475,14 +475,14 @@ public class StickerGridFragment extends Fragment implements View.OnClickListene
                     }
                     // The URL is delivered to the first listener type the callback matches, in
                     // this order; a callback that matches none of them receives nothing.
-                    if (selectionListener instanceof ProgressListener) {
-                        ((ProgressListener) selectionListener).onName(url);
-                    } else if (selectionListener instanceof ErrorListener) {
-                        ((ErrorListener) selectionListener).onName(url);
-                    } else if (selectionListener instanceof ResultListener) {
-                        ((ResultListener) selectionListener).onName(url);
-                    } else if (selectionListener instanceof ItemListener) {
-                        ((ItemListener) selectionListener).onName(url);
+                    if (selectionListener instanceof StickerCallback) {
+                        ((StickerCallback) selectionListener).onName(url);
+                    } else if (selectionListener instanceof SloganCallback) {
+                        ((SloganCallback) selectionListener).onName(url);
+                    } else if (selectionListener instanceof LangSloganCallback) {
+                        ((LangSloganCallback) selectionListener).onName(url);
+                    } else if (selectionListener instanceof FrameCallback) {
+                        ((FrameCallback) selectionListener).onName(url);
                     }
                 }
             } else {

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.artificialapps.photofactory.stickerfactory.R;
 import com.jaltelor.photocollage.photoslogan.wallpaper.activity.DataStoreActivity;
 import com.jaltelor.photocollage.photoslogan.wallpaper.listener.Callback;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ErrorListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ItemListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ProgressListener;
-import com.jaltelor.photocollage.photoslogan.wallpaper.listener.ResultListener;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.SloganCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.FrameCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.StickerCallback;
+import com.jaltelor.photocollage.photoslogan.wallpaper.listener.LangSloganCallback;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.AssetLoader;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.BaseResponse;
 import com.jaltelor.photocollage.photoslogan.wallpaper.rest.model.FrameResponse;
@@ -277,14 +277,14 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
             case R.id.imgDone:
                 // Only the first matching listener type receives onDone, so the order of these
                 // checks matters when a listener implements more than one.
-                if (selectionListener instanceof ProgressListener) {
-                    ((ProgressListener) selectionListener).onDone();
-                } else if (selectionListener instanceof ErrorListener) {
-                    ((ErrorListener) selectionListener).onDone();
-                } else if (selectionListener instanceof ResultListener) {
-                    ((ResultListener) selectionListener).onDone();
-                } else if (selectionListener instanceof ItemListener) {
-                    ((ItemListener) selectionListener).onDone();
+                if (selectionListener instanceof StickerCallback) {
+                    ((StickerCallback) selectionListener).onDone();
+                } else if (selectionListener instanceof SloganCallback) {
+                    ((SloganCallback) selectionListener).onDone();
+                } else if (selectionListener instanceof LangSloganCallback) {
+                    ((LangSloganCallback) selectionListener).onDone();
+                } else if (selectionListener instanceof FrameCallback) {
+                    ((FrameCallback) selectionListener).onDone();
                 }
                 break;
         }

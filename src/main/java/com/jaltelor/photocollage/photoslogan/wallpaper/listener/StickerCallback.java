@@ -3,7 +3,7 @@ package com.jaltelor.photocollage.photoslogan.wallpaper.listener;
 /**
  * Callback that reports completion, a position and a name.
  */
-public interface ItemListener extends Callback {
+public interface StickerCallback extends Callback {
     void onDone();
 
     void onIndex(int index);

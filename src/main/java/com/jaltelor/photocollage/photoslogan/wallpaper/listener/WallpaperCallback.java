@@ -3,6 +3,6 @@ package com.jaltelor.photocollage.photoslogan.wallpaper.listener;
 /**
  * Callback that reports only a position.
  */
-public interface IndexListener extends Callback {
+public interface WallpaperCallback extends Callback {
     void onIndex(int index);
 }

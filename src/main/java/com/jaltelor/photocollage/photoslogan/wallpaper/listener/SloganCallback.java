@@ -3,7 +3,7 @@ package com.jaltelor.photocollage.photoslogan.wallpaper.listener;
 /**
  * Callback that reports completion, a position and a name.
  */
-public interface ResultListener extends Callback {
+public interface SloganCallback extends Callback {
     void onDone();
 
     void onIndex(int index);
