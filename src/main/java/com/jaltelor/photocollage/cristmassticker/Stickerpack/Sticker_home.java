@@ -557,20 +557,20 @@ public class Sticker_home extends BackNavigationActivity {
 
     }
 
-    private void createStickerPack(String stickerName, String stickerPublisher, Uri stickerTrayUri) {
+    private void createStickerPack(String packName, String publisher, Uri trayUri) {
         File stickersBase = new File(
                 StickerStorage.getStickerRoot() + StickerStorage.storeFolder + "Stickers");
-        if (stickerName == null || !isInsideFolder(stickersBase, new File(
+        if (packName == null || !isInsideFolder(stickersBase, new File(
                 StickerStorage.getStickerRoot() + StickerStorage.storeFolder
-                        + "Stickers/" + stickerName))) {
+                        + "Stickers/" + packName))) {
             return;
         }
         String identifier = UUID.randomUUID().toString();
         StickerPacks.addPack(new StickerPack(
                 identifier,
-                stickerName,
-                stickerPublisher,
-                stickerTrayUri,
+                packName,
+                publisher,
+                trayUri,
                 "",
                 "",
                 "",
@@ -589,9 +589,9 @@ public class Sticker_home extends BackNavigationActivity {
 
         ArrayList<String> stickerNames = StickerStorage.listStickerNames(
                 StickerStorage.getStickerRoot() + StickerStorage.storeFolder
-                        + "Stickers/" + stickerName);
+                        + "Stickers/" + packName);
         String dirPath = StickerStorage.getStickerRoot() + StickerStorage.storeFolder
-                + "Stickers/" + stickerName;
+                + "Stickers/" + packName;
         for (int i = 0; i < stickerNames.size(); i++) {
             String filePath = dirPath + "/" + stickerNames.get(i);
             File file = new File(filePath);

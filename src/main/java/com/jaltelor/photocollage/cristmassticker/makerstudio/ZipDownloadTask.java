@@ -45,10 +45,10 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
         int count;
         try {
             URL url = new URL(StickerStorage.serverUrl + stickerPackage.getImage());
-            URLConnection conexion = url.openConnection();
-            conexion.connect();
-            int lenghtOfFile = conexion.getContentLength();
-            Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            int lengthOfFile = connection.getContentLength();
+            Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream());
@@ -60,7 +60,7 @@ public class ZipDownloadTask extends AsyncTask<Void, String, Void> {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                 output.write(data, 0, count);
 
