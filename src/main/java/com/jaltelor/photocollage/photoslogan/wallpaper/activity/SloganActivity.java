@@ -409,9 +409,9 @@ public class SloganActivity extends AppCompatActivity {
 
     }
 
-    private void loadBannerAd(boolean load_admob_first) {
+    private void loadBannerAd(boolean loadAdmobFirst) {
         try {
-            if (load_admob_first) {
+            if (loadAdmobFirst) {
                 adContainer.addView(AdManager.getInstance(activityRef).createAdMobBanner(activityRef, new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
@@ -527,11 +527,8 @@ public class SloganActivity extends AppCompatActivity {
 
         textEditText = findViewById(R.id.addTxtEditText);
         textFullLayout = findViewById(R.id.textFullLayout);
-        ViewGroup tapTextSticker = findViewById(R.id.tabTextSticker);
-        View rootViewForTextSticker;
-
-        rootViewForTextSticker = LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, tapTextSticker, false);
-        tapTextSticker.addView(rootViewForTextSticker);
+        ViewGroup tabTextSticker = findViewById(R.id.tabTextSticker);
+        tabTextSticker.addView(LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, tabTextSticker, false));
         textViewPager = findViewById(R.id.viewPagerTextSticker);
         SmartTabLayout viewPagerTabTextSticker = findViewById(R.id.view_pager_text_sticker);
         textViewPager.setPagingEnabled(false);
@@ -1367,9 +1364,9 @@ public class SloganActivity extends AppCompatActivity {
         return savedImageUri;
     }
 
-    private void saveWithAd(String savedImagePath, boolean show_admob_first) {
+    private void saveWithAd(String savedImagePath, boolean showAdmobFirst) {
         if (ConnectivityReceiver.isNetworkAvailable()) {
-            if (show_admob_first) {
+            if (showAdmobFirst) {
                 AdManager.getInstance(activityRef).showAdMobInterstitial(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {

@@ -527,7 +527,7 @@ public class FontFragment extends Fragment
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int val, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser)
             {
                 opacity.setText(String.valueOf(val));
                 textOpacity = val;
@@ -565,7 +565,7 @@ public class FontFragment extends Fragment
         seekBarBG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int val, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int val, boolean fromUser)
             {
                 bgOpacity = val;
                 opacityBG.setText(String.valueOf(val));

@@ -129,15 +129,15 @@ public class StickerTabFragment extends Fragment implements View.OnClickListener
         tabLayout.setCustomTabView((container, position, adapter) -> createCustomTabView(container, position, adapter));
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
