@@ -313,14 +313,24 @@ public class StickerMakerTest {
     }
 
     @Test
-    public void sharedArchiveIsImportedAsAPack() throws Exception {
+    public void sharedArchiveIsImportedAsAPackAndAFileThatIsNoZipShowsTheError() throws Exception {
+        File notes = new File(tmp.getRoot(), "notes.zip");
+        Files.write(notes.toPath(), "plain text".getBytes());
+        share(notes);
+        assertEquals("Cannot import the sticker pack.", ShadowToast.getTextOfLatestToast());
+        assertTrue(StickerPacks.getPacks().isEmpty());
         File archive = new File(tmp.getRoot(), "Party.zip");
         Files.copy(new File("stubs/server/data/stickers/pack1.zip").toPath(), archive.toPath());
-        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(archive));
-        Robolectric.buildActivity(StickerPackListActivity.class, share.setClass(app, StickerPackListActivity.class)).setup();
+        share(archive);
         StickerPack pack = StickerPacks.getPacks().get(0);
         assertEquals("Party", pack.name);
         assertEquals(3, pack.getStickers().size());
+    }
+
+    /** Shares the file into the pack list as another app's ACTION_SEND does. */
+    private void share(File file) {
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Robolectric.buildActivity(StickerPackListActivity.class, share.setClass(app, StickerPackListActivity.class)).setup();
     }
 
     /** Taps Sub_store's first item, whose archive is pack1.zip, with the archives taken from serverUrl. */

@@ -65,6 +65,8 @@ public class DataArchiver {
         try {
             copy(activity, archive, zip);
             StickerStorage.extractZip(activity, zip, folder.getPath());
+            if (!folder.isDirectory())
+                throw new IOException("The archive holds no files: " + archive);
             StickerPack pack = new StickerPack(UUID.randomUUID().toString(), name, "Import",
                     Uri.fromFile(new File(folder, "preview.png")), "", "", "", "", activity);
             for (String sticker : StickerStorage.listStickerNames(folder.getPath()))
